@@ -1,0 +1,96 @@
+package com.torvelin.active;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.luttu.Main;
+import com.torvelin.utils.GsonClass;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Fetches a JSON list of ActivatedTicketsDetail in the background and hands it to ActDetails.
+ */
+public class ActveValues extends AsyncTask<Void, Void, List<ActivatedTicketsDetail>> {
+	String url;
+	ActDetails details;
+	Context context;
+	Main main;
+	boolean b;
+	public ActveValues(Context activity, String url, ActDetails details,boolean b) {
+		this.url = url;
+		this.details = details;
+		context = activity;
+		main= new Main(activity);
+		this.b=b;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// b suppresses the progress dialog
+		if(!b)
+		{
+		main.Diashow();
+		}
+	}
+
+	@Override
+	protected List<ActivatedTicketsDetail> doInBackground(Void... params) {
+
+		return inventrydetail(url);
+	}
+
+	@Override
+	protected void onPostExecute(List<ActivatedTicketsDetail> result) {
+		super.onPostExecute(result);
+		if(!b)
+		{
+		main.Diacancel();
+		}
+		// With no stream the result is null and the callback is never called; an empty list is
+		// still delivered.
+		if (result!=null) {
+			details.details(result);
+		}
+
+	}
+
+	private List<ActivatedTicketsDetail> inventrydetail(String url1) {
+
+
+		List<ActivatedTicketsDetail> activatedTicketsDetail = null;
+		GsonClass gsonClass = new GsonClass(context);
+		InputStream source = gsonClass.retrieveStream(url1);
+		Reader reader;
+		if (source != null) {
+
+			reader = new InputStreamReader(source);
+			Gson gson = new Gson();
+
+			// TypeToken keeps the List element type, which a class literal cannot express.
+			Type listType = new TypeToken<List<ActivatedTicketsDetail>>() {
+			}.getType();
+
+			activatedTicketsDetail = gson.fromJson(reader, listType);
+
+		}
+
+		return activatedTicketsDetail;
+
+	}
+	
+	public interface ActDetails
+	{
+		/**
+		 * Called on the UI thread from onPostExecute.
+		 */
+		void details(List<ActivatedTicketsDetail> activatedTicketsDetail);
+	}
+}

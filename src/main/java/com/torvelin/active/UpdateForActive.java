@@ -1,0 +1,132 @@
+package com.torvelin.active;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.luttu.AppPrefes;
+import com.torvelin.ai.AiActive;
+import com.torvelin.lotery.HomeActivity;
+import com.torvelin.updateinventory.InventryStatus;
+import com.torvelin.utils.GetCurrentDate;
+import com.torvelin.utils.GlobalFunctions;
+import com.torvelin.utils.ToastClass;
+import com.tortetra.lotery.R;
+
+/**
+ * Shows a yes/no prompt. On yes it calls the given URL and then asks whichever active screen is
+ * open to refresh itself.
+ */
+public class UpdateForActive {
+	Context context;
+	AppPrefes appPrefs;
+
+	public UpdateForActive(Context context1) {
+		this.context = context1;
+		appPrefs = new AppPrefes(context1, "lai");
+	}
+
+	public void updateforactive(final String url1) {
+		final Dialog dialog = new Dialog(context, R.style.my_theme);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setContentView(R.layout.logoutconformation);
+		dialog.setTitle("Update Inventory");
+		TextView txt = (TextView) dialog.findViewById(R.id.textView1);
+		txt.setText("Would you like to update the inventory?");
+		Button submit = (Button) dialog.findViewById(R.id.button1);
+		Button submit1 = (Button) dialog.findViewById(R.id.button2);
+
+		submit.setTextColor(appPrefs.getIntData("clr_font"));
+		submit1.setTextColor(appPrefs.getIntData("clr_font"));
+		submit.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				// The request starts before the dialog closes. Its response is handled in asy's
+				// callback, which does not need the dialog.
+				asy(url1);
+				dialog.cancel();
+			}
+		});
+		submit1.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.cancel();
+			}
+		});
+
+		dialog.show();
+		GetCurrentDate.dialogset(dialog, context);
+
+	}
+
+	private void asy(String url) {
+
+		AsyncHttpClient client = new AsyncHttpClient();
+		// handle is the response body. It is parsed as InventryStatus, and its Description is
+		// shown as a toast.
+		new GlobalFunctions().getApiCall(context, url, client, handle -> {
+            try {
+
+                Gson gson = new Gson();
+                InventryStatus detail = gson.fromJson(handle, InventryStatus.class);
+                new ToastClass().toast(context, detail.Description);
+
+                // Active takes precedence. ActiveManual is refreshed only when Active.active is
+                // null, and when both are null only the toast appears.
+                if (Active.active != null) {
+                    System.out.println("activenotnull");
+                    Active.active.sbt();
+                } else {
+                    if (ActiveManual.activeManual != null) {
+                        System.out.println("activenotnull");
+                        ActiveManual.activeManual.sbt();
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+
+        });
+	}
+private void afterasy(){
+	try {
+		HomeActivity homeActivity = (HomeActivity) context;
+		if ((appPrefs.getData("options")).equals("close_shift")) {
+
+			homeActivity.closeshift();
+		} else {
+			homeActivity.activerefresh();
+
+		}
+
+
+	} catch (Exception e) {
+
+	}
+    refresh();
+}
+    private void refresh() {
+        FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
+
+        try {
+            AiActive frag = (AiActive) fm.findFragmentById(R.id.frame);
+
+            frag.checkmachine("Active in Progress");
+        } catch (ClassCastException e) {
+
+        } catch (NullPointerException e) {
+
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.torvelin.preference;
+
+public class ViewUserDetail {
+    String Password, UserId, UserName, UserType;
+}

@@ -1,0 +1,8 @@
+package com.torvelin.report;
+
+public class ReportDate {
+
+	String shift;
+	String ReportId;
+	
+}

@@ -1,0 +1,77 @@
+package com.torvelin.soldout;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.luttu.Main;
+import com.torvelin.utils.GsonClass;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Fetches a JSON ticket list off the main thread and hands it to InActDetails on the main thread.
+ */
+public class InactiveValues extends AsyncTask<Void, Void, List<InactivatedTicketsDetail>>{
+	Main main;
+	String url;
+	Context context;
+	// true suppresses the progress dialog
+	boolean b;
+	InActDetails details;
+	public InactiveValues(Context activity, String url,InActDetails string2Details,boolean b1) {
+		this.url=url;
+		details=string2Details;
+		context=activity;
+		main=new Main(activity);
+		b=b1;
+	}
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		if(!b){
+			main.Diashow();
+		}
+	}
+
+	@Override
+	protected List<InactivatedTicketsDetail> doInBackground(Void... params) {
+		return inventrydetail(url);
+	}
+
+	@Override
+	protected void onPostExecute(List<InactivatedTicketsDetail> result1) {
+		super.onPostExecute(result1);
+		if(!b){
+			main.Diacancel();
+		}
+		// A null result, from no stream or an empty body, skips the callback, so the screen keeps
+		// its current list.
+		if(result1!=null) {
+			details.details(result1);	
+		} 
+	}
+
+	private List<InactivatedTicketsDetail> inventrydetail(String url) {
+		GsonClass gsonClass=new GsonClass(context);
+		InputStream source = gsonClass.retrieveStream(url);
+		List<InactivatedTicketsDetail> gsonObject = null;
+		if (source != null) {
+			Reader reader = new InputStreamReader(source);					
+			Gson gson = new Gson();
+			// TypeToken keeps the element type, so Gson builds InactivatedTicketsDetail objects.
+			Type type = new TypeToken<List<InactivatedTicketsDetail>>() {}.getType();
+			gsonObject = gson.fromJson(reader,type);
+		}
+		return gsonObject;
+	}
+	public interface InActDetails {
+		public void details(List<InactivatedTicketsDetail> homeDetails);
+	}
+
+}

@@ -1,0 +1,10 @@
+// Part of the stand-in for the shop service (LAI2).
+package lai2;
+
+import java.util.Map;
+
+public class Home {
+
+	public static void register(Map<String, Handler> routes) {
+	}
+}

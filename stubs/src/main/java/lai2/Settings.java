@@ -45,6 +45,7 @@ public class Settings {
 		if (sh == null)
 			return status(false, "Invalid user or shop");
 		change.accept(sh);
+		s.touch(sh);
 		return status(true, what + " updated successfully");
 	}
 
@@ -64,6 +65,7 @@ public class Settings {
 		e.EmailId = s.next();
 		e.Email = email;
 		sh.emails.add(e);
+		s.touch(sh);
 		return status(true, "Email added successfully");
 	}
 
@@ -71,8 +73,10 @@ public class Settings {
 		Store.Shop sh = shop(s, p);
 		if (sh == null)
 			return status(false, "Invalid user or shop");
-		return sh.emails.removeIf(e -> e.EmailId.equals(p.get("EmailId"))) ? status(true, "Email deleted successfully")
-				: status(false, "Email not found");
+		if (!sh.emails.removeIf(e -> e.EmailId.equals(p.get("EmailId"))))
+			return status(false, "Email not found");
+		s.touch(sh);
+		return status(true, "Email deleted successfully");
 	}
 
 	static Object changePassword(Store s, Map<String, String> p) {
@@ -98,7 +102,8 @@ public class Settings {
 	/** UserTypeId 4 is ShopAdmin, 5 Employee (the order of the app's user-type spinner). */
 	static Object addUser(Store s, Map<String, String> p) {
 		String name = p.getOrDefault("UserName", "").trim(), pass = p.getOrDefault("Password", "");
-		if (shop(s, p) == null)
+		Store.Shop sh = shop(s, p);
+		if (sh == null)
 			return status(false, "Invalid user or shop");
 		if (name.isEmpty() || pass.isEmpty())
 			return status(false, "Complete all fields");
@@ -112,13 +117,15 @@ public class Settings {
 		u.UserType = "4".equals(p.get("UserTypeId")) ? "ShopAdmin" : "Employee";
 		u.Shops.add(p.get("ShopId"));
 		s.users.add(u);
+		s.touch(sh);
 		return status(true, "User added successfully");
 	}
 
 	/** Takes the shop from the user; a user left with no shop is removed. */
 	static Object deleteUser(Store s, Map<String, String> p) {
 		Store.User u = s.user(p.get("DeleteUserId"));
-		if (shop(s, p) == null)
+		Store.Shop sh = shop(s, p);
+		if (sh == null)
 			return status(false, "Invalid user or shop");
 		if (u == null || !u.Shops.contains(p.get("ShopId")))
 			return status(false, "User not found");
@@ -127,6 +134,7 @@ public class Settings {
 		u.Shops.remove(p.get("ShopId"));
 		if (u.Shops.isEmpty())
 			s.users.remove(u);
+		s.touch(sh);
 		return status(true, "User deleted successfully");
 	}
 
@@ -140,6 +148,7 @@ public class Settings {
 		sh.reports.clear();
 		sh.sales.clear();
 		sh.TicketValueOrder = "0";
+		s.touch(sh);
 		return status(true, "Factory reset done successfully");
 	}
 }

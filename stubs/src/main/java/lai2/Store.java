@@ -30,6 +30,8 @@ public class Store {
 				InstantProfit, OnlineProfit, SettlementDays, SupportId, Expiredate;
 		public double Lattitude, Longitude;
 		public transient String TicketValueOrder = "0";
+		/** The last change of the shop's data (CheckLog.aspx); see touch. */
+		public transient LocalDateTime LastUpdate = LocalDateTime.now();
 		public transient List<Pack> packs = new ArrayList<>();
 		public transient Shift shift = new Shift();
 		public transient List<Report> reports = new ArrayList<>();
@@ -146,6 +148,12 @@ public class Store {
 
 	public synchronized boolean isPaid(String shopId) {
 		return paid.contains(shopId);
+	}
+
+	/** Records a change of the shop's data: every request that changes a shop calls it. Strictly later each time. */
+	public void touch(Shop shop) {
+		LocalDateTime now = LocalDateTime.now().withNano(0);
+		shop.LastUpdate = now.isAfter(shop.LastUpdate) ? now : shop.LastUpdate.plusSeconds(1);
 	}
 
 	/** A new unique id (TicketInventoryId, ReportId, TransactionId, EmailId, UserId). */

@@ -198,15 +198,15 @@ public class Reports {
 				Store.show(Store.dateOrNow(p.get("Date"))));
 	}
 
-	/** Overwrites the close-out figures, by parameter name as CloseShift sends them. */
+	/** Overwrites the close-out figures, read as CloseShift reads them (the two cash-out names swapped). */
 	static Object edit(Store s, Map<String, String> p) {
 		Store.Shop sh = shop(s, p);
 		Store.Report r = sh == null ? null : s.report(sh, String.valueOf(p.get("ReportId")));
 		if (r == null)
 			return Http.map("status", "false", "Description", "Invalid report");
-		r.InstantCashout = Store.dec(p.get("InstantCashOut"), r.InstantCashout);
+		r.InstantCashout = Store.dec(p.get("OnlineCashOut"), r.InstantCashout);
 		r.OnlineSales = Store.dec(p.get("OnlineSale"), r.OnlineSales);
-		r.OnlineCashout = Store.dec(p.get("OnlineCashOut"), r.OnlineCashout);
+		r.OnlineCashout = Store.dec(p.get("InstantCashOut"), r.OnlineCashout);
 		r.Credit = Store.dec(p.get("Credit"), r.Credit);
 		r.Debit = Store.dec(p.get("Debit"), r.Debit);
 		r.Topup = Store.dec(p.get("TopUp"), r.Topup);

@@ -3,9 +3,13 @@ package com.torvelin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -17,7 +21,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import com.tortetra.lotery.R;
 import com.torvelin.lotery.Login;
 
 /** Starts the stand-in server for each test, points the app at it and waits for the app's results. */
@@ -30,6 +37,8 @@ public abstract class LaiTest {
 	public void startServer() throws Exception {
 		server = Lai2Server.start(0);
 		System.setProperty("lai.server", server.url());
+		// the app's sounds (MediaPlayer.create on a raw resource) play as empty media
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
 	@After
@@ -63,11 +72,16 @@ public abstract class LaiTest {
 
 	/** Logs in through the Login screen and returns the intent it starts. */
 	public static Intent login(String user, String pass) {
+		return started(tryLogin(user, pass));
+	}
+
+	/** Starts Login, types the user and password and taps Login. */
+	public static Login tryLogin(String user, String pass) {
 		Login login = Robolectric.setupActivity(Login.class);
 		((TextView) login.findViewById(com.tortetra.lotery.R.id.ed_user_name)).setText(user);
 		((TextView) login.findViewById(com.tortetra.lotery.R.id.ed_pass)).setText(pass);
 		login.findViewById(com.tortetra.lotery.R.id.btn_login).performClick();
-		return started(login);
+		return login;
 	}
 
 	public static String text(Activity activity, int id) {
@@ -76,5 +90,36 @@ public abstract class LaiTest {
 
 	public static boolean shown(View view) {
 		return view != null && view.isShown();
+	}
+
+	/** Taps a group (child < 0) or a child in a drawer's ExpandableListView, as a user does. */
+	public static void menu(Activity activity, int drawer, int group, int child) {
+		ExpandableListView list = (ExpandableListView) activity.findViewById(drawer);
+		if (child >= 0)
+			list.expandGroup(group);
+		list.performItemClick(null, list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+				: ExpandableListView.getPackedPositionForChild(group, child)), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a showing dialog that has the view and returns the newest such. */
+	public static Dialog dialog(int id) {
+		Dialog[] d = new Dialog[1];
+		waitFor(() -> {
+			d[0] = null;
+			for (Dialog x : ShadowDialog.getShownDialogs())
+				if (x.isShowing() && x.findViewById(id) != null)
+					d[0] = x;
+			return d[0] != null;
+		});
+		return d[0];
+	}
+
+	/** Scans the code with the Bluetooth scanner (typed into the newest scanner field, then Enter); returns the dialog that shows view next. */
+	public static Dialog scan(String code, int next) {
+		EditText bar = (EditText) dialog(R.id.editTextbar).findViewById(R.id.editTextbar);
+		bar.setText(code);
+		bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		return dialog(next);
 	}
 }

@@ -59,8 +59,8 @@ public class UpdateInventory {
      */
     public void showinventry(List<CheckInventryDetail.InventryDetail> Inventrydetail, String PackNumber,
                               String TicketId) {
-        // curdate is sent as ExpDate. It starts as today, is replaced by a picked date, and is
-        // cleared by never-expire.
+        // curdate is sent as ExpDate. It starts as today, is replaced by a picked or looked-up
+        // date, and is cleared by never-expire.
         curdate = GetCurrentDate.getcurrent();
         this.TicketId = TicketId;
         final Dialog dialog = new Dialog(context, R.style.my_theme);
@@ -269,10 +269,10 @@ public class UpdateInventory {
     DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            // monthOfYear is zero-based, hence +1. The result is unpadded month/day/year.
+            // monthOfYear is zero-based, hence +1. Sent as year/month/day, shown as month/day/year.
             String rdate = new StringBuilder().append(monthOfYear + 1).append("/").append(dayOfMonth).append("/")
                     .append(year).toString();
-            curdate = rdate;
+            curdate = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
             ed_date.setText(rdate);
         }
     };
@@ -312,13 +312,14 @@ public class UpdateInventory {
     EditText edminno;
 
     /**
-     * True only when no field is empty. Whitespace counts as filled, and zero fields gives true.
+     * True only when no field is empty; a lone "$" counts as empty. Whitespace counts as filled,
+     * and zero fields gives true.
      */
     private boolean nullcheck(EditText... ed) {
         boolean bl = true;
 
         for (int i = 0; i < ed.length; i++) {
-            if (ed[i].getText().toString().equals("")) {
+            if (ed[i].getText().toString().replace("$", "").equals("")) {
                 bl = false;
                 break;
             }
@@ -430,6 +431,7 @@ public class UpdateInventory {
                 // made unclickable. In both cases the checkbox is locked.
                 if (bdetails.size() != 0) {
                     ed_date.setText(bdetails.get(0).ExpDate);
+                    curdate = bdetails.get(0).ExpDate;
                     ed_date.setClickable(true);
                     ck_never_expire.setChecked(false);
                     ck_never_expire.setClickable(false);

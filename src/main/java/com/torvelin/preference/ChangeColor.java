@@ -98,20 +98,15 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 		vclr1=dialog.findViewById(R.id.vclr1);
 		vclr2=dialog.findViewById(R.id.vclr2);
 		vclr3=dialog.findViewById(R.id.vclr3);
-		if(appPrefs.getIntData("val2clr")-1!=-1){
-			edPer1.setText(""+appPrefs.getIntData("val1clr"));
-			edPer2.setText(""+appPrefs.getIntData("val2clr"));
-			edPer3.setText(""+appPrefs.getIntData("val3clr"));
-
-		}
-
-		else{
+		if(appPrefs.getIntData("val2clr")==0){
 			appPrefs.SaveIntData("val1clr", 33);
 			appPrefs.SaveIntData("val2clr", 66);
 			appPrefs.SaveIntData("val3clr", 100);
 			
 			}
-
+		edPer1.setText(""+appPrefs.getIntData("val1clr"));
+		edPer2.setText(""+appPrefs.getIntData("val2clr"));
+		edPer3.setText(""+appPrefs.getIntData("val3clr"));
 
 
 		vclr1.setBackgroundColor(appPrefs.getIntData("clr_val1"));

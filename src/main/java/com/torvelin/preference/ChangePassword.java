@@ -1,5 +1,6 @@
 package com.torvelin.preference;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -66,7 +67,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 	public void onClick(View v) {
 		if(v==btChangePass){
 			if(nullcheck(edOldPassword,edNewPassword,edConfirmNewPassword)){
-				if(gettext(edOldPassword).equals(appPrefs.getData("Pass"))){
+				if(edOldPassword.getText().toString().equals(appPrefs.getData("Pass"))){
 					if(gettext(edNewPassword).equals(gettext(edConfirmNewPassword))){
 						String link="https://www.sales-portal.example/API/LAI2/ChangePassword.aspx?NewPassword="+gettext(edNewPassword)+"&OldPassword="+gettext
 								(edOldPassword)+"&UserID="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId");
@@ -115,7 +116,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 				super.onPostExecute(result);
 				main.Diacancel();
 				if(result!=null){
-					appPrefs.SaveData("Pass",gettext(edNewPassword));
+					appPrefs.SaveData("Pass",edNewPassword.getText().toString());
 					toast(result.Description);
 				}
 			}
@@ -139,7 +140,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 
 
 	private String gettext(EditText editTexts) {
-		return editTexts.getText().toString().replace(" ", "%20");
+		return Uri.encode(editTexts.getText().toString());
 
 	}
 

@@ -46,6 +46,8 @@ public class InactiveManual {
 	Context context;
 	AppPrefes appPrefs;
     EditText ed_date, ed_time,edpack_position_close;
+    // true while loadmain's result fills the position field, so the watcher starts no lookup
+    boolean filling;
     /**
      * titl picks the endpoint at submit time. timess is the time sent in the Date parameter, in
      * unpadded "H:M" form.
@@ -110,11 +112,10 @@ public class InactiveManual {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (appPrefs.getData("scaningmode").equals("Manual")) {
+				if (!filling && appPrefs.getData("scaningmode").equals("Manual")) {
 
-					// Each change that leaves three or more characters starts a new lookup. Text
-					// set by loadmain's result also arrives here, so a result of three or more
-					// characters starts another lookup.
+					// Each change by the user that leaves three or more characters starts a new
+					// lookup. Text set by loadmain's result is skipped.
 					if (s.toString().length() >= 3) {
 						String url = "https://www.ticketservice.example/API/LAI2/GetTicketDetails.aspx?TicketId="
 								+ gettext(edticketid) + "&PackNo="
@@ -285,9 +286,11 @@ public class InactiveManual {
 					// CloseNo replaces it only when non-zero, e.g. OpenNo "5", CloseNo "0" shows
 					// "5".
 					int close_no=Integer.parseInt(result.OldTicketInfo.CloseNo);
+					filling = true;
 					edpack_position_close.setText(result.OldTicketInfo.OpenNo);
 					if(close_no!=0){
 					edpack_position_close.setText(result.OldTicketInfo.CloseNo);}
+					filling = false;
 				}
 
 			}

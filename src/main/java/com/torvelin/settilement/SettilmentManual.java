@@ -118,16 +118,14 @@ public class SettilmentManual {
 									// below are unaffected.
 									dialog.cancel();
 									alertConfirmation.dialog.cancel();
-									// Date and time are taken when the button is tapped, not from
-									// the dialog's date and time fields. "%20" keeps them in one
-									// query value.
+									// The dialog's date and time, joined by "%20" in one query value.
 									String url = "https://www.ticketservice.example/API/LAI2/"
 						    				   + s
 						    				   + ".aspx?TicketId="
 						    				   + gettext(edticketid)
 						    				   + "&PackNo="
 						    				   + gettext(edticketpacknumber)
-						    				   + "&Date="+GetCurrentDate.getcurrent()+"%20"+GetCurrentDate.gettime()
+						    				   + "&Date="+curdate+"%20"+timess
 						    				   + "&UserId="
 						    				   + appPrefs.getData("UserId")
 						    				   + "&ShopId=" +
@@ -187,7 +185,7 @@ public class SettilmentManual {
 				    				   + gettext(edticketid)
 				    				   + "&PackNo="
 				    				   + gettext(edticketpacknumber)
-				    				   + "&Date="+GetCurrentDate.getcurrent()+"%20"+GetCurrentDate.gettime()
+				    				   + "&Date="+curdate+"%20"+timess
 				    				   + "&Box="
 				    				   + sp_box.getSelectedItem().toString()
 				    				   + "&UserId="
@@ -415,8 +413,8 @@ public class SettilmentManual {
 	
 	
 	/**
-	 * The picker opens at the current time in 12-hour mode. The chosen time is only displayed; the
-	 * request URLs use the time at submit.
+	 * The picker opens at the current time in 12-hour mode. The chosen time is shown and sent with
+	 * the sold-out requests.
 	 */
 	private void gettime() {
 		Calendar mcurrentTime = Calendar.getInstance();

@@ -137,10 +137,10 @@ public class SettlementDetail {
 		});
 		dialog.show();
 		GetCurrentDate.dialogset(dialog, context);
-		// The returns flag makes the sound play once. It is then cleared, so the next dialog is
+		// The settlement flag makes the sound play once. It is then cleared, so the next dialog is
 		// silent unless something sets it again.
-		if (StaticLinks.returns == 1) {
-			StaticLinks.returns = 0;
+		if (StaticLinks.settlement == 1) {
+			StaticLinks.settlement = 0;
 			GetCurrentDate.sound1(context);
 		}
 	}

@@ -64,11 +64,6 @@ public class CloseBarcodeDetails {
 		// A one-second timer with a single tick. Unless it is cancelled, it closes the dialog and
 		// continues scanning.
 		final timerclock countDownTimer = new timerclock(1000, 1000);
-		
-		// Started before the box check below, so it also runs when the dialog is never shown.
-		if (!appPrefs.getData("closemode").equals("AutoMatic")) {
-			countDownTimer.start();
-		}
 
 		// Touching the dialog stops the automatic continue
 		lien.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +76,7 @@ public class CloseBarcodeDetails {
 		bt_continue_scanning.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				countDownTimer.cancel();
 				continuescaning.continuescaning(0);
 				dialog.cancel();
 			}
@@ -89,6 +85,7 @@ public class CloseBarcodeDetails {
 			@Override
 			public void onClick(View v) {
 				// The dialog closes before option 1 is reported.
+				countDownTimer.cancel();
 				dialog.cancel();
 				continuescaning.continuescaning(1);
 			}
@@ -99,6 +96,9 @@ public class CloseBarcodeDetails {
 			continuescaning.continuescaning(0);
 		} else {
 			dialog.show();
+			if (!appPrefs.getData("closemode").equals("AutoMatic")) {
+				countDownTimer.start();
+			}
 		}
 		GetCurrentDate.dialogset(dialog, context);
 	}

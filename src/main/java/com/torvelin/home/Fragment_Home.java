@@ -248,7 +248,7 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 						settext(homeDetails);
 						setadapter(homeDetails);
 						gettotal(homeDetails);
-						if (refresh != null) {
+						if (refresh == null) {
 							refresh = new Refresh(getActivity(), "home",
 									appPrefs);
 							refresh.loadrefresh();
@@ -270,7 +270,7 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 					getActivity().finish();
 					result = true;
 				} else {
-					result = super.onKeyUp(keyCode, event);
+					result = super.onKeyDown(keyCode, event);
 				}
 				return result;
 
@@ -647,6 +647,7 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 		// SkippedBox in mode 0, or falls through to emptybox when there are none.
 		if (i == 0) {
 			// skipped box
+			checkboxposition();
 			skippedbox();
 		} else {
 			String url = "https://www.shopapi.example/API/LAI2/ViewSkipedBox.aspx?UserId="
@@ -752,11 +753,11 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * Passes an index one higher than onItemClick does for the same number.
+	 * Opens the row after arg2; after the last row nothing opens.
 	 */
 	public void itemclk(int arg2) {
 		Editmain editmain = new Editmain(getActivity());
-		if (!appPrefs.getData("edittitle").equals("")) {
+		if (!appPrefs.getData("edittitle").equals("") && arg2 + 1 < homeDetailss.ShiftData.size()) {
 			editmain.edit(appPrefs, homeDetailss.ShiftData, arg2 + 1);
 		}
 	}

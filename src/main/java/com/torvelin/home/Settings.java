@@ -38,7 +38,7 @@ public class Settings extends Fragment implements OnClickListener {
 	RadioButton rd_ticket_value_order_ascending;
 	RadioButton rd_ticket_value_order_descending;
 
-    RadioButton rd_autorefresh_off;
+    RadioButton rd_autorefresh_on, rd_autorefresh_off;
 	public Settings() {
 		// Empty constructor required for fragment subclasses
 	}
@@ -86,6 +86,9 @@ public class Settings extends Fragment implements OnClickListener {
 		rd_ticket_value_order_ascending = (RadioButton) view.findViewById(R.id.rd_ticket_value_order_ascending);
 
 		rd_ticket_value_order_descending = (RadioButton) view.findViewById(R.id.rd_ticket_value_order_descending);
+
+		rd_autorefresh_on = (RadioButton) view.findViewById(R.id.rd_autorefresh_on);
+		rd_autorefresh_off = (RadioButton) view.findViewById(R.id.rd_autorefresh_off);
 		
 
 
@@ -106,6 +109,8 @@ public class Settings extends Fragment implements OnClickListener {
 
 		rd_ticket_value_order_ascending.setOnClickListener(this);
 		rd_ticket_value_order_descending.setOnClickListener(this);
+		rd_autorefresh_on.setOnClickListener(this);
+		rd_autorefresh_off.setOnClickListener(this);
 
 	}
 

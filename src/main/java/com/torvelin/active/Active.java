@@ -180,9 +180,9 @@ public class Active implements View.OnClickListener {
 				.findViewById(R.id.editTextbar);
 
 		// Restores the last scan order and confirmation state; other stored values leave the
-		// layout's defaults.
+		// layout's defaults. A click, so that descending also starts the open number at MaxNo.
 		if (appPrefs.getData("activorder").equals("Dsc")) {
-			radio_decending.setChecked(true);
+			radio_decending.performClick();
 		}
 
 		if (appPrefs.getData("check").equals("check")) {
@@ -250,18 +250,19 @@ public class Active implements View.OnClickListener {
 						System.out.println(url);
 						new FullPackSoldout(context).soldout(url, -1);
 
-						// This path needs the context to be a HomeActivity; any other context
-						// throws ClassCastException here.
-						HomeActivity homeActivity = (HomeActivity) context;
-
 						// After a full sold-out, the options preference decides between closing
 						// the shift and refreshing the active list. The activation dialog is
 						// closed either way.
-						if (appPrefs.getData("options")
-								.equals("close_shift")) {
-							homeActivity.closeshift();
-						} else {
-							homeActivity.activerefresh();
+						try {
+							HomeActivity homeActivity = (HomeActivity) context;
+							if (appPrefs.getData("options")
+									.equals("close_shift")) {
+								homeActivity.closeshift();
+							} else {
+								homeActivity.activerefresh();
+							}
+						} catch (ClassCastException e) {
+							// not hosted in HomeActivity
 						}
 						dialog.cancel();
 					}

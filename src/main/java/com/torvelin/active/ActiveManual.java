@@ -126,8 +126,8 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 		timess=GetCurrentDate.gettime();
 		ed_time.setText(GetCurrentDate.gettime());
 		tv_pack_position_act.setText("Pack Position(Open)");
-		// Only the exact value "Dsc" selects descending. setChecked does not fire the click
-		// listener, so the pack position stays "000" until a radio button is tapped.
+		// Only the exact value "Dsc" selects descending. Its start, MaxNo, is set once a lookup
+		// finds the ticket (checkinventry).
 		if (appPrefs.getData("activorder").equals("Dsc")) {
 			radio_decending.setChecked(true);
 		}
@@ -478,7 +478,8 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 				if (bdetails.size() != 0) {
 					edticketname.setText(bdetails.get(0).TicketName);
 					tv_value.setText("$" + bdetails.get(0).Value);
-
+					if (radio_decending.isChecked())
+						getOrder1();
 				} else {
 					edticketname.setText("");
 					tv_value.setText("");

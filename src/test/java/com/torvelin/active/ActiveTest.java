@@ -1,0 +1,320 @@
+package com.torvelin.active;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Checkable;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import lai2.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.tortetra.lotery.R;
+import com.torvelin.LaiTest;
+import com.torvelin.ai.AiMain;
+import com.torvelin.common.CommonList;
+import com.torvelin.email.Activeorder;
+import com.torvelin.lotery.HomeActivity;
+
+public class ActiveTest extends LaiTest {
+
+	// 24-character New York codes: game (4), pack (7), position (3), rest
+	static final String A = "120100000110000000000000", B = "150200000220000000000000", C = "120100000330000000000000",
+			D = "120100000440000000000000";
+
+	Intent loggedIn;
+	HomeActivity home;
+
+	@Before
+	public void openHome() {
+		server.store().setPaid("101", true);
+		loggedIn = login("clerk", "clerk123");
+		home = Robolectric.buildActivity(HomeActivity.class, loggedIn).setup().get();
+	}
+
+	static String title(Dialog d) {
+		return String.valueOf(shadowOf(d).getTitle());
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a toast starting with the text, then forgets the toasts. */
+	static void toast(String text) {
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
+		ShadowToast.reset();
+	}
+
+	/** Taps the dialog's button and confirms the confirmation that follows. */
+	static void confirm(Dialog d, int button) {
+		d.findViewById(button).performClick();
+		dialog(R.id.button1).findViewById(R.id.button1).performClick();
+	}
+
+	/** Ticks the confirm box, activates and confirms. */
+	static void activate(Dialog d) {
+		((CheckBox) d.findViewById(R.id.check_box)).setChecked(true);
+		confirm(d, R.id.bt_submit);
+	}
+
+	/** Action → Active in this Home. */
+	static void activeMenu(HomeActivity home) {
+		menu(home, R.id.right_drawer, 1, 1);
+	}
+
+	/** The active packs list's rows (without the pull view's header and footer). */
+	static ListAdapter rows(HomeActivity home) {
+		ListAdapter a = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView().getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	Store.Pack pack(String code) {
+		return server.store().pack(server.store().shop("101"), code.substring(0, 4), code.substring(4, 11));
+	}
+
+	void activated(String code, String box) {
+		waitFor(() -> Store.ACTIVE.equals(pack(code).state));
+		assertEquals(box, pack(code).Box);
+	}
+
+	/** Adds the scanned pack to inventory through Action → Update Inventory (its automatic submit). */
+	void stock(String code) {
+		menu(home, R.id.right_drawer, 1, 0);
+		scan(code, R.id.edmaxno);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> pack(code) != null);
+	}
+
+	void manualMode() {
+		menu(home, R.id.right_drawer, 3, -1);
+		waitFor(() -> home.findViewById(R.id.rd_manual) != null);
+		home.findViewById(R.id.rd_manual).performClick();
+	}
+
+	/** Drags the list down past its header and lets go. */
+	static void pull(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 100, 130, 140, 900, 900 };
+		for (int i = 0; i < ys.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+	}
+
+	@Test
+	public void activePacksListNewestFirstRefreshesOnPullAndOpensFullScreen() {
+		stock(A);
+		stock(B);
+		activeMenu(home);
+		activate(scan(A, R.id.check_box));
+		waitFor(() -> rows(home) != null && rows(home).getCount() == 1);
+
+		// another device of the shop activates B; this list shows it after a pull
+		HomeActivity other = Robolectric.buildActivity(HomeActivity.class, loggedIn).setup().get();
+		activeMenu(other);
+		activate(scan(B, R.id.check_box));
+		activated(B, "2");
+		assertEquals(1, rows(home).getCount());
+		PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.pull_refresh_list);
+		pull(pull);
+		waitFor(() -> rows(home).getCount() == 2 && !pull.isRefreshing());
+		View newest = rows(home).getView(0, null, pull.getRefreshableView());
+		assertEquals("0000022", ((TextView) newest.findViewById(R.id.tv_pack_number)).getText().toString());
+		assertEquals("2", ((TextView) newest.findViewById(R.id.tv_box)).getText().toString());
+
+		home.findViewById(R.id.lv_active_tickets).performClick();
+		Intent full = started(home);
+		assertEquals(CommonList.class.getName(), full.getComponent().getClassName());
+		assertEquals("activatedticket", full.getStringExtra("adapter"));
+	}
+
+	@Test
+	public void scannedPackIsActivatedOnceTheBoxIsTicked() {
+		stock(A);
+		activeMenu(home);
+		waitFor(() -> rows(home) != null && rows(home).getCount() == 0);
+		Dialog d = scan(A, R.id.check_box);
+		assertEquals("Activation in Progress", title(d));
+		assertEquals("1201", text(d, R.id.tv_ticketid));
+		assertEquals("0000011", text(d, R.id.tv_ticketpacknumber));
+		assertEquals("Lucky Sevens", text(d, R.id.tv_companyname));
+		assertEquals("$1", text(d, R.id.tv_value));
+		assertEquals("000", text(d, R.id.ed_pack_position_open_number_));
+		assertEquals("1", ((Spinner) d.findViewById(R.id.sp_box)).getSelectedItem());
+
+		d.findViewById(R.id.bt_submit).performClick();
+		assertEquals("Please check the Box to confirm", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(d.findViewById(R.id.tv_valid)));
+
+		activate(d);
+		toast("Successfully Activated");
+		activated(A, "1");
+		assertEquals(0, pack(A).OpenNo);
+		assertFalse(d.isShowing());
+		waitFor(() -> rows(home).getCount() == 1);
+		assertEquals("Active in Progress", title(dialog(R.id.editTextbar)));
+	}
+
+	@Test
+	public void typedPackIsActivatedAfterItsLookup() {
+		stock(A);
+		manualMode();
+		activeMenu(home);
+		Dialog d = dialog(R.id.edpack_position);
+		d.findViewById(R.id.bt_submit).performClick();
+		assertEquals("Complete all fields", ShadowToast.getTextOfLatestToast());
+
+		((TextView) d.findViewById(R.id.edticketid)).setText("1201");
+		waitFor(() -> text(d, R.id.tv_ticketname).equals("Lucky Sevens"));
+		assertEquals("$1", text(d, R.id.tv_value));
+		((TextView) d.findViewById(R.id.edticketpacknumber)).setText("0000011");
+		activate(d);
+		toast("Successfully Activated");
+		activated(A, "1");
+		assertFalse(d.isShowing());
+		waitFor(() -> rows(home).getCount() == 1);
+		assertNotSame(d, dialog(R.id.edpack_position));
+	}
+
+	@Test
+	public void packMissingFromInventoryIsAddedAndTheActivationSentAgain() {
+		String missing = "134500000550000000000000";
+		activeMenu(home);
+		Dialog d = scan(missing, R.id.check_box);
+		assertEquals("Double Play", text(d, R.id.tv_companyname));
+		activate(d);
+		toast("Please Update Inventory");
+		Dialog u = dialog(R.id.button1);
+		assertEquals("Update Inventory", title(u));
+		assertEquals("Would you like to update the inventory?", text(u, R.id.textView1));
+		assertTrue(d.isShowing());
+
+		u.findViewById(R.id.button1).performClick();
+		toast("Inventory Updated Successfully");
+		dialog(R.id.button1).findViewById(R.id.button1).performClick();
+		toast("Successfully Activated");
+		activated(missing, "1");
+		assertEquals("149", pack(missing).MaxNo);
+	}
+
+	@Test
+	public void fullSoldOutFromTheActivationDialog() {
+		stock(A);
+		activeMenu(home);
+		Dialog d = scan(A, R.id.check_box);
+		d.findViewById(R.id.bt_full_sold_out).performClick();
+		Dialog c = dialog(R.id.button1);
+		assertEquals("Sold Out full pack", text(c, R.id.button1));
+		c.findViewById(R.id.button1).performClick();
+		toast("Full Pack Soldout Successfully");
+		assertEquals(Store.SOLDOUT, pack(A).state);
+		assertEquals("1", pack(A).Box);
+		assertFalse(d.isShowing());
+		assertEquals("Active in Progress", title(dialog(R.id.editTextbar)));
+	}
+
+	/** B-1: opened from the AI tab (not HomeActivity), Full Sold Out does not crash and closes the dialog. */
+	@Test
+	public void fullSoldOutFromTheAiSuggestionTab() {
+		home.findViewById(R.id.btn_ai).performClick();
+		Intent toAi = started(home);
+		stock(A);
+		AiMain ai = Robolectric.buildActivity(AiMain.class, toAi).setup().get();
+		ai.getActionBar().setSelectedNavigationItem(3);
+		waitFor(() -> ai.findViewById(R.id.btai) != null);
+		ai.findViewById(R.id.btai).performClick();
+		Dialog d = scan(A, R.id.check_box);
+		confirm(d, R.id.bt_full_sold_out);
+		toast("Full Pack Soldout Successfully");
+		assertEquals(Store.SOLDOUT, pack(A).state);
+		assertFalse(d.isShowing());
+	}
+
+	/** B-5: a saved descending order starts the open number at the pack's MaxNo, scanned or typed. */
+	@Test
+	public void savedDescendingOrderStartsAtMaxNo() {
+		stock(A);
+		new Activeorder(home).alertlogout();
+		dialog(R.id.radio1).findViewById(R.id.radio1).performClick();
+		activeMenu(home);
+		Dialog d = scan(A, R.id.check_box);
+		assertTrue(((Checkable) d.findViewById(R.id.radio_decending)).isChecked());
+		assertEquals("299", text(d, R.id.ed_pack_position_open_number_));
+		activate(d);
+		toast("Successfully Activated");
+		assertEquals(299, pack(A).OpenNo);
+		assertEquals(1, pack(A).ScanOrder);
+
+		dialog(R.id.editTextbar).dismiss();
+		manualMode();
+		activeMenu(home);
+		Dialog m = dialog(R.id.edpack_position);
+		((TextView) m.findViewById(R.id.edticketid)).setText("1502");
+		waitFor(() -> text(m, R.id.edpack_position).equals("59"));
+	}
+
+	/** Activates the pack in box 1, which the old pack holds; returns the old pack's dialog after checking it. */
+	static Dialog blocked(String code, String old) {
+		Dialog d = scan(code, R.id.check_box);
+		((Spinner) d.findViewById(R.id.sp_box)).setSelection(0);
+		activate(d);
+		toast("Another Ticket is Activated in this Box");
+		Dialog o = dialog(R.id.bt_ticket_soldout);
+		assertFalse(d.isShowing());
+		assertEquals("1", text(o, R.id.tv_box));
+		assertEquals(old.substring(0, 4), text(o, R.id.tv_ticket_id));
+		assertEquals(old.substring(4, 11), text(o, R.id.tv_ticket_packno));
+		return o;
+	}
+
+	@Test
+	public void takenBoxIsFreedBySoldOutInactiveOrReturnAndTheActivationSentAgain() {
+		stock(A);
+		stock(B);
+		stock(C);
+		stock(D);
+		activeMenu(home);
+		activate(scan(A, R.id.check_box));
+		activated(A, "1");
+
+		blocked(B, A).findViewById(R.id.bt_ticket_soldout).performClick();
+		activated(B, "1");
+		assertEquals(Store.SOLDOUT, pack(A).state);
+
+		blocked(C, B).findViewById(R.id.bt_inactive).performClick();
+		Dialog i = dialog(R.id.bt_back);
+		assertEquals("Inactivation in Progress", title(i));
+		i.findViewById(R.id.bt_submit).performClick();
+		activated(C, "1");
+		assertEquals(Store.INACTIVE, pack(B).state);
+
+		blocked(D, C).findViewById(R.id.bt_returns).performClick();
+		Dialog r = dialog(R.id.bt_back);
+		assertEquals("Return in Progress", title(r));
+		r.findViewById(R.id.bt_submit).performClick();
+		activated(D, "1");
+		assertEquals(Store.RETURNED, pack(C).state);
+		waitFor(() -> rows(home).getCount() == 1);
+	}
+}

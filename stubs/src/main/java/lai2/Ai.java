@@ -69,8 +69,9 @@ public class Ai {
 		return sales(List.of(sh), LocalDate.now().minusDays(7 * WEEKS - 1), LocalDate.now());
 	}
 
+	/** Face values match as numbers; one sent with its "$" is no number. */
 	static boolean sameValue(String a, String b) {
-		return Store.dec(a, -1) == Store.dec(b, -2);
+		return !(a + b).contains("$") && Store.dec(a, -1) == Store.dec(b, -2);
 	}
 
 	static String fmt(double d) {
@@ -190,7 +191,7 @@ public class Ai {
 					+ r.get("Result"));
 		if (lines.size() == 1)
 			lines.add("No data for this period");
-		return new Http.Pdf(byBox ? "AI analysis by box for $" + p.getOrDefault("Value", "").replace("$", "")
+		return new Http.Pdf(byBox ? "AI analysis by box for $" + p.getOrDefault("Value", "")
 				: "AI analysis by value", lines);
 	}
 

@@ -88,9 +88,6 @@ public class Pichart extends Fragment implements AdapterView.OnItemSelectedListe
 		sp_week.setOnItemSelectedListener(this);
 		sp_ai.setOnItemSelectedListener(this);
 		sp_value.setOnItemSelectedListener(this);
-		// Index 1 maps to Weekly in onItemSelected. The selection callback sets week and starts
-		// the first fetch, which is why the listeners are attached before this call.
-		sp_week.setSelection(1);
 
 		lv_sale=(ListView)view.findViewById(R.id.lv_sale);
 		lv_space=(ListView)view.findViewById(R.id.lv_space);
@@ -136,6 +133,9 @@ public class Pichart extends Fragment implements AdapterView.OnItemSelectedListe
 				timer();
 			}
 		});
+		// Index 1 maps to Weekly in onItemSelected. The selection callback sets week and starts
+		// the first fetch, so it comes after the views that callback uses.
+		sp_week.setSelection(1);
 	}
 	/**
 	 * The interval is longer than the total, so onTick never runs. onFinish closes the refresh
@@ -194,7 +194,7 @@ public class Pichart extends Fragment implements AdapterView.OnItemSelectedListe
         renderer.setDisplayBoundingPoints(false);
         renderer.setShowLegendItem(false);
         mRenderer.addSeriesRenderer(renderer);
-        mRenderer1.setLabelsColor(Color.WHITE);
+        mRenderer.setLabelsColor(Color.WHITE);
 		mChartView.repaint();	
 		
 	
@@ -415,7 +415,7 @@ private void setadat() {
 		        	 new Downloader(getActivity() , url);	
 			}else{
 				String url="https://www.lottery-api.example/API/LAI2/PiechartAI2pdf.aspx?Date="+day+"&Type="+week+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+
-						"&Value="+sp_value.getSelectedItem().toString()+"&print=yes";
+						"&Value="+sp_value.getSelectedItem().toString().replace("$", "")+"&print=yes";
 				
 	        	 new Downloader(getActivity() , url);	
 			}

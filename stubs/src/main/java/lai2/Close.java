@@ -85,9 +85,8 @@ public class Close {
 		r.ClosedAt = Store.dateOrNow(p.get("Date") + " " + p.get("Time"));
 		LocalDateTime day = Store.date(p.get("CloseDate"));
 		r.CloseDate = (day != null ? day : r.ClosedAt).toLocalDate();
-		// The app sends the online cash-out field as InstantCashOut and the instant one as OnlineCashOut.
-		r.InstantCashout = Store.dec(p.get("OnlineCashOut"), 0);
-		r.OnlineCashout = Store.dec(p.get("InstantCashOut"), 0);
+		r.InstantCashout = Store.dec(p.get("InstantCashOut"), 0);
+		r.OnlineCashout = Store.dec(p.get("OnlineCashOut"), 0);
 		r.OnlineSales = Store.dec(p.get("OnlineSale"), 0);
 		r.Credit = Store.dec(p.get("Credit"), 0);
 		r.Debit = Store.dec(p.get("Debit"), 0);

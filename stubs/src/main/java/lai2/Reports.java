@@ -4,6 +4,7 @@ package lai2;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.TextStyle;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -99,7 +100,9 @@ public class Reports {
 		Set<Store.Pack> seen = new HashSet<>();
 		for (Store.Line l : r.lines) {
 			Store.Pack k = l.pack;
-			if (k.ActiveDate != null && !k.ActiveDate.isBefore(r.StartDate) && !k.ActiveDate.isAfter(end) && seen.add(k))
+			// the app sends activation times to the minute
+			if (k.ActiveDate != null && !k.ActiveDate.isBefore(r.StartDate.truncatedTo(ChronoUnit.MINUTES))
+					&& !k.ActiveDate.isAfter(end) && seen.add(k))
 				active.add(Home.packItem(k, l.Box));
 			if (l.inactive)
 				inactive.add(Home.packItem(k, l.Box));
@@ -198,15 +201,15 @@ public class Reports {
 				Store.show(Store.dateOrNow(p.get("Date"))));
 	}
 
-	/** Overwrites the close-out figures, read as CloseShift reads them (the two cash-out names swapped). */
+	/** Overwrites the close-out figures, read as CloseShift reads them. */
 	static Object edit(Store s, Map<String, String> p) {
 		Store.Shop sh = shop(s, p);
 		Store.Report r = sh == null ? null : s.report(sh, String.valueOf(p.get("ReportId")));
 		if (r == null)
 			return Http.map("status", "false", "Description", "Invalid report");
-		r.InstantCashout = Store.dec(p.get("OnlineCashOut"), r.InstantCashout);
+		r.InstantCashout = Store.dec(p.get("InstantCashOut"), r.InstantCashout);
 		r.OnlineSales = Store.dec(p.get("OnlineSale"), r.OnlineSales);
-		r.OnlineCashout = Store.dec(p.get("InstantCashOut"), r.OnlineCashout);
+		r.OnlineCashout = Store.dec(p.get("OnlineCashOut"), r.OnlineCashout);
 		r.Credit = Store.dec(p.get("Credit"), r.Credit);
 		r.Debit = Store.dec(p.get("Debit"), r.Debit);
 		r.Topup = Store.dec(p.get("TopUp"), r.Topup);

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luttu.AppPrefes;
-import com.torvelin.closeshift.CloseBarcodeDetails;
 import com.torvelin.closeshift.Closefinishurl;
 import com.torvelin.home.HomeDetails;
 import com.torvelin.settilement.DatePickerDialogFragment;
@@ -74,8 +73,8 @@ public class EditReport implements TextWatcher {
 		// setText
 
 		editonlinesale.setText("$" + homeDetailss.OnlineSales + "0");
-		editonlinecashout.setText("$" + homeDetailss.OnlineCashout + "0");
-		editcashout.setText("$" + homeDetailss.InstantCashout + "0");
+		editonlinecashout.setText("$" + homeDetailss.InstantCashout + "0");
+		editcashout.setText("$" + homeDetailss.OnlineCashout + "0");
 		edcredit.setText("$" + homeDetailss.Credit + "0");
 		eddebit.setText("$" + homeDetailss.Debit + "0");
 		edtopup.setText("$" + homeDetailss.Topup + "0");
@@ -113,18 +112,7 @@ public class EditReport implements TextWatcher {
 						}
 					}
 				});
-		bt_submit.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (CloseBarcodeDetails.continuescaning != null) {
-
-					CloseBarcodeDetails.continuescaning.continuescaning(0);
-				}
-				dialog.cancel();
-			}
-		});
-
-		bt_finish_close_shift.setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener save = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (nullcheck(editonlinesale, editonlinecashout, editcashout)) {
@@ -137,7 +125,9 @@ public class EditReport implements TextWatcher {
 				}
 			}
 
-		});
+		};
+		bt_submit.setOnClickListener(save);
+		bt_finish_close_shift.setOnClickListener(save);
 
 		dialog.show();
 		GetCurrentDate.dialogset(dialog, context);

@@ -21,6 +21,7 @@ public class WeeklyGraph extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.graph);
+		changebg();
 		
 		// getExtras() is null if the activity is started without extras, so callers must supply
 		// "weeklydata" and "report".

@@ -1,12 +1,16 @@
 package com.torvelin;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,22 +19,31 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lai2.Lai2Server;
+import lai2.Store;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortetra.lotery.R;
 import com.torvelin.lotery.HomeActivity;
 import com.torvelin.lotery.Login;
@@ -111,79 +124,247 @@ public abstract class LaiTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of the dialog's view. */
+	public static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	public static String title(Dialog dialog) {
+		return String.valueOf(shadowOf(dialog).getTitle());
+	}
+
+	/** Waits for the activity to show the view and returns it. */
+	public static View view(Activity activity, int id) {
+		waitFor(() -> activity.findViewById(id) != null);
+		return activity.findViewById(id);
+	}
+
+	/** Right drawer → Settings, then taps the choice. */
+	public static void pickSetting(Activity home, int choice) {
+		menu(home, R.id.right_drawer, 3, -1);
+		view(home, choice).performClick();
+	}
+
+	/** The showing dialogs that hold this view, oldest first. */
+	public static List<Dialog> showing(int id) {
+		List<Dialog> out = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.findViewById(id) != null)
+				out.add(d);
+		return out;
+	}
+
 	/** Waits for a showing dialog that has the view and returns the newest such. */
 	public static Dialog dialog(int id) {
 		Dialog[] d = new Dialog[1];
 		waitFor(() -> {
-			d[0] = null;
-			for (Dialog x : ShadowDialog.getShownDialogs())
-				if (x.isShowing() && x.findViewById(id) != null)
-					d[0] = x;
+			List<Dialog> l = showing(id);
+			d[0] = l.isEmpty() ? null : l.get(l.size() - 1);
 			return d[0] != null;
 		});
 		return d[0];
 	}
 
-	/** Logs in as the shop admin, picks its first shop, 101 (marked paid), and opens its Home. */
-	public HomeActivity adminHome() {
-		server.store().setPaid("101", true);
-		Shop_Admin shops = Robolectric.buildActivity(Shop_Admin.class, login("admin", "admin123")).setup().get();
-		((ListView) shops.findViewById(R.id.lv_shop)).performItemClick(null, 0, 0);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(shops)).setup().get();
-		waitFor(() -> !text(home, R.id.tv_opendate).isEmpty());
+	/** Taps the view in the newest showing dialog that has it. */
+	public static void tapInDialog(int id) {
+		dialog(id).findViewById(id).performClick();
+	}
+
+	/** Taps the dialog's button, then Yes in the confirmation that follows. */
+	public static void confirm(Dialog d, int button) {
+		d.findViewById(button).performClick();
+		tapInDialog(R.id.button1);
+	}
+
+	/** In the activation dialog: picks the box (0: keeps the app's pick), ticks the check, taps the button and confirms. */
+	public static void activate(Dialog active, int box, int button) {
+		if (box > 0)
+			((Spinner) active.findViewById(R.id.sp_box)).setSelection(box - 1);
+		((CheckBox) active.findViewById(R.id.check_box)).setChecked(true);
+		confirm(active, button);
+	}
+
+	/** Waits for the latest toast to show the text, then forgets the toasts. */
+	public static void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** Logs in (a shop admin picks its first shop) to the shop, marked paid, and starts its Home, once loaded. */
+	public ActivityController<HomeActivity> homeController(String user, String pass, String shop) {
+		server.store().setPaid(shop, true);
+		Intent i = login(user, pass);
+		if (i.getComponent().getClassName().equals(Shop_Admin.class.getName())) {
+			Shop_Admin admin = Robolectric.buildActivity(Shop_Admin.class, i).setup().get();
+			ListView shops = (ListView) admin.findViewById(R.id.lv_shop);
+			waitFor(() -> shops.getAdapter() != null);
+			shops.performItemClick(null, 0, 0);
+			i = started(admin);
+		}
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, i).setup();
+		waitFor(() -> !text(home.get(), R.id.tv_opendate).isEmpty());
 		return home;
 	}
 
-	/**
-	 * Sells through the app: each pack "game pack box sold" is added to the inventory and activated in its box (box 0:
-	 * only added), then the shift is closed with each active pack scanned at its sold number and finished with the
-	 * figures typed in order: online sale, instant cash-out, online cash-out, credit, debit, top up, top up cancel.
-	 */
-	public static void closeShift(HomeActivity home, String[] figures, String... packs) {
-		List<String> active = new ArrayList<>();
-		for (String p : packs) {
-			String[] w = p.split(" ");
-			ShadowToast.reset();
-			menu(home, R.id.right_drawer, 1, 0);
-			scan(w[0] + w[1] + "0000000000000", R.id.edmaxno);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			waitFor(() -> "Inventory Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-			if (w[2].equals("0"))
-				continue;
-			menu(home, R.id.right_drawer, 1, 1);
-			Dialog d = scan(w[0] + w[1] + "0000000000000", R.id.check_box);
-			((Spinner) d.findViewById(R.id.sp_box)).setSelection(Integer.parseInt(w[2]) - 1);
-			((CheckBox) d.findViewById(R.id.check_box)).setChecked(true);
-			d.findViewById(R.id.bt_submit).performClick();
-			dialog(R.id.button1).findViewById(R.id.button1).performClick();
-			waitFor(() -> "Successfully Activated".equals(ShadowToast.getTextOfLatestToast()));
-			active.add(w[0] + w[1] + w[3] + "0000000000");
+	public HomeActivity paidHome(String user, String pass, String shop) {
+		return homeController(user, pass, shop).get();
+	}
+
+	/** The clerk's Home of shop 101 (marked paid). */
+	public HomeActivity clerkHome() {
+		return paidHome("clerk", "clerk123", "101");
+	}
+
+	/** The shop admin's Home of its first shop, 101 (marked paid). */
+	public HomeActivity adminHome() {
+		return paidHome("admin", "admin123", "101");
+	}
+
+	/** The pack of shop 101 with this number, or null. */
+	protected Store.Pack pack(String packNo) {
+		for (Store.Pack p : server.store().shop("101").packs)
+			if (p.PackNo.equals(packNo))
+				return p;
+		return null;
+	}
+
+	/** The list inside the screen's pull-to-refresh view. */
+	public static ListView pulled(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** The texts the view and its children show, each after a space. */
+	public static String allText(View v) {
+		if (v instanceof TextView)
+			return " " + ((TextView) v).getText();
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += allText(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	/** Picks today + days in the date picker that shows, and OK. */
+	public static void pickDate(int days) {
+		DatePickerDialog[] p = new DatePickerDialog[1];
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof DatePickerDialog && d.isShowing())
+					p[0] = (DatePickerDialog) d;
+			return p[0] != null;
+		});
+		LocalDate d = LocalDate.now().plusDays(days);
+		p[0].updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+		p[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Today + days as the app shows dates. */
+	public static String day(int days) {
+		return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+	}
+
+	/** The text of the PDF document the intent opens. */
+	public static String pdf(Intent view) throws Exception {
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+		try (PDDocument doc = Loader.loadPDF(new File(view.getData().getPath()))) {
+			return new PDFTextStripper().getText(doc);
 		}
+	}
+
+	/** A 24-digit New York code: game (4), pack (7), position (3), then zeros. */
+	public static String code(String ticket, String pack, String position) {
+		return ticket + pack + position + "0000000000";
+	}
+
+	/** Scans the code with the Bluetooth scanner (typed into the newest scanner field, then Enter); returns the field. */
+	public static EditText scan(String code) {
+		EditText bar = (EditText) dialog(R.id.editTextbar).findViewById(R.id.editTextbar);
+		bar.setText(code);
+		bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		return bar;
+	}
+
+	/** Scans the code; returns the dialog that shows the view next. */
+	public static Dialog scan(String code, int next) {
+		scan(code);
+		return dialog(next);
+	}
+
+	public static void scan(String ticket, String pack, String position) {
+		scan(code(ticket, pack, position));
+	}
+
+	/** Scans the pack into the open Update Inventory scanner and waits for its automatic submit to add it. */
+	public static void addScanned(String ticket, String pack) {
+		ShadowToast.reset();
+		scan(code(ticket, pack, "000"), R.id.edticketname);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		toast("Inventory Updated Successfully");
+	}
+
+	/** Action → Update Inventory: scans the pack in. */
+	public static void stock(HomeActivity home, String ticket, String pack) {
+		menu(home, R.id.right_drawer, 1, 0);
+		addScanned(ticket, pack);
+	}
+
+	/** Stocks the pack, then Action → Active: scans it and with the button activates it in the box (or sells it out there whole). */
+	public static void stock(HomeActivity home, String ticket, String pack, int box, int button) {
+		stock(home, ticket, pack);
+		menu(home, R.id.right_drawer, 1, 1);
+		activate(scan(code(ticket, pack, "000"), R.id.sp_box), box, button);
+		toast(button == R.id.bt_submit ? "Successfully Activated" : "Full Pack Soldout Successfully");
+	}
+
+	/** Home, its Close Shift (twice: the first tap arms it), then Proceed. */
+	public static void startCloseShift(HomeActivity home) {
 		menu(home, R.id.right_drawer, 0, -1);
 		View close = home.findViewById(R.id.btn_close_shift);
 		close.performClick();
 		close.performClick();
-		dialog(R.id.bt_proceed).findViewById(R.id.bt_proceed).performClick();
-		for (int i = 0; i < active.size(); i++) {
-			Dialog d = scan(active.get(i), R.id.bt_continue_scanning);
-			d.findViewById(i + 1 < active.size() ? R.id.bt_continue_scanning : R.id.bt_finish_close_shift).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		}
-		dialog(R.id.tv_boxes).findViewById(R.id.bt_finish).performClick();
+		tapInDialog(R.id.bt_proceed);
+	}
+
+	/**
+	 * In the close shift's last dialog: types the figures in order (online sale, instant cash-out, online cash-out, credit,
+	 * debit, top up, top up cancel) and finishes.
+	 */
+	public static void finishCloseShift(String... figures) {
 		Dialog f = dialog(R.id.editonlinesale);
 		int[] ids = { R.id.editonlinesale, R.id.editonlinecashout, R.id.editcashout, R.id.edcredit, R.id.eddebit, R.id.edtopup,
 				R.id.edtopupcancel };
 		for (int i = 0; i < figures.length; i++)
 			((EditText) f.findViewById(ids[i])).setText(figures[i]);
 		f.findViewById(R.id.bt_finish_close_shift).performClick();
-		waitFor(() -> "Shift closed successfully".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Shift closed successfully");
 	}
 
-	/** Scans the code with the Bluetooth scanner (typed into the newest scanner field, then Enter); returns the dialog that shows view next. */
-	public static Dialog scan(String code, int next) {
-		EditText bar = (EditText) dialog(R.id.editTextbar).findViewById(R.id.editTextbar);
-		bar.setText(code);
-		bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		return dialog(next);
+	/**
+	 * Sells through the app: each pack "game pack box sold" is added to the inventory and activated in its box (box 0:
+	 * only added); then, if any is active, the shift is closed with each active pack scanned at its sold number and
+	 * finished with the figures.
+	 */
+	public static void closeShift(HomeActivity home, String[] figures, String... packs) {
+		List<String> active = new ArrayList<>();
+		for (String p : packs) {
+			String[] w = p.split(" ");
+			if (w[2].equals("0")) {
+				stock(home, w[0], w[1]);
+				continue;
+			}
+			stock(home, w[0], w[1], Integer.parseInt(w[2]), R.id.bt_submit);
+			active.add(code(w[0], w[1], w[3]));
+		}
+		if (active.isEmpty())
+			return;
+		startCloseShift(home);
+		for (int i = 0; i < active.size(); i++) {
+			Dialog d = scan(active.get(i), R.id.bt_continue_scanning);
+			d.findViewById(i + 1 < active.size() ? R.id.bt_continue_scanning : R.id.bt_finish_close_shift).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		dialog(R.id.tv_boxes).findViewById(R.id.bt_finish).performClick();
+		finishCloseShift(figures);
 	}
 }

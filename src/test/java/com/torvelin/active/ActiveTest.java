@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.Checkable;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -42,40 +41,16 @@ public class ActiveTest extends LaiTest {
 	static final String A = "120100000110000000000000", B = "150200000220000000000000", C = "120100000330000000000000",
 			D = "120100000440000000000000";
 
-	Intent loggedIn;
 	HomeActivity home;
 
 	@Before
 	public void openHome() {
-		server.store().setPaid("101", true);
-		loggedIn = login("clerk", "clerk123");
-		home = Robolectric.buildActivity(HomeActivity.class, loggedIn).setup().get();
+		home = clerkHome();
 	}
 
-	static String title(Dialog d) {
-		return String.valueOf(shadowOf(d).getTitle());
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for a toast starting with the text, then forgets the toasts. */
-	static void toast(String text) {
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(text));
-		ShadowToast.reset();
-	}
-
-	/** Taps the dialog's button and confirms the confirmation that follows. */
-	static void confirm(Dialog d, int button) {
-		d.findViewById(button).performClick();
-		dialog(R.id.button1).findViewById(R.id.button1).performClick();
-	}
-
-	/** Ticks the confirm box, activates and confirms. */
+	/** Ticks the confirm box in the box the app picked, activates and confirms. */
 	static void activate(Dialog d) {
-		((CheckBox) d.findViewById(R.id.check_box)).setChecked(true);
-		confirm(d, R.id.bt_submit);
+		activate(d, 0, R.id.bt_submit);
 	}
 
 	/** Action → Active in this Home. */
@@ -85,31 +60,22 @@ public class ActiveTest extends LaiTest {
 
 	/** The active packs list's rows (without the pull view's header and footer). */
 	static ListAdapter rows(HomeActivity home) {
-		ListAdapter a = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView().getAdapter();
+		ListAdapter a = pulled(home).getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	Store.Pack pack(String code) {
-		return server.store().pack(server.store().shop("101"), code.substring(0, 4), code.substring(4, 11));
+	/** The pack the code scans. */
+	Store.Pack packOf(String code) {
+		return pack(code.substring(4, 11));
 	}
 
 	void activated(String code, String box) {
-		waitFor(() -> Store.ACTIVE.equals(pack(code).state));
-		assertEquals(box, pack(code).Box);
+		waitFor(() -> Store.ACTIVE.equals(packOf(code).state));
+		assertEquals(box, packOf(code).Box);
 	}
 
-	/** Adds the scanned pack to inventory through Action → Update Inventory (its automatic submit). */
 	void stock(String code) {
-		menu(home, R.id.right_drawer, 1, 0);
-		scan(code, R.id.edmaxno);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> pack(code) != null);
-	}
-
-	void manualMode() {
-		menu(home, R.id.right_drawer, 3, -1);
-		waitFor(() -> home.findViewById(R.id.rd_manual) != null);
-		home.findViewById(R.id.rd_manual).performClick();
+		stock(home, code.substring(0, 4), code.substring(4, 11));
 	}
 
 	/** Drags the list down past its header and lets go. */
@@ -131,7 +97,7 @@ public class ActiveTest extends LaiTest {
 		waitFor(() -> rows(home) != null && rows(home).getCount() == 1);
 
 		// another device of the shop activates B; this list shows it after a pull
-		HomeActivity other = Robolectric.buildActivity(HomeActivity.class, loggedIn).setup().get();
+		HomeActivity other = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get();
 		activeMenu(other);
 		activate(scan(B, R.id.check_box));
 		activated(B, "2");
@@ -170,7 +136,7 @@ public class ActiveTest extends LaiTest {
 		activate(d);
 		toast("Successfully Activated");
 		activated(A, "1");
-		assertEquals(0, pack(A).OpenNo);
+		assertEquals(0, packOf(A).OpenNo);
 		assertFalse(d.isShowing());
 		waitFor(() -> rows(home).getCount() == 1);
 		assertEquals("Active in Progress", title(dialog(R.id.editTextbar)));
@@ -179,7 +145,7 @@ public class ActiveTest extends LaiTest {
 	@Test
 	public void typedPackIsActivatedAfterItsLookup() {
 		stock(A);
-		manualMode();
+		pickSetting(home, R.id.rd_manual);
 		activeMenu(home);
 		Dialog d = dialog(R.id.edpack_position);
 		d.findViewById(R.id.bt_submit).performClick();
@@ -212,10 +178,10 @@ public class ActiveTest extends LaiTest {
 
 		u.findViewById(R.id.button1).performClick();
 		toast("Inventory Updated Successfully");
-		dialog(R.id.button1).findViewById(R.id.button1).performClick();
+		tapInDialog(R.id.button1);
 		toast("Successfully Activated");
 		activated(missing, "1");
-		assertEquals("149", pack(missing).MaxNo);
+		assertEquals("149", packOf(missing).MaxNo);
 	}
 
 	@Test
@@ -228,8 +194,8 @@ public class ActiveTest extends LaiTest {
 		assertEquals("Sold Out full pack", text(c, R.id.button1));
 		c.findViewById(R.id.button1).performClick();
 		toast("Full Pack Soldout Successfully");
-		assertEquals(Store.SOLDOUT, pack(A).state);
-		assertEquals("1", pack(A).Box);
+		assertEquals(Store.SOLDOUT, packOf(A).state);
+		assertEquals("1", packOf(A).Box);
 		assertFalse(d.isShowing());
 		assertEquals("Active in Progress", title(dialog(R.id.editTextbar)));
 	}
@@ -247,7 +213,7 @@ public class ActiveTest extends LaiTest {
 		Dialog d = scan(A, R.id.check_box);
 		confirm(d, R.id.bt_full_sold_out);
 		toast("Full Pack Soldout Successfully");
-		assertEquals(Store.SOLDOUT, pack(A).state);
+		assertEquals(Store.SOLDOUT, packOf(A).state);
 		assertFalse(d.isShowing());
 	}
 
@@ -256,18 +222,18 @@ public class ActiveTest extends LaiTest {
 	public void savedDescendingOrderStartsAtMaxNo() {
 		stock(A);
 		new Activeorder(home).alertlogout();
-		dialog(R.id.radio1).findViewById(R.id.radio1).performClick();
+		tapInDialog(R.id.radio1);
 		activeMenu(home);
 		Dialog d = scan(A, R.id.check_box);
 		assertTrue(((Checkable) d.findViewById(R.id.radio_decending)).isChecked());
 		assertEquals("299", text(d, R.id.ed_pack_position_open_number_));
 		activate(d);
 		toast("Successfully Activated");
-		assertEquals(299, pack(A).OpenNo);
-		assertEquals(1, pack(A).ScanOrder);
+		assertEquals(299, packOf(A).OpenNo);
+		assertEquals(1, packOf(A).ScanOrder);
 
 		dialog(R.id.editTextbar).dismiss();
-		manualMode();
+		pickSetting(home, R.id.rd_manual);
 		activeMenu(home);
 		Dialog m = dialog(R.id.edpack_position);
 		((TextView) m.findViewById(R.id.edticketid)).setText("1502");
@@ -277,8 +243,7 @@ public class ActiveTest extends LaiTest {
 	/** Activates the pack in box 1, which the old pack holds; returns the old pack's dialog after checking it. */
 	static Dialog blocked(String code, String old) {
 		Dialog d = scan(code, R.id.check_box);
-		((Spinner) d.findViewById(R.id.sp_box)).setSelection(0);
-		activate(d);
+		activate(d, 1, R.id.bt_submit);
 		toast("Another Ticket is Activated in this Box");
 		Dialog o = dialog(R.id.bt_ticket_soldout);
 		assertFalse(d.isShowing());
@@ -300,21 +265,21 @@ public class ActiveTest extends LaiTest {
 
 		blocked(B, A).findViewById(R.id.bt_ticket_soldout).performClick();
 		activated(B, "1");
-		assertEquals(Store.SOLDOUT, pack(A).state);
+		assertEquals(Store.SOLDOUT, packOf(A).state);
 
 		blocked(C, B).findViewById(R.id.bt_inactive).performClick();
 		Dialog i = dialog(R.id.bt_back);
 		assertEquals("Inactivation in Progress", title(i));
 		i.findViewById(R.id.bt_submit).performClick();
 		activated(C, "1");
-		assertEquals(Store.INACTIVE, pack(B).state);
+		assertEquals(Store.INACTIVE, packOf(B).state);
 
 		blocked(D, C).findViewById(R.id.bt_returns).performClick();
 		Dialog r = dialog(R.id.bt_back);
 		assertEquals("Return in Progress", title(r));
 		r.findViewById(R.id.bt_submit).performClick();
 		activated(D, "1");
-		assertEquals(Store.RETURNED, pack(C).state);
+		assertEquals(Store.RETURNED, packOf(C).state);
 		waitFor(() -> rows(home).getCount() == 1);
 	}
 }

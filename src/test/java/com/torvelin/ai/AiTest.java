@@ -2,123 +2,45 @@ package com.torvelin.ai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import java.io.File;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
 import lai2.Store;
 
-import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortetra.lotery.R;
 import com.torvelin.LaiTest;
 import com.torvelin.lotery.HomeActivity;
-import com.torvelin.lotery.Shop_Admin;
 
 public class AiTest extends LaiTest {
 
 	/** Shop 101 sells $10 of Lucky Sevens ($1) from box 1 and $20 of Gold Rush ($5) from box 2. */
 	static final String A = "1201 0000001 1 010", B = "1502 0000002 2 004";
 
-	/** Logs in (a shop admin picks its first shop) and opens Home of the paid shop. */
-	HomeActivity home(String user, String pass, String shop) {
-		server.store().setPaid(shop, true);
-		Intent i = login(user, pass);
-		if (i.getComponent().getClassName().equals(Shop_Admin.class.getName())) {
-			Shop_Admin admin = Robolectric.buildActivity(Shop_Admin.class, i).setup().get();
-			ListView shops = (ListView) admin.findViewById(R.id.lv_shop);
-			waitFor(() -> shops.getAdapter() != null);
-			shops.performItemClick(null, 0, 0);
-			i = started(admin);
-		}
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, i).setup().get();
-		waitFor(() -> !text(home, R.id.tv_opendate).isEmpty());
-		return home;
-	}
+	/** No sales figures at the end of a shift. */
+	static final String[] NONE = { "$0.00", "$0.00", "$0.00" };
 
 	/** Clerk's shop 101 after it sold A and B and stocked the packs given ("game pack"). */
 	HomeActivity sold(String... stock) {
-		HomeActivity home = home("clerk", "clerk123", "101");
+		HomeActivity home = clerkHome();
 		for (String p : stock)
-			sell(home, p + " 0 000");
-		sell(home, A, B);
+			stock(home, p.substring(0, 4), p.substring(5));
+		closeShift(home, NONE, A, B);
 		return home;
-	}
-
-	/**
-	 * Sells through the app: each pack "game pack box sold" (New York) is added to the inventory and activated in its
-	 * box (box 0: only added), then the shift is closed with each active pack scanned at its sold number, and finished.
-	 */
-	static void sell(HomeActivity home, String... packs) {
-		List<String> active = new ArrayList<>();
-		for (String p : packs) {
-			String[] w = p.split(" ");
-			ShadowToast.reset();
-			menu(home, R.id.right_drawer, 1, 0);
-			scan(w[0] + w[1] + "0000000000000", R.id.edmaxno);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			waitFor(() -> "Inventory Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
-			if (w[2].equals("0"))
-				continue;
-			menu(home, R.id.right_drawer, 1, 1);
-			activate(scan(w[0] + w[1] + "0000000000000", R.id.check_box), Integer.parseInt(w[2]));
-			active.add(w[0] + w[1] + w[3] + "0000000000");
-		}
-		if (active.isEmpty())
-			return;
-		menu(home, R.id.right_drawer, 0, -1);
-		View close = home.findViewById(R.id.btn_close_shift);
-		close.performClick();
-		close.performClick();
-		dialog(R.id.bt_proceed).findViewById(R.id.bt_proceed).performClick();
-		for (int i = 0; i < active.size(); i++) {
-			Dialog d = scan(active.get(i), R.id.bt_continue_scanning);
-			d.findViewById(i + 1 < active.size() ? R.id.bt_continue_scanning : R.id.bt_finish_close_shift).performClick();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		}
-		dialog(R.id.tv_boxes).findViewById(R.id.bt_finish).performClick();
-		Dialog f = dialog(R.id.editonlinesale);
-		for (int id : new int[] { R.id.editonlinesale, R.id.editonlinecashout, R.id.editcashout })
-			((EditText) f.findViewById(id)).setText("$0.00");
-		f.findViewById(R.id.bt_finish_close_shift).performClick();
-		waitFor(() -> "Shift closed successfully".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** In the activation dialog: picks the box, ticks the check, activates and confirms. */
-	static void activate(Dialog d, int box) {
-		((Spinner) d.findViewById(R.id.sp_box)).setSelection(box - 1);
-		((CheckBox) d.findViewById(R.id.check_box)).setChecked(true);
-		d.findViewById(R.id.bt_submit).performClick();
-		dialog(R.id.button1).findViewById(R.id.button1).performClick();
-		waitFor(() -> "Successfully Activated".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Home → AI. */
@@ -127,26 +49,13 @@ public class AiTest extends LaiTest {
 		return Robolectric.buildActivity(AiMain.class, started(home)).setup().get();
 	}
 
-	static ListView pulled(AiMain ai) {
-		return ((PullToRefreshListView) ai.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
 	/** The list's rows, each as the texts it shows joined by spaces. */
 	static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<>();
 		ListAdapter a = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++)
-			out.add(texts(a.getView(i, null, list)).trim());
+			out.add(allText(a.getView(i, null, list)).trim());
 		return out;
-	}
-
-	static String texts(View v) {
-		if (v instanceof TextView)
-			return " " + ((TextView) v).getText();
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
 	}
 
 	/** Selects the tab and waits for its screen. */
@@ -158,24 +67,7 @@ public class AiTest extends LaiTest {
 	/** Taps the PDF button and returns the text of the document the app opens. */
 	static String pdf(AiMain ai) throws Exception {
 		ai.findViewById(R.id.btn_pdf).performClick();
-		Intent view = started(ai);
-		return new PDFTextStripper().getText(Loader.loadPDF(new File(view.getData().getPath())));
-	}
-
-	/** Picks the day in the screen's date picker. */
-	static void pick(AiMain ai, LocalDate day) {
-		ai.findViewById(R.id.btn_ok).performClick();
-		DatePickerDialog[] p = new DatePickerDialog[1];
-		waitFor(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof DatePickerDialog && d.isShowing())
-					p[0] = (DatePickerDialog) d;
-			return p[0] != null;
-		});
-		DatePickerDialog d = p[0];
-		d.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> true);
+		return pdf(started(ai));
 	}
 
 	/** The labels the pie in the container draws, each followed by its colour unless white. */
@@ -193,7 +85,7 @@ public class AiTest extends LaiTest {
 
 	@Test
 	public void mostSellingTicketsInStoreAndStatePerPeriodDateAndValue() throws Exception {
-		sell(home("owner", "owner123", "102"), "1610 0000009 1 003");
+		closeShift(paidHome("owner", "owner123", "102"), NONE, "1610 0000009 1 003");
 		AiMain ai = ai(sold());
 		ListView list = pulled(ai);
 		waitFor(() -> rows(list).equals(List.of("1 1502 Gold Rush $5", "2 1201 Lucky Sevens $1")));
@@ -206,7 +98,8 @@ public class AiTest extends LaiTest {
 		Spinner week = (Spinner) ai.findViewById(R.id.sp_week);
 		week.setSelection(0);
 		LocalDate tomorrow = LocalDate.now().plusDays(1);
-		pick(ai, tomorrow);
+		ai.findViewById(R.id.btn_ok).performClick();
+		pickDate(1);
 		String shown = tomorrow.getMonthValue() + "/" + tomorrow.getDayOfMonth() + "/" + tomorrow.getYear();
 		assertEquals(shown, text(ai, R.id.tv_day));
 		waitFor(() -> rows(list).isEmpty());
@@ -270,9 +163,10 @@ public class AiTest extends LaiTest {
 
 		ai.findViewById(R.id.btai).performClick();
 		scan("9990000001000000000000", R.id.editTextbar);
-		waitFor(() -> "Update inventory".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Update inventory");
 		ai.findViewById(R.id.btai).performClick();
-		activate(scan("150200000040000000000000", R.id.check_box), 3);
+		activate(scan("150200000040000000000000", R.id.check_box), 3, R.id.bt_submit);
+		toast("Successfully Activated");
 		Store.Pack p = server.store().pack(server.store().shop("101"), "1502", "0000004");
 		assertEquals(Store.ACTIVE + " 3", p.state + " " + p.Box);
 		waitFor(() -> shown(ShadowDialog.getLatestDialog().findViewById(R.id.editTextbar)));

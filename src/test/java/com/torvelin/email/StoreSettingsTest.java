@@ -10,28 +10,24 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import lai2.Store;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.luttu.AppPrefes;
@@ -46,14 +42,18 @@ public class StoreSettingsTest extends LaiTest {
 
 	HomeActivity home;
 
+	@Before
+	public void openHome() {
+		home = adminHome();
+	}
+
 	@Test
 	public void emailsAreAddedAndDeletedAfterConfirmation() {
-		admin();
 		left(2, 0);
-		ListView list = (ListView) await(home, R.id.lv_email);
+		ListView list = (ListView) view(home, R.id.lv_email);
 		waitFor(() -> list.getAdapter() != null);
 		home.findViewById(R.id.bt_add_email).performClick();
-		Dialog add = await(R.id.ed_email);
+		Dialog add = dialog(R.id.ed_email);
 		((EditText) add.findViewById(R.id.ed_email)).setText("not an email");
 		add.findViewById(R.id.bt_save).performClick();
 		assertEquals("Enter valid email", ShadowToast.getTextOfLatestToast());
@@ -64,25 +64,24 @@ public class StoreSettingsTest extends LaiTest {
 
 		list.performItemClick(null, 0, 0);
 		home.findViewById(R.id.bt_delete).performClick();
-		Dialog ask = await(R.id.bt_yes);
+		Dialog ask = dialog(R.id.bt_yes);
 		assertEquals("Do you want to delete owner@corner.example ?", text(ask, R.id.textView1));
 		ask.findViewById(R.id.bt_no).performClick();
 		assertEquals(1, shop().emails.size());
 		home.findViewById(R.id.bt_delete).performClick();
-		await(R.id.bt_yes).findViewById(R.id.bt_yes).performClick();
+		tapInDialog(R.id.bt_yes);
 		waitFor(() -> list.getCount() == 0);
 		assertTrue(shop().emails.isEmpty());
 	}
 
 	@Test
 	public void addedUserLogsInAndDeletedUserIsGone() {
-		admin();
 		left(2, 1);
-		ListView list = (ListView) await(home, R.id.lv_email);
+		ListView list = (ListView) view(home, R.id.lv_email);
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("2. clerk (Employee)", row(list, 1));
 		home.findViewById(R.id.bt_add_email).performClick();
-		Dialog add = await(R.id.ed_username);
+		Dialog add = dialog(R.id.ed_username);
 		add.findViewById(R.id.bt_register).performClick();
 		assertEquals("Complete all fields", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.ed_username)).setText("sam");
@@ -94,7 +93,7 @@ public class StoreSettingsTest extends LaiTest {
 
 		list.performItemClick(null, 1, 1);
 		home.findViewById(R.id.bt_delete).performClick();
-		Dialog ask = await(R.id.bt_yes);
+		Dialog ask = dialog(R.id.bt_yes);
 		assertEquals("Do you want to delete clerk ?", text(ask, R.id.textView1));
 		ask.findViewById(R.id.bt_yes).performClick();
 		waitFor(() -> list.getCount() == 2);
@@ -104,30 +103,28 @@ public class StoreSettingsTest extends LaiTest {
 
 	@Test
 	public void passwordChangesOnlyFromTheOldOneToAMatchingNewOne() {
-		admin();
 		left(2, 2);
-		await(home, R.id.ed_old_password);
+		view(home, R.id.ed_old_password);
 		password("admin12", "new pass&1", "new pass&1");
 		assertEquals("Enter correct password", ShadowToast.getTextOfLatestToast());
 		password("admin123", "new pass&1", "new pass&2");
 		assertEquals("Mismatch password", ShadowToast.getTextOfLatestToast());
 		password("admin123", "new pass&1", "new pass&1");
-		waitFor(() -> "Password changed successfully".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Password changed successfully");
 		assertEquals("new pass&1", text(Robolectric.setupActivity(Login.class), R.id.ed_pass));
 		assertEquals(Shop_Admin.class.getName(), login("admin", "new pass&1").getComponent().getClassName());
 	}
 
 	@Test
 	public void numbersAreSavedLocallyAndOnTheServer() {
-		admin();
 		left(2, 3);
 		assertEquals("10", save("Box count", R.id.ed_inventory_age, "12"));
 		left(2, 4);
-		((EditText) await(home, R.id.ed_onlineprofit)).setText("");
+		((EditText) view(home, R.id.ed_onlineprofit)).setText("");
 		save("Profit percentage", R.id.ed_instantprofit, "150");
 		assertEquals("100%", text(home, R.id.ed_instantprofit));
 		left(2, 5);
-		EditText ai = (EditText) await(home, R.id.ed_inventory_age);
+		EditText ai = (EditText) view(home, R.id.ed_inventory_age);
 		ai.setText("150");
 		assertEquals("100%", ai.getText().toString());
 		save("AI result percentage", R.id.ed_inventory_age, "42");
@@ -151,20 +148,13 @@ public class StoreSettingsTest extends LaiTest {
 
 	@Test
 	public void recoveryClearsTheShopAfterTwoConfirmations() {
-		admin();
-		View close = home.findViewById(R.id.btn_close_shift);
-		close.performClick();
-		close.performClick();
-		await(R.id.bt_proceed).findViewById(R.id.bt_proceed).performClick();
-		await(R.id.tv_next).findViewById(R.id.bt_finish).performClick();
-		await(R.id.tv_boxes).findViewById(R.id.bt_finish).performClick();
-		Dialog finish = await(R.id.editonlinesale);
-		for (int id : new int[] { R.id.editonlinesale, R.id.editonlinecashout, R.id.editcashout })
-			((EditText) finish.findViewById(id)).setText("$10.00");
-		finish.findViewById(R.id.bt_finish_close_shift).performClick();
+		startCloseShift(home);
+		dialog(R.id.tv_next).findViewById(R.id.bt_finish).performClick();
+		dialog(R.id.tv_boxes).findViewById(R.id.bt_finish).performClick();
+		finishCloseShift("$10.00", "$10.00", "$10.00");
 		waitFor(() -> shop().reports.size() == 1);
-		stock("1201", "0000001", 1);
-		stock("1345", "0000002", 0);
+		stock(home, "1201", "0000001", 1, R.id.bt_submit);
+		stock(home, "1345", "0000002");
 
 		left(2, 6);
 		answer("Do you want to Reset?", AlertDialog.BUTTON_POSITIVE);
@@ -173,7 +163,7 @@ public class StoreSettingsTest extends LaiTest {
 		left(2, 6);
 		answer("Do you want to Reset?", AlertDialog.BUTTON_POSITIVE);
 		answer("Warnning!!! You will loss all your Data Permenently!!!.\t", AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> "Factory reset done successfully".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Factory reset done successfully");
 		assertTrue(shop().packs.isEmpty());
 		assertTrue(shop().reports.isEmpty());
 		assertTrue(shop().shift.lines.isEmpty());
@@ -181,14 +171,13 @@ public class StoreSettingsTest extends LaiTest {
 
 	@Test
 	public void colourAndFontSizeApplyToHome() {
-		admin();
-		stock("1201", "0000001", 1);
+		stock(home, "1201", "0000001", 1, R.id.bt_submit);
 		left(0, -1);
-		ListView shift = (ListView) await(home, R.id.list_shift_data);
+		ListView shift = (ListView) view(home, R.id.list_shift_data);
 		waitFor(() -> shift.getChildCount() == 1);
 
 		left(3, 0);
-		Dialog colours = await(R.id.ed_per1);
+		Dialog colours = dialog(R.id.ed_per1);
 		assertEquals("33 66 100", text(colours, R.id.ed_per1) + " " + text(colours, R.id.ed_per2) + " "
 				+ text(colours, R.id.ed_per3));
 		ListView items = (ListView) colours.findViewById(R.id.lv_change_color);
@@ -207,33 +196,23 @@ public class StoreSettingsTest extends LaiTest {
 
 	@Test
 	public void activationDialogFollowsOrderAndCheckbox() {
-		admin();
-		stock("1201", "0000001", 0);
+		stock(home, "1201", "0000001");
 		right(1, 1);
-		scan("1201", "0000001");
-		Dialog active = await(R.id.sp_box);
+		scan("1201", "0000001", "000");
+		Dialog active = dialog(R.id.sp_box);
 		assertFalse(((RadioButton) active.findViewById(R.id.radio_decending)).isChecked());
 		assertFalse(((CheckBox) active.findViewById(R.id.check_box)).isChecked());
 		active.dismiss();
 
 		left(3, 2);
-		await(R.id.radio1).findViewById(R.id.radio1).performClick();
+		tapInDialog(R.id.radio1);
 		left(3, 3);
-		await(R.id.radio0).findViewById(R.id.radio0).performClick();
+		tapInDialog(R.id.radio0);
 		right(1, 1);
-		scan("1201", "0000001");
-		active = await(R.id.sp_box);
+		scan("1201", "0000001", "000");
+		active = dialog(R.id.sp_box);
 		assertTrue(((RadioButton) active.findViewById(R.id.radio_decending)).isChecked());
 		assertTrue(((CheckBox) active.findViewById(R.id.check_box)).isChecked());
-	}
-
-	/** Logs in as the admin, picks shop 101 (paid) and opens Home. */
-	void admin() {
-		server.store().setPaid("101", true);
-		Shop_Admin shops = Robolectric.buildActivity(Shop_Admin.class, login("admin", "admin123")).setup().get();
-		((ListView) shops.findViewById(R.id.lv_shop)).performItemClick(null, 0, 0);
-		home = Robolectric.buildActivity(HomeActivity.class, started(shops)).setup().get();
-		waitFor(() -> !text(home, R.id.tv_opendate).isEmpty());
 	}
 
 	Store.Shop shop() {
@@ -242,19 +221,11 @@ public class StoreSettingsTest extends LaiTest {
 
 	/** Taps the left drawer's item (child -1: the group). */
 	void left(int group, int child) {
-		tap(R.id.list_slidermenu, group, child);
+		menu(home, R.id.list_slidermenu, group, child);
 	}
 
 	void right(int group, int child) {
-		tap(R.id.right_drawer, group, child);
-	}
-
-	void tap(int drawer, int group, int child) {
-		ExpandableListView list = (ExpandableListView) home.findViewById(drawer);
-		list.expandGroup(group);
-		list.performItemClick(null, list.getFlatListPosition(child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
-				: ExpandableListView.getPackedPositionForChild(group, child)), 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		menu(home, R.id.right_drawer, group, child);
 	}
 
 	/** Shows a screen no menu opens, as HomeActivity shows the others. */
@@ -265,7 +236,7 @@ public class StoreSettingsTest extends LaiTest {
 
 	/** Types the text into the field, saves, waits for the server's answer; returns what the field showed first. */
 	String save(String what, int id, String value) {
-		EditText field = (EditText) await(home, id);
+		EditText field = (EditText) view(home, id);
 		String before = field.getText().toString();
 		field.setText(value);
 		home.findViewById(R.id.bt_save).performClick();
@@ -287,55 +258,7 @@ public class StoreSettingsTest extends LaiTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Scans the pack into the inventory; with a box, activates it there. */
-	void stock(String ticket, String pack, int box) {
-		right(1, 0);
-		scan(ticket, pack);
-		await(R.id.edticketname);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> server.store().pack(shop(), ticket, pack) != null);
-		if (box == 0)
-			return;
-		right(1, 1);
-		scan(ticket, pack);
-		Dialog active = await(R.id.sp_box);
-		((Spinner) active.findViewById(R.id.sp_box)).setSelection(box - 1);
-		((CheckBox) active.findViewById(R.id.check_box)).setChecked(true);
-		active.findViewById(R.id.bt_submit).performClick();
-		await(R.id.button1).findViewById(R.id.button1).performClick();
-		waitFor(() -> Store.ACTIVE.equals(server.store().pack(shop(), ticket, pack).state));
-	}
-
-	/** The hardware scanner types the pack's first ticket into the open scanning field. */
-	static void scan(String ticket, String pack) {
-		EditText bar = (EditText) await(R.id.editTextbar).findViewById(R.id.editTextbar);
-		bar.setText(ticket + pack + "000" + "0000000000");
-		bar.onEditorAction(EditorInfo.IME_ACTION_DONE);
-	}
-
 	static String row(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
-	}
-
-	static View await(HomeActivity home, int id) {
-		waitFor(() -> home.findViewById(id) != null);
-		return home.findViewById(id);
-	}
-
-	/** Waits for a showing dialog with this view and returns the latest. */
-	static Dialog await(int id) {
-		List<Dialog> showing = new ArrayList<>();
-		waitFor(() -> {
-			showing.clear();
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d.isShowing() && d.findViewById(id) != null)
-					showing.add(d);
-			return !showing.isEmpty();
-		});
-		return showing.get(showing.size() - 1);
-	}
-
-	static String text(Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 }

@@ -3,7 +3,6 @@ package com.torvelin.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.CheckBox;
@@ -16,7 +15,6 @@ import lai2.Store;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
@@ -33,15 +31,14 @@ public class EditTest extends LaiTest {
 	/** Home of shop 101 with Lucky Sevens pack 1 in box 1, activated through Action → Active. */
 	@Before
 	public void openHome() {
-		server.store().setPaid("101", true);
-		home = Robolectric.buildActivity(HomeActivity.class, login("clerk", "clerk123")).setup().get();
+		home = clerkHome();
 		menu(home, R.id.right_drawer, 1, 1);
 		activate("0000001", 1);
 	}
 
 	/** Scans the pack into the box; a pack not in inventory is added when the app asks. Returns the last answer. */
 	String activate(String no, int box) {
-		Dialog d = scan("1201" + no + "0000000000000", R.id.bt_full_sold_out);
+		Dialog d = scan(code("1201", no, "000"), R.id.bt_full_sold_out);
 		((Spinner) d.findViewById(R.id.sp_box)).setSelection(box - 1);
 		((CheckBox) d.findViewById(R.id.check_box)).setChecked(true);
 		d.findViewById(R.id.bt_submit).performClick();
@@ -81,10 +78,6 @@ public class EditTest extends LaiTest {
 		return ((TextView) list().getAdapter().getView(row, null, list()).findViewById(id)).getText().toString();
 	}
 
-	Store.Pack pack(String no) {
-		return server.store().pack(server.store().shop("101"), "1201", no);
-	}
-
 	static void type(Dialog d, int id, String s) {
 		((EditText) d.findViewById(id)).setText(s);
 	}
@@ -111,7 +104,7 @@ public class EditTest extends LaiTest {
 	public void fixSoldOutInactivatesThePackNowInTheBoxAndIsSentAgain() {
 		// pack 2 goes into box 1, and pack 1 is sold out to free it
 		assertEquals(TAKEN, activate("0000002", 1));
-		dialog(R.id.bt_ticket_soldout).findViewById(R.id.bt_ticket_soldout).performClick();
+		tapInDialog(R.id.bt_ticket_soldout);
 		waitFor(() -> Store.ACTIVE.equals(pack("0000002").state));
 
 		edit(1);
@@ -120,7 +113,7 @@ public class EditTest extends LaiTest {
 		assertTrue(d.isShowing());
 		assertEquals(TAKEN, tap(d, R.id.bt_submit));
 		Dialog b = dialog(R.id.bt_inactive);
-		assertEquals("Fix Sold Out in Progress", String.valueOf(shadowOf(b).getTitle()));
+		assertEquals("Fix Sold Out in Progress", title(b));
 		assertEquals("0000002", text(b, R.id.tv_ticket_packno));
 		b.findViewById(R.id.bt_inactive).performClick();
 		assertEquals("Sold out ticket fixed successfully",
@@ -160,15 +153,11 @@ public class EditTest extends LaiTest {
 		d.findViewById(R.id.bt_submit).performClick();
 		Dialog o = dialog(R.id.bt_ticket_soldout);
 		assertFalse(d.isShowing());
-		assertEquals("Change box in Progress", String.valueOf(shadowOf(o).getTitle()));
+		assertEquals("Change box in Progress", title(o));
 		assertEquals("0000002", text(o, R.id.tv_ticket_packno));
 		assertEquals("2", text(o, R.id.tv_box));
 		o.findViewById(R.id.bt_ticket_soldout).performClick();
 		waitFor(() -> "2".equals(pack("0000001").Box));
 		assertEquals(Store.SOLDOUT, pack("0000002").state);
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 }

@@ -23,7 +23,6 @@ import lai2.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
 import com.torvelin.LaiTest;
@@ -38,8 +37,7 @@ public class HomeTest extends LaiTest {
 
 	/** The clerk's Home screen for shop 101, once its first load has shown. */
 	HomeActivity home() {
-		server.store().setPaid("101", true);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, login("clerk", "clerk123")).setup().get();
+		HomeActivity home = clerkHome();
 		waitFor(() -> rows(home, R.id.list_shift_data) != null);
 		return home;
 	}
@@ -48,16 +46,12 @@ public class HomeTest extends LaiTest {
 		return ((ListView) home.findViewById(list)).getAdapter();
 	}
 
-	Store.Pack pack(String no) {
-		return server.store().pack(server.store().shop("101"), "1502", no);
-	}
-
 	void waitState(String no, String state) {
 		waitFor(() -> pack(no) != null && state.equals(pack(no).state));
 	}
 
 	static String code(String no) {
-		return "1502" + no + "0000000000000";
+		return code("1502", no, "000");
 	}
 
 	/**
@@ -67,26 +61,25 @@ public class HomeTest extends LaiTest {
 	void stock(HomeActivity home) {
 		menu(home, R.id.right_drawer, 1, 0);
 		for (String no : new String[] { "0000001", "0000002", "0000003", "0000004" }) {
-			scan(code(no), R.id.edticketname);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			addScanned("1502", no);
 			waitState(no, Store.INVENTORY);
 		}
 		menu(home, R.id.right_drawer, 1, 1);
 		for (String no : new String[] { "0000001", "0000002", "0000003" }) {
 			Dialog d = scan(code(no), R.id.bt_full_sold_out);
-			d.findViewById(R.id.check_box).performClick();
-			d.findViewById(R.id.bt_submit).performClick();
-			dialog(R.id.button1).findViewById(R.id.button1).performClick();
+			activate(d, 0, R.id.bt_submit);
 			waitFor(() -> !d.isShowing());
 		}
-		scan(code("0000004"), R.id.bt_full_sold_out).findViewById(R.id.bt_full_sold_out).performClick();
-		dialog(R.id.button1).findViewById(R.id.button1).performClick();
+		confirm(scan(code("0000004"), R.id.bt_full_sold_out), R.id.bt_full_sold_out);
+		toast("Full Pack Soldout Successfully");
 		waitState("0000004", Store.SOLDOUT);
 		menu(home, R.id.right_drawer, 1, 2);
 		scan(code("0000002"), R.id.bt_full_sold_out).findViewById(R.id.bt_submit).performClick();
+		toast("Ticket Inactivated Successfully");
 		waitState("0000002", Store.INACTIVE);
 		menu(home, R.id.right_drawer, 1, 4);
 		scan(code("0000003"), R.id.bt_full_sold_out).findViewById(R.id.bt_submit).performClick();
+		toast("Ticket Returned Successfully");
 		waitState("0000003", Store.RETURNED);
 		menu(home, R.id.right_drawer, 0, -1);
 		waitFor(() -> rows(home, R.id.list_shift_data) != null && rows(home, R.id.list_shift_data).getCount() == 4);
@@ -149,7 +142,7 @@ public class HomeTest extends LaiTest {
 		waitFor(() -> home.findViewById(R.id.rd_barcode) != null);
 		for (int id : picks)
 			home.findViewById(id).performClick();
-		waitFor(() -> "Ticket value order updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Ticket value order updated successfully");
 		assertEquals("1", server.store().shop("101").TicketValueOrder);
 
 		menu(home, R.id.right_drawer, 0, -1);

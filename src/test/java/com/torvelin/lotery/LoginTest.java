@@ -44,9 +44,8 @@ public class LoginTest extends LaiTest {
 	@Test
 	public void wrongPasswordOrUnknownUserFails() {
 		for (String user : new String[] { "clerk", "nobody" }) {
-			ShadowToast.reset();
 			Login login = tryLogin(user, "wrong");
-			waitFor(() -> "login fail".equals(ShadowToast.getTextOfLatestToast()));
+			toast("login fail");
 			assertNull(shadowOf(login).getNextStartedActivity());
 			assertFalse(login.isFinishing());
 		}

@@ -6,23 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,13 +23,10 @@ import java.util.List;
 
 import lai2.Store;
 
-import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
@@ -109,7 +99,7 @@ public class ReportTest extends LaiTest {
 		ask.findViewById(R.id.bt_no).performClick();
 		assertEquals(2, report().lines.size());
 		d.findViewById(R.id.bt_submit).performClick();
-		dialog(R.id.bt_yes).findViewById(R.id.bt_yes).performClick();
+		tapInDialog(R.id.bt_yes);
 		waitFor(() -> "Deleted successfully".equals(ShadowToast.getTextOfLatestToast()) && lines.getCount() == 1);
 		assertFalse(d.isShowing());
 		assertEquals("$20.00", text(home, R.id.tv_total_instant_sales));
@@ -120,20 +110,16 @@ public class ReportTest extends LaiTest {
 	public void addLinesByScanAndByTyping() {
 		lines();
 		home.findViewById(R.id.bt_add).performClick();
-		Dialog d = scan("1345" + "0000003" + "006" + "0000000000", R.id.ed_pack_position_close_number_);
-		assertEquals("Report Edit in Progress", shadowOf(d).getTitle());
+		Dialog d = scan(code("1345", "0000003", "006"), R.id.ed_pack_position_close_number_);
+		assertEquals("Report Edit in Progress", title(d));
 		assertEquals("Double Play $2 006", text(d, R.id.tv_companyname) + " " + text(d, R.id.tv_value) + " "
 				+ text(d, R.id.ed_pack_position_close_number_));
-		((Spinner) d.findViewById(R.id.sp_box)).setSelection(2);
-		((CheckBox) d.findViewById(R.id.check_box)).setChecked(true);
-		d.findViewById(R.id.bt_submit).performClick();
-		dialog(R.id.button1).findViewById(R.id.button1).performClick();
+		activate(d, 3, R.id.bt_submit);
 		waitFor(() -> report().lines.size() == 3);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Successfully Activated"));
 		assertEquals("3 0 6 12", line(2));
 
-		menu(home, R.id.right_drawer, 3, -1);
-		view(R.id.rd_manual).performClick();
+		pickSetting(home, R.id.rd_manual);
 		ListView lines = lines();
 		assertEquals("$42.00", text(home, R.id.tv_total_instant_sales));
 		home.findViewById(R.id.bt_add).performClick();
@@ -142,15 +128,11 @@ public class ReportTest extends LaiTest {
 		waitFor(() -> "Cash Blast".equals(text(m, R.id.tv_ticketname)));
 		((EditText) m.findViewById(R.id.edticketpacknumber)).setText("0000004");
 		((EditText) m.findViewById(R.id.edpack_positionclose)).setText("400");
-		((Spinner) m.findViewById(R.id.sp_box)).setSelection(3);
-		((CheckBox) m.findViewById(R.id.check_box)).setChecked(true);
-		m.findViewById(R.id.bt_submit).performClick();
-		dialog(R.id.button1).findViewById(R.id.button1).performClick();
-		waitFor(() -> "Please check the pack position".equals(ShadowToast.getTextOfLatestToast()));
+		activate(m, 4, R.id.bt_submit);
+		toast("Please check the pack position");
 		assertTrue(m.isShowing());
 		((EditText) m.findViewById(R.id.edpack_positionclose)).setText("002");
-		m.findViewById(R.id.bt_submit).performClick();
-		dialog(R.id.button1).findViewById(R.id.button1).performClick();
+		confirm(m, R.id.bt_submit);
 		waitFor(() -> lines.getCount() == 4);
 		assertFalse(m.isShowing());
 		assertEquals("4 0 2 20", line(3));
@@ -167,13 +149,12 @@ public class ReportTest extends LaiTest {
 				R.id.edtopupcancel));
 		((EditText) e.findViewById(R.id.eddebit)).setText("$9.00");
 		e.findViewById(R.id.bt_submit).performClick();
-		waitFor(() -> "Report updated".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Report updated");
 		assertFalse(e.isShowing());
 		Store.Report r = report();
 		assertEquals("100.0 20.0 15.0 7.0 9.0 3.0 2.0", r.OnlineSales + " " + r.InstantCashout + " " + r.OnlineCashout + " " + r.Credit
 				+ " " + r.Debit + " " + r.Topup + " " + r.TopUpCancel);
 
-		ShadowToast.reset();
 		home.findViewById(R.id.bt_edit).performClick();
 		Dialog f = dialog(R.id.edtopupcancel);
 		((EditText) f.findViewById(R.id.editonlinesale)).setText("");
@@ -181,7 +162,7 @@ public class ReportTest extends LaiTest {
 		assertEquals("Complete all fields", ShadowToast.getTextOfLatestToast());
 		((EditText) f.findViewById(R.id.editonlinesale)).setText("$150.00");
 		f.findViewById(R.id.bt_finish_close_shift).performClick();
-		waitFor(() -> "Report updated".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Report updated");
 		assertEquals(150, report().OnlineSales, 0);
 	}
 
@@ -251,43 +232,31 @@ public class ReportTest extends LaiTest {
 		return l.Box + " " + l.OpenNo + " " + l.CloseNo + " " + l.total();
 	}
 
-	View view(int id) {
-		waitFor(() -> home.findViewById(id) != null);
-		return home.findViewById(id);
-	}
-
 	/** Left drawer → Report → Shift Report, today's first shift; returns its lines once loaded. */
 	ListView lines() {
 		menu(home, R.id.list_slidermenu, 1, 0);
-		ListView shifts = (ListView) view(R.id.lv_shift);
+		ListView shifts = (ListView) view(home, R.id.lv_shift);
 		waitFor(() -> shifts.getCount() == 1);
 		shifts.performItemClick(null, 0, 0);
 		return loaded(R.id.list_shift_data);
 	}
 
 	ListView loaded(int id) {
-		ListView list = (ListView) view(id);
+		ListView list = (ListView) view(home, id);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
 	}
 
 	/** Taps the button and picks today + days in the date picker it opens. */
 	void pick(int button, int days) {
-		Dialog before = ShadowDialog.getLatestDialog();
 		home.findViewById(button).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		LocalDate d = LocalDate.now().plusDays(days);
-		picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		pickDate(days);
 	}
 
 	/** Taps the button and returns the text of the PDF the app opens. */
 	String pdf(int button) throws Exception {
 		home.findViewById(button).performClick();
-		Intent view = started(home);
-		assertEquals("application/pdf", view.getType());
-		return new PDFTextStripper().getText(Loader.loadPDF(new File(view.getData().getPath()))).replaceAll("\\s+", " ");
+		return pdf(started(home)).replaceAll("\\s+", " ");
 	}
 
 	/** The texts of the views, joined by spaces. */
@@ -298,24 +267,11 @@ public class ReportTest extends LaiTest {
 		return String.join(" ", out);
 	}
 
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	/** Each row's texts, joined by spaces. */
 	static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(all(list.getAdapter().getView(i, null, list)).trim());
+			out.add(allText(list.getAdapter().getView(i, null, list)).trim());
 		return out;
-	}
-
-	static String all(View v) {
-		if (v instanceof TextView)
-			return " " + ((TextView) v).getText();
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			s += all(((ViewGroup) v).getChildAt(i));
-		return s;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -14,15 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tortetra.lotery.R;
 import com.torvelin.LaiTest;
 import com.torvelin.common.CommonList;
@@ -48,16 +43,15 @@ public class SettlementTest extends LaiTest {
 
 	@Before
 	public void openHome() {
-		server.store().setPaid("101", true);
-		home = Robolectric.buildActivity(HomeActivity.class, login("clerk", "clerk123")).setup().get();
+		home = clerkHome();
 	}
 
 	@Test
 	public void settleAScannedPack() {
-		stock("1201", "0000001");
+		stock(home, "1201", "0000001");
 		menu(home, R.id.right_drawer, 1, 5);
-		Dialog d = scan(code("1201", "0000001"), R.id.ed_date);
-		assertEquals("Settlement in Progress", shadowOf(d).getTitle());
+		Dialog d = scan(code("1201", "0000001", "000"), R.id.ed_date);
+		assertEquals("Settlement in Progress", title(d));
 		assertEquals("1201 0000001 Lucky Sevens $1", text(d, R.id.tv_ticketid) + " " + text(d, R.id.tv_ticketpacknumber) + " "
 				+ text(d, R.id.tv_companyname) + " " + text(d, R.id.tv_value));
 		assertEquals(0, StaticLinks.settlement);
@@ -67,13 +61,13 @@ public class SettlementTest extends LaiTest {
 		assertEquals("1", pack("0000001").SettlementStatus);
 		Dialog next = dialog(R.id.editTextbar);
 		assertNotSame(d, next);
-		assertEquals("Settlement in Progress", shadowOf(next).getTitle());
+		assertEquals("Settlement in Progress", title(next));
 	}
 
 	@Test
 	public void settleByTyping() {
-		stock("1201", "0000001");
-		manualMode();
+		stock(home, "1201", "0000001");
+		pickSetting(home, R.id.rd_manual);
 		menu(home, R.id.right_drawer, 1, 5);
 		Dialog d = dialog(R.id.edticketid);
 		assertEquals("Settlement", text(d, R.id.bt_submit));
@@ -93,15 +87,15 @@ public class SettlementTest extends LaiTest {
 	/** A pack settled 8 days ago is out of the default range (the last 7 days) and of the week; one settled today is in both. */
 	@Test
 	public void listsByDateRangeAndByWeek() {
-		stock("1201", "0000001");
-		stock("1201", "0000002");
+		stock(home, "1201", "0000001");
+		stock(home, "1201", "0000002");
 		menu(home, R.id.right_drawer, 1, 5);
-		Dialog d = scan(code("1201", "0000001"), R.id.ed_date);
+		Dialog d = scan(code("1201", "0000001", "000"), R.id.ed_date);
 		d.findViewById(R.id.ed_date).performClick();
 		pickDate(-8);
 		d.findViewById(R.id.bt_submit).performClick();
 		toast("Successfully Settled");
-		scan(code("1201", "0000002"), R.id.ed_date).findViewById(R.id.bt_submit).performClick();
+		scan(code("1201", "0000002", "000"), R.id.ed_date).findViewById(R.id.bt_submit).performClick();
 		waitFor(() -> rows(home, R.id.tv_ticket_packno).equals(Arrays.asList("0000002 Settled")));
 		assertEquals(day(-7), text(home, R.id.tv_fromdate));
 		assertEquals(day(0), text(home, R.id.tv_todate));
@@ -120,16 +114,13 @@ public class SettlementTest extends LaiTest {
 	/** The typed look-up decides: a pack in a box is sold out at the picked date and time, a pack in no box is sold whole into the picked box. */
 	@Test
 	public void soldOutByTyping() {
-		stock("1502", "0000003");
+		stock(home, "1502", "0000003");
 		menu(home, R.id.right_drawer, 1, 1);
-		Dialog a = scan(code("1502", "0000003"), R.id.sp_box);
-		((Spinner) a.findViewById(R.id.sp_box)).setSelection(1);
-		((CheckBox) a.findViewById(R.id.check_box)).setChecked(true);
-		a.findViewById(R.id.bt_submit).performClick();
-		confirm();
+		Dialog a = scan(code("1502", "0000003", "000"), R.id.sp_box);
+		activate(a, 2, R.id.bt_submit);
 		waitFor(() -> Store.ACTIVE.equals(pack("0000003").state));
-		stock("1610", "0000004");
-		manualMode();
+		stock(home, "1610", "0000004");
+		pickSetting(home, R.id.rd_manual);
 
 		menu(home, R.id.right_drawer, 1, 3);
 		Dialog d = dialog(R.id.edticketdate);
@@ -143,8 +134,7 @@ public class SettlementTest extends LaiTest {
 		type(d, "1502", "0000003");
 		assertEquals("Gold Rush $5 2", text(d, R.id.edticketname) + " " + text(d, R.id.edticketvalue) + " " + text(d, R.id.edticketbox));
 		assertFalse(shown(d.findViewById(R.id.bt_full_sold_out)));
-		d.findViewById(R.id.bt_submit).performClick();
-		confirm();
+		confirm(d, R.id.bt_submit);
 		toast("Ticket Soldout Successfully");
 		waitFor(() -> rows(home, R.id.tv_pack_number).contains("0000003"));
 		assertEquals(Store.SOLDOUT, pack("0000003").state);
@@ -156,33 +146,13 @@ public class SettlementTest extends LaiTest {
 		type(f, "1610", "0000004");
 		assertFalse(shown(f.findViewById(R.id.bt_submit)));
 		((Spinner) f.findViewById(R.id.sp_box)).setSelection(4);
-		f.findViewById(R.id.bt_full_sold_out).performClick();
-		confirm();
+		confirm(f, R.id.bt_full_sold_out);
 		toast("Full Pack Soldout Successfully");
 		waitFor(() -> rows(home, R.id.tv_pack_number).contains("0000004"));
 		assertEquals(Store.SOLDOUT, pack("0000004").state);
 		assertEquals("5", pack("0000004").Box);
 		assertEquals("", text(f, R.id.edticketid));
 		assertTrue(f.isShowing());
-	}
-
-	static String code(String ticket, String pack) {
-		return ticket + pack + "000" + "0000000000";
-	}
-
-	/** Adds the pack to inventory with Action → Update Inventory (its automatic submit). */
-	void stock(String ticket, String pack) {
-		menu(home, R.id.right_drawer, 1, 0);
-		scan(code(ticket, pack), R.id.edticketname);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> pack(pack) != null);
-	}
-
-	/** Settings: scanning mode Manual. */
-	void manualMode() {
-		menu(home, R.id.right_drawer, 3, -1);
-		waitFor(() -> home.findViewById(R.id.rd_manual) != null);
-		home.findViewById(R.id.rd_manual).performClick();
 	}
 
 	/** Types ticket id and pack no; in sold-out mode the pack field's action looks the pack up. */
@@ -195,28 +165,6 @@ public class SettlementTest extends LaiTest {
 			waitFor(() -> !text(d, R.id.edticketname).isEmpty());
 	}
 
-	static void confirm() {
-		dialog(R.id.button1).findViewById(R.id.button1).performClick();
-	}
-
-	static void toast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Picks today + days in the date picker that shows. */
-	static void pickDate(int days) {
-		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		LocalDate d = LocalDate.now().plusDays(days);
-		picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String day(int days) {
-		return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-	}
-
 	/** Taps the list's header and returns the rows of the full-screen list it opens. */
 	List<String> full() {
 		home.findViewById(R.id.li_settlement).performClick();
@@ -226,15 +174,8 @@ public class SettlementTest extends LaiTest {
 		return rows((ListView) c.findViewById(R.id.lv_common), R.id.tv_ticket_packno);
 	}
 
-	Store.Pack pack(String packNo) {
-		for (Store.Pack p : server.store().shop("101").packs)
-			if (p.PackNo.equals(packNo))
-				return p;
-		return null;
-	}
-
 	static List<String> rows(HomeActivity home, int id) {
-		return rows(((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView(), id);
+		return rows(pulled(home), id);
 	}
 
 	/** Each row's pack number (view id), followed by its status where the row has one. */
@@ -247,9 +188,5 @@ public class SettlementTest extends LaiTest {
 						+ (row.findViewById(R.id.tv_status) != null ? " " + ((TextView) row.findViewById(R.id.tv_status)).getText() : ""));
 		}
 		return out;
-	}
-
-	static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 }

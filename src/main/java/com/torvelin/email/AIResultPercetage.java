@@ -68,7 +68,6 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 		// The stored value is shown with a trailing "%". Every reader strips that sign again, so
 		// the pref and the query only ever get the bare number.
 		edInventoryAge.setText(appPrefs.getData("ProfitPercentage") + "%");
-		edInventoryAge.addTextChangedListener(this);
 		edInventoryAge.setOnEditorActionListener(this);
 		// Tapping the field clears it, so the user types a new number instead of editing around
 		// the "%".
@@ -207,19 +206,16 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 	@Override
 	public void afterTextChanged(Editable s) {
 
-		// Values over 100 become "100%" and empty text becomes "0%"; text that is no number is
-		// left to setprofit.
+		// Parsed as an integer, so text such as "12.5" throws here. Values over 100 become "100%"
+		// and empty text becomes "0%".
 		String sprofit = edInventoryAge.getText().toString()
 				.replace("%", "");
-		try {
-			if (!sprofit.equals("")) {
-				if (Float.parseFloat(sprofit) > 100) {
-					edInventoryAge.setText("100%");
-				}
-			} else {
-				edInventoryAge.setText("0%");
+		if (!sprofit.equals("")) {
+			if (Integer.parseInt(sprofit) > 100) {
+				edInventoryAge.setText("100%");
 			}
-		} catch (NumberFormatException e) {
+		} else {
+			edInventoryAge.setText("0%");
 		}
 
 	}

@@ -124,10 +124,14 @@ public class StoreSettingsTest extends LaiTest {
 		save("Profit percentage", R.id.ed_instantprofit, "150");
 		assertEquals("100%", text(home, R.id.ed_instantprofit));
 		left(2, 5);
+		// a tap clears the field, then each key lands at the cursor
 		EditText ai = (EditText) view(home, R.id.ed_inventory_age);
-		ai.setText("150");
-		assertEquals("100%", ai.getText().toString());
-		save("AI result percentage", R.id.ed_inventory_age, "42");
+		ai.performClick();
+		for (String key : new String[] { "2", "5" })
+			ai.getText().insert(ai.getSelectionStart(), key);
+		home.findViewById(R.id.bt_save).performClick();
+		toast("AI result percentage updated successfully");
+		assertEquals("25%", ai.getText().toString());
 		left(2, 7);
 		assertEquals("30 days", save("Settlement days", R.id.ed_inventory_age, "45"));
 		show(new BoxAge());
@@ -136,7 +140,7 @@ public class StoreSettingsTest extends LaiTest {
 		save("Inventory age", R.id.ed_inventory_age, "90");
 
 		Store.Shop shop = shop();
-		List<String> saved = Arrays.asList("12", "100", "0", "42", "45", "20", "90");
+		List<String> saved = Arrays.asList("12", "100", "0", "25", "45", "20", "90");
 		assertEquals(saved, Arrays.asList(shop.BoxCount, shop.InstantProfit, shop.OnlineProfit, shop.AIResultPercetage,
 				shop.SettlementDays, shop.BoxAge, shop.InventoryAge));
 		List<String> local = new ArrayList<>();

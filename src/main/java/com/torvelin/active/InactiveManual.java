@@ -252,8 +252,8 @@ public class InactiveManual {
 	}
 
 	/**
-	 * Looks up the pack off the UI thread and fills the labels and close-position field. A
-	 * progress dialog is shown meanwhile.
+	 * Looks up the pack off the UI thread and fills the labels, and the close-position field when
+	 * it is empty. A progress dialog is shown meanwhile.
 	 */
 	public void loadmain(String url, final TextView tv_pack_position_open,
 			final TextView tv_ticketname, final TextView tv_value,
@@ -282,15 +282,17 @@ public class InactiveManual {
 					tv_ticketname.setText(result.OldTicketInfo.TicketName);
 					tv_value.setText("$" + result.OldTicketInfo.Value);
 					tv_box.setText(result.OldTicketInfo.Box);
-					// CloseNo must parse as an int or this throws. The field gets OpenNo, then
-					// CloseNo replaces it only when non-zero, e.g. OpenNo "5", CloseNo "0" shows
-					// "5".
+					// CloseNo must parse as an int or this throws. Only an empty field is filled, so a
+					// typed position stays: it gets OpenNo, then CloseNo replaces it only when
+					// non-zero, e.g. OpenNo "5", CloseNo "0" shows "5".
 					int close_no=Integer.parseInt(result.OldTicketInfo.CloseNo);
+					if (edpack_position_close.getText().length() == 0) {
 					filling = true;
 					edpack_position_close.setText(result.OldTicketInfo.OpenNo);
 					if(close_no!=0){
 					edpack_position_close.setText(result.OldTicketInfo.CloseNo);}
 					filling = false;
+					}
 				}
 
 			}

@@ -74,7 +74,7 @@ public class InactiveReturnSoldoutTest extends LaiTest {
 		Dialog typed = dialog(R.id.edpack_position_close);
 		typed.findViewById(R.id.bt_submit).performClick();
 		assertEquals("Complete all fields", ShadowToast.getTextOfLatestToast());
-		type(typed, "1502", "0000003", "000");
+		type(typed, "1502", "0000003", "030");
 		assertEquals("3", text(typed, R.id.tv_box));
 		typed.findViewById(R.id.bt_submit).performClick();
 		toast("Ticket Inactivated Successfully");
@@ -83,12 +83,14 @@ public class InactiveReturnSoldoutTest extends LaiTest {
 		menu(home, R.id.right_drawer, 1, 4);
 		typed = dialog(R.id.edpack_position_close);
 		assertEquals("Return", text(typed, R.id.bt_submit));
-		type(typed, "1345", "0000002", "000");
+		type(typed, "1345", "0000002", "015");
 		typed.findViewById(R.id.bt_submit).performClick();
 		toast("Ticket Returned Successfully");
 		waitFor(() -> packNumbers(pulled(home)).contains("0000002"));
 		assertEquals(Store.INACTIVE, pack("0000003").state);
 		assertEquals(Store.RETURNED, pack("0000002").state);
+		assertEquals(Integer.valueOf(30), pack("0000003").CloseNo);
+		assertEquals(Integer.valueOf(15), pack("0000002").CloseNo);
 	}
 
 	/** B-2: the lookup's own filling of the position field starts no further lookup. */

@@ -77,9 +77,10 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 		this.context = context;
 		appPrefs = new AppPrefes(context, "lai");
 		// Static fields point at the newest instance, so changeName always refers to the most
-		// recently created dialog.
+		// recently created dialog; Active's is cleared, so UpdateForActive retries this one.
 		changeName = this;
 		activeManual = this;
+		Active.active = null;
 		
 	}
 

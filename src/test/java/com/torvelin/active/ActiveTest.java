@@ -182,6 +182,23 @@ public class ActiveTest extends LaiTest {
 		toast("Successfully Activated");
 		activated(missing, "1");
 		assertEquals("149", packOf(missing).MaxNo);
+
+		// then a typed pack: its retry is sent from the typed dialog, in the box picked there
+		String typed = "150200000660000000000000";
+		dialog(R.id.editTextbar).dismiss();
+		pickSetting(home, R.id.rd_manual);
+		activeMenu(home);
+		Dialog m = dialog(R.id.edpack_position);
+		((TextView) m.findViewById(R.id.edticketid)).setText("1502");
+		waitFor(() -> text(m, R.id.tv_ticketname).equals("Gold Rush"));
+		((TextView) m.findViewById(R.id.edticketpacknumber)).setText("0000066");
+		activate(m, 3, R.id.bt_submit);
+		toast("Please Update Inventory");
+		tapInDialog(R.id.button1);
+		toast("Inventory Updated Successfully");
+		tapInDialog(R.id.button1);
+		toast("Successfully Activated");
+		activated(typed, "3");
 	}
 
 	@Test

@@ -59,6 +59,8 @@ public class Store {
 		public String state = INVENTORY;
 		public String Box = "0";
 		public int OpenNo, ScanOrder;
+		/** Where its last activation stands among the store's activations (ActiveDate is to the minute). */
+		public int activated;
 		public Integer CloseNo;
 		public LocalDateTime InventoryDate, ActiveDate, SoldoutDate, InactiveDate, ReturnDate, SettlementDate;
 		/** "1" settled by the user, "2" settled automatically; null while unsettled. */

@@ -59,7 +59,7 @@ public class Tickets {
 			for (Store.Pack k : shop.packs)
 				if (Store.ACTIVE.equals(k.state))
 					packs.add(k);
-		packs.sort(Comparator.comparing((Store.Pack k) -> k.ActiveDate));
+		packs.sort(Comparator.comparing((Store.Pack k) -> k.ActiveDate).thenComparingInt(k -> k.activated));
 		List<Object> out = new ArrayList<>();
 		for (Store.Pack k : packs)
 			out.add(Home.packItem(k, k.Box));
@@ -96,6 +96,7 @@ public class Tickets {
 		k.ScanOrder = Store.num(p.get("ScanOrder"), 0) == 1 ? 1 : 0;
 		k.CloseNo = null;
 		k.ActiveDate = Store.dateOrNow(p.get("Date"));
+		k.activated = Store.num(s.next(), 0);
 		Home.add(s, shop, k, k.Box, pos);
 		s.touch(shop);
 		return Home.reply(true, "Successfully Activated", null);
@@ -121,6 +122,7 @@ public class Tickets {
 		k.Box = String.valueOf(box);
 		k.OpenNo = k.ScanOrder = 0;
 		k.ActiveDate = k.SoldoutDate = Store.dateOrNow(p.get("Date"));
+		k.activated = Store.num(s.next(), 0);
 		Store.Line l = Home.add(s, shop, k, k.Box, 0);
 		l.CloseNo = k.CloseNo = k.end(0);
 		l.soldout = true;

@@ -90,8 +90,8 @@ public class ActiveTest extends LaiTest {
 
 	@Test
 	public void activePacksListNewestFirstRefreshesOnPullAndOpensFullScreen() {
-		stock(A);
 		stock(B);
+		stock(A);
 		activeMenu(home);
 		activate(scan(A, R.id.check_box));
 		waitFor(() -> rows(home) != null && rows(home).getCount() == 1);

@@ -83,6 +83,9 @@ public class EditReport implements TextWatcher {
 				.setText(homeDetailss.CashInHand.replace(".0", ""));
 		editshift_date
 				.setText(homeDetailss.StartDate.split(" ")[0]);
+		// Until a date is picked, the report keeps the day shown (M/d/yyyy), sent as the picker sends it.
+		String[] shown = homeDetailss.StartDate.split(" ")[0].split("/");
+		curdate = shown[2] + "/" + shown[0] + "/" + shown[1];
 		edactive.setText("" + homeDetailss.ActiveTicketNo);
 		edinventory.setText("" + homeDetailss.InventoryTicketNo);
 		int tot = (homeDetailss.ActiveTicketNo + homeDetailss.InventoryTicketNo);

@@ -79,7 +79,7 @@ public class ReportTest extends LaiTest {
 
 	@Test
 	public void reportPdf() throws Exception {
-		lines();
+		lines(0);
 		String pdf = pdf(R.id.bt_report);
 		assertTrue(pdf, pdf.startsWith("Shift Report") && pdf.contains("Instant sales: $30.00")
 				&& pdf.contains("Instant cashout: $20.00 Online sales: $100.00 Online cashout: $15.00")
@@ -88,7 +88,7 @@ public class ReportTest extends LaiTest {
 
 	@Test
 	public void deleteALineAfterConfirmation() {
-		ListView lines = lines();
+		ListView lines = lines(0);
 		lines.performItemClick(null, 0, 0);
 		Dialog d = dialog(R.id.tv_ticket_packno);
 		assertEquals("1 Lucky Sevens 1201 0000001 0 10", String.join(" ", text(d, R.id.tv_box), text(d, R.id.tv_ticket_name),
@@ -108,7 +108,7 @@ public class ReportTest extends LaiTest {
 
 	@Test
 	public void addLinesByScanAndByTyping() {
-		lines();
+		lines(0);
 		home.findViewById(R.id.bt_add).performClick();
 		Dialog d = scan(code("1345", "0000003", "006"), R.id.ed_pack_position_close_number_);
 		assertEquals("Report Edit in Progress", title(d));
@@ -120,7 +120,7 @@ public class ReportTest extends LaiTest {
 		assertEquals("3 0 6 12", line(2));
 
 		pickSetting(home, R.id.rd_manual);
-		ListView lines = lines();
+		ListView lines = lines(0);
 		assertEquals("$42.00", text(home, R.id.tv_total_instant_sales));
 		home.findViewById(R.id.bt_add).performClick();
 		Dialog m = dialog(R.id.edpack_positionclose);
@@ -141,7 +141,12 @@ public class ReportTest extends LaiTest {
 
 	@Test
 	public void editTheCloseOutFigures() {
-		lines();
+		// the shift was yesterday's: an edit that picks no date keeps it there
+		Store.Report y = report();
+		y.StartDate = y.StartDate.minusDays(1);
+		y.ClosedAt = y.ClosedAt.minusDays(1);
+		y.CloseDate = y.CloseDate.minusDays(1);
+		lines(-1);
 		home.findViewById(R.id.bt_edit).performClick();
 		Dialog e = dialog(R.id.edtopupcancel);
 		assertEquals("$100.00 $20.00 $15.00 $7.00 $5.00 $3.00 $2.00", texts(e.findViewById(android.R.id.content),
@@ -152,6 +157,7 @@ public class ReportTest extends LaiTest {
 		toast("Report updated");
 		assertFalse(e.isShowing());
 		Store.Report r = report();
+		assertEquals(LocalDate.now().minusDays(1), r.CloseDate);
 		assertEquals("100.0 20.0 15.0 7.0 9.0 3.0 2.0", r.OnlineSales + " " + r.InstantCashout + " " + r.OnlineCashout + " " + r.Credit
 				+ " " + r.Debit + " " + r.Topup + " " + r.TopUpCancel);
 
@@ -232,9 +238,11 @@ public class ReportTest extends LaiTest {
 		return l.Box + " " + l.OpenNo + " " + l.CloseNo + " " + l.total();
 	}
 
-	/** Left drawer → Report → Shift Report, today's first shift; returns its lines once loaded. */
-	ListView lines() {
+	/** Left drawer → Report → Shift Report, the first shift of today + days; returns its lines once loaded. */
+	ListView lines(int days) {
 		menu(home, R.id.list_slidermenu, 1, 0);
+		if (days != 0)
+			pick(R.id.btn_ok, days);
 		ListView shifts = (ListView) view(home, R.id.lv_shift);
 		waitFor(() -> shifts.getCount() == 1);
 		shifts.performItemClick(null, 0, 0);

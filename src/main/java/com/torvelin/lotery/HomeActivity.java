@@ -323,13 +323,17 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 				} else if (groupPosition == 2 && childPosition == 0) {
 					// The Edit title is stored for the home fragment, which is then shown fresh.
 					appPrefs.SaveData("edittitle", "Fix Beginning Number");
+					// An edit carries no close shift on, so the option a finished close left goes.
+					appPrefs.SaveData("options", "edit");
 					
 					falsefragment();
 				} else if (groupPosition == 2 && childPosition == 1) {
 					appPrefs.SaveData("edittitle", "Fix Sold Out Tickets");
+					appPrefs.SaveData("options", "edit");
 					falsefragment();
 				} else if (groupPosition == 2 && childPosition == 2) {
 					appPrefs.SaveData("edittitle", "Change Box");
+					appPrefs.SaveData("options", "edit");
 					falsefragment();
 				}
 				else if (groupPosition == 4 && childPosition == 0) {

@@ -2,6 +2,7 @@ package com.torvelin.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -141,7 +142,8 @@ public class EditTest extends LaiTest {
 
 	@Test
 	public void changeBoxToATakenBoxOffersThePackInIt() {
-		activate("0000002", 2);
+		// after a finished close shift, which scanned pack 2 last
+		closeShift(home, new String[] { "$10.00", "$10.00", "$10.00" }, "1201 0000002 2 000");
 		edit(2);
 		Dialog d = row(0);
 		((Spinner) d.findViewById(R.id.sp_box)).setSelection(1);
@@ -156,8 +158,14 @@ public class EditTest extends LaiTest {
 		assertEquals("Change box in Progress", title(o));
 		assertEquals("0000002", text(o, R.id.tv_ticket_packno));
 		assertEquals("2", text(o, R.id.tv_box));
-		o.findViewById(R.id.bt_ticket_soldout).performClick();
-		waitFor(() -> "2".equals(pack("0000001").Box));
-		assertEquals(Store.SOLDOUT, pack("0000002").state);
+		o.findViewById(R.id.bt_inactive).performClick();
+		dialog(R.id.ed_pack_position_open_number_).findViewById(R.id.bt_submit).performClick();
+		toast("Box changed successfully");
+		assertEquals("2", pack("0000001").Box);
+		assertEquals(Store.INACTIVE, pack("0000002").state);
+		// and no close of pack 2 follows (its answer would ask to activate it)
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -324,11 +324,12 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 	private void settext(HomeDetails homeDetails) {
 		if (homeDetails != null && getView() != null) {
 			tv_opendate.setText(homeDetails.StartDate);
-			// EmptyBoxes must be non-null. The panel is only ever made visible here, never hidden,
-			// so an empty value on a later load leaves the previous text on screen.
+			// EmptyBoxes must be non-null. An empty value hides the panel again, as the layout starts it.
 			if (!homeDetails.EmptyBoxes.equals("")) {
 				((LinearLayout)text_empty_boxes_.getParent()).setVisibility(View.VISIBLE);
 				text_empty_boxes_.setText(homeDetails.EmptyBoxes);
+			} else {
+				((LinearLayout)text_empty_boxes_.getParent()).setVisibility(View.GONE);
 			}
 		}
 

@@ -78,6 +78,16 @@ public class ActiveTest extends LaiTest {
 		stock(home, code.substring(0, 4), code.substring(4, 11));
 	}
 
+	/** Closes the scanner, switches to Manual and opens Action → Active's typed dialog with the ticket id typed. */
+	Dialog typed(String ticket) {
+		dialog(R.id.editTextbar).dismiss();
+		pickSetting(home, R.id.rd_manual);
+		activeMenu(home);
+		Dialog m = dialog(R.id.edpack_position);
+		((TextView) m.findViewById(R.id.edticketid)).setText(ticket);
+		return m;
+	}
+
 	/** Drags the list down past its header and lets go. */
 	static void pull(View v) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -184,12 +194,7 @@ public class ActiveTest extends LaiTest {
 		assertEquals("149", packOf(missing).MaxNo);
 
 		// then a typed pack: its retry is sent from the typed dialog, in the box picked there
-		String typed = "150200000660000000000000";
-		dialog(R.id.editTextbar).dismiss();
-		pickSetting(home, R.id.rd_manual);
-		activeMenu(home);
-		Dialog m = dialog(R.id.edpack_position);
-		((TextView) m.findViewById(R.id.edticketid)).setText("1502");
+		Dialog m = typed("1502");
 		waitFor(() -> text(m, R.id.tv_ticketname).equals("Gold Rush"));
 		((TextView) m.findViewById(R.id.edticketpacknumber)).setText("0000066");
 		activate(m, 3, R.id.bt_submit);
@@ -198,7 +203,7 @@ public class ActiveTest extends LaiTest {
 		toast("Inventory Updated Successfully");
 		tapInDialog(R.id.button1);
 		toast("Successfully Activated");
-		activated(typed, "3");
+		activated("150200000660000000000000", "3");
 	}
 
 	@Test
@@ -249,11 +254,7 @@ public class ActiveTest extends LaiTest {
 		assertEquals(299, packOf(A).OpenNo);
 		assertEquals(1, packOf(A).ScanOrder);
 
-		dialog(R.id.editTextbar).dismiss();
-		pickSetting(home, R.id.rd_manual);
-		activeMenu(home);
-		Dialog m = dialog(R.id.edpack_position);
-		((TextView) m.findViewById(R.id.edticketid)).setText("1502");
+		Dialog m = typed("1502");
 		waitFor(() -> text(m, R.id.edpack_position).equals("59"));
 	}
 

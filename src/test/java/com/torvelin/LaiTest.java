@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -190,9 +194,19 @@ public abstract class LaiTest {
 		ShadowToast.reset();
 	}
 
-	/** Logs in (a shop admin picks its first shop) to the shop, marked paid, and starts its Home, once loaded. */
+	/** Puts the device at the shop's place (GPSTracker reads the last known location). */
+	public static void at(Store.Shop shop) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(shop.Lattitude);
+		here.setLongitude(shop.Longitude);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	/** At the shop, logs in (a shop admin picks its first shop) to it, marked paid, and starts its Home, once loaded. */
 	public ActivityController<HomeActivity> homeController(String user, String pass, String shop) {
 		server.store().setPaid(shop, true);
+		at(server.store().shop(shop));
 		Intent i = login(user, pass);
 		if (i.getComponent().getClassName().equals(Shop_Admin.class.getName())) {
 			Shop_Admin admin = Robolectric.buildActivity(Shop_Admin.class, i).setup().get();

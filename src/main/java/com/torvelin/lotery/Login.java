@@ -285,9 +285,8 @@ public class Login extends FragmentActivity implements NetworkChangeReceiver.Int
 
 			new ToastClass().toast(Login.this, "login success");
 			appPrefs.SaveData("UserType", result.user.UserType);
-			if(result.shops.get(0).Distance>500){
+			if(result.shops.size() != 0 && result.shops.get(0).Distance>500){
 				appPrefs.SaveData("abovedistance", "true");
-				appPrefs.SaveData("abovedistance", "false");
 			}
 			else{
 				appPrefs.SaveData("abovedistance", "false");

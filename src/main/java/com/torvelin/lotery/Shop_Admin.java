@@ -238,7 +238,6 @@ public class Shop_Admin extends FragmentActivity implements AdapterView.OnItemCl
 			appPrefs.SaveData("UserType", detail.user.UserType);
 			if(detail.shops.size()!=0 && detail.shops.get(0).Distance>500){
 				appPrefs.SaveData("abovedistance", "true");
-				appPrefs.SaveData("abovedistance", "false");
 				
 			}else{
 				appPrefs.SaveData("abovedistance", "false");

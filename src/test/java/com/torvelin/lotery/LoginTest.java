@@ -42,6 +42,18 @@ public class LoginTest extends LaiTest {
 	}
 
 	@Test
+	public void farFromTheShopHomeClosesNoShiftAndOffersNoActions() {
+		server.store().setPaid("101", true);
+		at(server.store().shop("102"));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, login("clerk", "clerk123")).setup().get();
+		waitFor(() -> !text(home, R.id.tv_opendate).isEmpty());
+		home.findViewById(R.id.btn_close_shift).performClick();
+		toast("distance is above 500 meter");
+		menu(home, R.id.right_drawer, 1, -1);
+		toast("distance is above 500 meter");
+	}
+
+	@Test
 	public void wrongPasswordOrUnknownUserFails() {
 		for (String user : new String[] { "clerk", "nobody" }) {
 			Login login = tryLogin(user, "wrong");

@@ -2,6 +2,7 @@ package com.torvelin.lotery;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class AddShop {
 				
 				
 				AsyncHttpClient ashc=new AsyncHttpClient();
-				String url="https://www.lottery-api.example/API/LAI2/AddExstingShop.aspx?UserName="+edshop_admin_username.getText().toString()+"&Password="+edshop_admin_password.getText().toString()+"&ShopEmail="+edshop_email.getText().toString()+"&ShopId="+appPrefs.getData("ShopId")+"&UserId="+appPrefs.getData("UserId");
+				String url="https://www.lottery-api.example/API/LAI2/AddExstingShop.aspx?UserName="+Uri.encode(edshop_admin_username.getText().toString())+"&Password="+Uri.encode(edshop_admin_password.getText().toString())+"&ShopEmail="+Uri.encode(edshop_email.getText().toString())+"&ShopId="+appPrefs.getData("ShopId")+"&UserId="+appPrefs.getData("UserId");
 				new GlobalFunctions().getApiCall(context, url, ashc, new GlobalFunctions.HttpResponseHandler() {
 					
 					@Override

@@ -67,8 +67,15 @@ public class ShopAdminTest extends LaiTest {
 
 	@Test
 	public void addingAnExistingShopReloadsTheList() {
+		// the admin's password has a percent sign
+		HomeActivity home = adminHome();
+		menu(home, R.id.list_slidermenu, 2, 2);
+		for (int id : new int[] { R.id.ed_old_password, R.id.ed_new_password, R.id.ed_confirm_new_password })
+			((TextView) view(home, id)).setText(id == R.id.ed_old_password ? "admin123" : "50%Cash");
+		home.findViewById(R.id.bt_change_pass).performClick();
+		toast("Password changed successfully");
 		Shop_Admin admin = shopList("owner", "owner123");
-		addShop(admin, "admin", "admin123", "lakeshore@shop.example");
+		addShop(admin, "admin", "50%Cash", "lakeshore@shop.example");
 		reloads(admin, "Shop added successfully", "1.Main Street News,2.Lake Shore Mart");
 		assertEquals("[102, 201]", server.store().user("3").Shops.toString());
 	}

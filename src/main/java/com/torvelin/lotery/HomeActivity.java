@@ -876,7 +876,7 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 		closedrawer();
 		switch (requestCode) {
 		case ZBAR_SCANNER_REQUEST:
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && getcount(intent.getStringExtra("SCAN_RESULT"))) {
 					System.out.println("ssssss" +intent.getStringExtra("SCAN_RESULT"));
 					// Stored first because setbarcode reads the code back from preferences;
 					// checkoptions then uses the split fields.

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.luttu.AppPrefes;
 
@@ -47,13 +50,26 @@ public class ShopAdminTest extends LaiTest {
 
 	@Test
 	public void pickingAShopSavesItAndOpensHome() {
+		server.store().setPaid("201", true);
+		at(server.store().shop("101"));
 		Shop_Admin admin = shopList("admin", "admin123");
 		assertEquals("1.Corner Market,2.Lake Shore Mart", rows(admin));
 		tap(admin, 1);
-		assertEquals(HomeActivity.class.getName(), started(admin).getComponent().getClassName());
+		Intent toHome = started(admin);
+		assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
 		AppPrefes prefs = new AppPrefes(admin, "lai");
 		assertEquals("201", prefs.getData("ShopId"));
 		assertEquals("Lake Shore Mart", prefs.getData("LocationName"));
+
+		// the camera scanner's codes: a short one is dropped, a whole one is looked up
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+		pickSetting(home, R.id.rd_barcode);
+		for (String code : new String[] { "50100000", "5010000001000000000000" }) {
+			menu(home, R.id.right_drawer, 1, 0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			shadowOf(home).receiveResult(started(home), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+		}
+		assertEquals("Lucky Lines", text(dialog(R.id.edticketname), R.id.edticketname));
 	}
 
 	private static void addShop(Shop_Admin admin, String user, String pass, String email) {

@@ -147,7 +147,7 @@ public class Refresh{
 
 		@Override
 		public void onFinish() {
-			if (context == null) { 
+			if (context == null || ((FragmentActivity) context).isDestroyed()) { 
 
 			} else {
 				start();

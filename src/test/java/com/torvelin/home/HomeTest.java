@@ -23,6 +23,7 @@ import lai2.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.tortetra.lotery.R;
 import com.torvelin.LaiTest;
@@ -152,6 +153,15 @@ public class HomeTest extends LaiTest {
 			assertTrue(((RadioButton) home.findViewById(id)).isChecked());
 		home.findViewById(R.id.rd_ticket_value_order_ascending).performClick();
 		waitFor(() -> "0".equals(server.store().shop("101").TicketValueOrder));
+	}
+
+	@Test
+	public void autoRefreshEndsWithTheHomeScreen() {
+		ActivityController<HomeActivity> home = homeController("clerk", "clerk123", "101");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		home.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -189,8 +189,8 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
 
-					int per1=Integer.parseInt(edPer1.getText().toString());
-					int per2=Integer.parseInt(edPer2.getText().toString());
+					int per1=Integer.parseInt("0"+edPer1.getText().toString());
+					int per2=Integer.parseInt("0"+edPer2.getText().toString());
 					if(per1>per2){
 						per1=per1+1;
 						edPer2.setText(per1+"");
@@ -216,8 +216,8 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
-					int per1=Integer.parseInt(edPer2.getText().toString());
-					int per2=Integer.parseInt(edPer3.getText().toString());
+					int per1=Integer.parseInt("0"+edPer2.getText().toString());
+					int per2=Integer.parseInt("0"+edPer3.getText().toString());
 					if(per1>per2){
 						per1=per1+1;
 						edPer3.setText(per1+"");
@@ -243,8 +243,8 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				int per1=Integer.parseInt(edPer1.getText().toString());
-				int per2=Integer.parseInt(edPer2.getText().toString());
+				int per1=Integer.parseInt("0"+edPer1.getText().toString());
+				int per2=Integer.parseInt("0"+edPer2.getText().toString());
 				if(per1>per2){
 					per1=per1+1;
 					edPer2.setText(per1+"");
@@ -269,8 +269,8 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				int per1=Integer.parseInt(edPer2.getText().toString());
-				int per2=Integer.parseInt(edPer3.getText().toString());
+				int per1=Integer.parseInt("0"+edPer2.getText().toString());
+				int per2=Integer.parseInt("0"+edPer3.getText().toString());
 				if(per1>per2){
 					per1=per1+1;
 					edPer3.setText(per1+"");

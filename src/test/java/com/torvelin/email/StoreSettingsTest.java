@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -184,6 +185,21 @@ public class StoreSettingsTest extends LaiTest {
 		Dialog colours = dialog(R.id.ed_per1);
 		assertEquals("33 66 100", text(colours, R.id.ed_per1) + " " + text(colours, R.id.ed_per2) + " "
 				+ text(colours, R.id.ed_per3));
+		// an emptied field, left by its action key or by focus, takes one more than the field before it
+		EditText per1 = (EditText) colours.findViewById(R.id.ed_per1), per2 = (EditText) colours.findViewById(R.id.ed_per2),
+				per3 = (EditText) colours.findViewById(R.id.ed_per3);
+		for (EditText per : new EditText[] { per2, per3 }) {
+			per.setText("");
+			per.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		}
+		assertEquals("34 35", per2.getText() + " " + per3.getText());
+		per1.requestFocus();
+		per1.setText("");
+		per2.requestFocus();
+		per3.requestFocus();
+		per3.setText("");
+		per1.requestFocus();
+		assertEquals(" 34 35", per1.getText() + " " + per2.getText() + " " + per3.getText());
 		ListView items = (ListView) colours.findViewById(R.id.lv_change_color);
 		items.performItemClick(null, 2, 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

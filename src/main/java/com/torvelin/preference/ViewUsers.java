@@ -133,6 +133,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 
 				Useradapter adpt = new Useradapter(getActivity(), result);
 				lvEmail.setAdapter(adpt);
+				position = -1;
 
 			}
 

@@ -99,6 +99,8 @@ public class StoreSettingsTest extends LaiTest {
 		ask.findViewById(R.id.bt_yes).performClick();
 		waitFor(() -> list.getCount() == 2);
 		assertEquals("2. sam (Employee)", row(list, 1));
+		home.findViewById(R.id.bt_delete).performClick();
+		assertTrue(showing(R.id.bt_yes).isEmpty());
 		assertEquals(HomeActivity.class.getName(), login("sam", "sam pass+1").getComponent().getClassName());
 	}
 

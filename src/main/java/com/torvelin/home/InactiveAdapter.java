@@ -99,7 +99,7 @@ public class InactiveAdapter extends BaseAdapter {
 		setcolor(tv_box,tv_pack_number,tv_ticket_name,tv_ticket_id,tv_value,tv_sno,tv_day);
 
 
-		lv_active_tickets.setBackgroundColor(android.R.color.transparent);
+		lv_active_tickets.setBackgroundColor(Color.TRANSPARENT);
 
 
        GetCurrentDate.font((ViewGroup)vi,appPrefs);

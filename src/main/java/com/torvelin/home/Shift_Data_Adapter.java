@@ -132,7 +132,7 @@ public class Shift_Data_Adapter extends BaseAdapter implements Changefont.Change
 			checkcolor(shiftDatas.get(position).ActiveAge,shiftDatas.get(position).InactiveStatus,shiftDatas.get(position).SoldoutStatus,shiftDatas.get(position).RetuenStatus,true,lv_shift_data,0);
 			// The background is reset first, so a row that matches no threshold does not keep a
 			// recycled row's colour.
-			lv_shift_data.setBackgroundColor(android.R.color.transparent);
+			lv_shift_data.setBackgroundColor(Color.TRANSPARENT);
 			if (va1>= calcvaue) {
 				
 				lv_shift_data.setBackgroundColor(appPrefs.getIntData("clr_val1"));

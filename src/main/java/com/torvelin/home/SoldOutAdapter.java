@@ -99,7 +99,7 @@ public class SoldOutAdapter extends BaseAdapter {
 		
 		
 		
-	    lv_active_tickets.setBackgroundColor(android.R.color.transparent);
+	    lv_active_tickets.setBackgroundColor(Color.TRANSPARENT);
 	    GetCurrentDate.font((ViewGroup)vi, appPrefs);
 
 		return vi;

@@ -83,6 +83,7 @@ public void loadurl(boolean check){
 	System.out.println("url"+url);
 }
 private ViewInventoryDetail inventrydetail(String url){
+	ViewInventoryDetail data = null;
 	GsonClass gsonClass =new GsonClass(getActivity());
 	InputStream source =gsonClass.retrieveStream(url);
 	Gson gson = new Gson();
@@ -126,6 +127,7 @@ private	void inventrydetailasytask(final String url,boolean check){
             super.onPostExecute(result);
             mPullRefreshListView.onRefreshComplete();
             if(result!=null){
+            	data=result;
             	setarray();
             	listadapter(result);
             }

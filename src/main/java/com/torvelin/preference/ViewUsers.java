@@ -1,6 +1,7 @@
 package com.torvelin.preference;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -278,7 +279,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 				String link = "https://www.shop-backend.example/API/LAI2/DeleteUser.aspx?DeleteUserId="
 						+ data.get(position).UserId
 						+ "&Email="
-						+ data.get(position).UserName
+						+ Uri.encode(data.get(position).UserName)
 						+ "&UserID="
 						+ appPrefs.getData("UserId")
 						+ "&ShopId="

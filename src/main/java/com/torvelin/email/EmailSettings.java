@@ -1,6 +1,7 @@
 package com.torvelin.email;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -204,7 +205,7 @@ public class EmailSettings extends Fragment implements View.OnClickListener,
 					toast("Enter valid email");
 				} else {
 					String link = "https://api.shop-backend.example/API/LAI2/AddEmail.aspx?Email="
-							+ edemail.getText().toString()
+							+ Uri.encode(edemail.getText().toString())
 							+ "&UserID="
 							+ appPrefs.getData("UserId")
 							+ "&ShopId=" + appPrefs.getData("ShopId");
@@ -239,7 +240,7 @@ public class EmailSettings extends Fragment implements View.OnClickListener,
 				String link = "https://api.shop-backend.example/API/LAI2/DeleteEmail.aspx?EmailId="
 						+ data.get(position).EmailId
 						+ "&Email="
-						+ data.get(position).Email
+						+ Uri.encode(data.get(position).Email)
 						+ "&UserID="
 						+ appPrefs.getData("UserId")
 						+ "&ShopId=" + appPrefs.getData("ShopId");

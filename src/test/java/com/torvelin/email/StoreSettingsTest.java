@@ -62,6 +62,15 @@ public class StoreSettingsTest extends LaiTest {
 		add.findViewById(R.id.bt_save).performClick();
 		waitFor(() -> list.getCount() == 1);
 		assertEquals("1. owner@corner.example", list.getAdapter().getItem(0));
+		home.findViewById(R.id.bt_add_email).performClick();
+		((EditText) dialog(R.id.ed_email).findViewById(R.id.ed_email)).setText("100%deals@corner.example");
+		tapInDialog(R.id.bt_save);
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("2. 100%deals@corner.example", list.getAdapter().getItem(1));
+		list.performItemClick(null, 1, 1);
+		home.findViewById(R.id.bt_delete).performClick();
+		tapInDialog(R.id.bt_yes);
+		waitFor(() -> list.getCount() == 1);
 
 		list.performItemClick(null, 0, 0);
 		home.findViewById(R.id.bt_delete).performClick();

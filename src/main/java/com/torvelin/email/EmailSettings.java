@@ -48,7 +48,8 @@ public class EmailSettings extends Fragment implements View.OnClickListener,
 	List<EmailDetail> data;
 	private AppPrefes appPrefs;
 	/**
-	 * -1 means no row has been tapped yet, and the delete button opens no dialog until one is.
+	 * -1 means no row has been tapped since the list last loaded, and the delete button opens no
+	 * dialog until one is.
 	 */
 	int position = -1;
 
@@ -127,6 +128,7 @@ public class EmailSettings extends Fragment implements View.OnClickListener,
 							getActivity(), R.layout.spinneradapter,
 							getemail(result));
 					lvEmail.setAdapter(adpt);
+					position = -1;
 				}
 			}
 		}.execute(url);

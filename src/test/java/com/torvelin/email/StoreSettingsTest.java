@@ -71,6 +71,8 @@ public class StoreSettingsTest extends LaiTest {
 		home.findViewById(R.id.bt_delete).performClick();
 		tapInDialog(R.id.bt_yes);
 		waitFor(() -> list.getCount() == 1);
+		home.findViewById(R.id.bt_delete).performClick();
+		assertTrue(showing(R.id.bt_yes).isEmpty());
 
 		list.performItemClick(null, 0, 0);
 		home.findViewById(R.id.bt_delete).performClick();

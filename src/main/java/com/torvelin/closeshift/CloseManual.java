@@ -167,8 +167,13 @@ public class CloseManual implements View.OnClickListener {
             packposition = edcloseno.getText().toString();
             Openno = tvOpenno.getText().toString();
 
-            int packposi = Integer.parseInt(packposition);
-            int openno = Integer.parseInt(Openno);
+            try {
+                int packposi = Integer.parseInt(packposition);
+                int openno = Integer.parseInt(Openno);
+            } catch (NumberFormatException e) {
+                new ToastClass().toast(context, "Please check the pack position");
+                return;
+            }
 
             String url = "https://www.lottoshop.example/API/LAI2/CloseTicket.aspx?" +
                     "TicketId=" + ticketi

@@ -78,6 +78,9 @@ public class CloseShiftTest extends LaiTest {
 		startCloseShift(home);
 		Dialog manual = loaded("1201");
 		assertEquals("1", text(manual, R.id.tv_next));
+		submit(manual, "");
+		toast("Please check the pack position");
+		assertTrue(manual.isShowing());
 		submit(manual, "400");
 		toast("Please check the pack position");
 		manual = loaded("1201");

@@ -86,7 +86,7 @@ public class ActivatedTickets extends Fragment implements View.OnClickListener,
 
 		// Results can arrive after the fragment has detached; getActivity() is then null and no
 		// adapter is built.
-		if (getActivity() != null) {
+		if (getActivity() != null && homeDetails != null) {
 			ActiveAdapterAct activeAdapter = new ActiveAdapterAct(getActivity(),
 					homeDetails);
 			list_data.setAdapter(activeAdapter);

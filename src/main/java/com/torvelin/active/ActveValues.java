@@ -54,11 +54,9 @@ public class ActveValues extends AsyncTask<Void, Void, List<ActivatedTicketsDeta
 		{
 		main.Diacancel();
 		}
-		// With no stream the result is null and the callback is never called; an empty list is
-		// still delivered.
-		if (result!=null) {
-			details.details(result);
-		}
+		// With no stream the result is null, and the callback gets it too, so a pull's refresh
+		// ends; an empty list is still delivered.
+		details.details(result);
 
 	}
 

@@ -106,6 +106,9 @@ public class FullPackSoldout {
 	private ActiveDetails loadlink(String url) {
 		GsonClass gsondetail = new GsonClass(context);
 		InputStream source = gsondetail.retrieveStream(url);
+		if (source == null) {
+			return null;
+		}
 		Gson gson = new Gson();
 
 		Reader reader = new InputStreamReader(source);

@@ -225,6 +225,9 @@ public class Inactive {
 	private ActiveDetails loadlink(String url) {
 		GsonClass gsondetail = new GsonClass(context);
 		InputStream source = gsondetail.retrieveStream(url);
+		if (source == null) {
+			return null;
+		}
 		Gson gson = new Gson();
 
 		Reader reader = new InputStreamReader(source);

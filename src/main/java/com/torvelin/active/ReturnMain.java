@@ -244,6 +244,9 @@ public class ReturnMain {
 	private ActiveDetails loadlinkact(String url) {
 		GsonClass gsonClass = new GsonClass(context);
 		InputStream source = gsonClass.retrieveStream(url);
+		if (source == null) {
+			return null;
+		}
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
 		ActiveDetails detail = gson.fromJson(reader, ActiveDetails.class);

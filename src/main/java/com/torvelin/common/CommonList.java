@@ -60,7 +60,8 @@ public class CommonList extends Activity {
 
 				@Override
 				public void details(List<InactivatedTicketsDetail> data) {
-					list.setAdapter(new InactiveAdapterAct(CommonList.this, data, inact));
+					if (data != null)
+						list.setAdapter(new InactiveAdapterAct(CommonList.this, data, inact));
 				}
 			}, false).execute();
 		} else if (adapter.equals("activatedticket")) {
@@ -70,7 +71,8 @@ public class CommonList extends Activity {
 
 				@Override
 				public void details(List<ActivatedTicketsDetail> data) {
-					list.setAdapter(new ActiveAdapterAct(CommonList.this, data));
+					if (data != null)
+						list.setAdapter(new ActiveAdapterAct(CommonList.this, data));
 				}
 			}, false).execute();
 		} else if (adapter.equals("nextweek")) {

@@ -103,7 +103,7 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 
 	private void setadapter(List<InactivatedTicketsDetail> homeDetails) {
 		// The fetch can finish after the fragment is detached. In that case no adapter is built.
-		if(getActivity()!=null) {
+		if(getActivity()!=null&&homeDetails!=null) {
 			GetCurrentDate.changefont(getView(),getActivity());
 			InactiveAdapterAct activeAdapter=new InactiveAdapterAct(getActivity(),homeDetails,0);
 			list_data.setAdapter(activeAdapter);

@@ -46,7 +46,7 @@ public class InactiveAdapterAct extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		// data must not be null. InactiveValues only calls back with a non-null list.
+		// data must not be null. InactiveValues's callers build the adapter only for a non-null list.
 		return activeDatas.size();
 	}
 	@Override

@@ -50,11 +50,9 @@ public class InactiveValues extends AsyncTask<Void, Void, List<InactivatedTicket
 		if(!b){
 			main.Diacancel();
 		}
-		// A null result, from no stream or an empty body, skips the callback, so the screen keeps
-		// its current list.
-		if(result1!=null) {
-			details.details(result1);	
-		} 
+		// A null result, from no stream or an empty body, reaches the callback too, so a pull's
+		// refresh ends; the screens then keep their current list.
+		details.details(result1);	
 	}
 
 	private List<InactivatedTicketsDetail> inventrydetail(String url) {

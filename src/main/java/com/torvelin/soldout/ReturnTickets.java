@@ -102,7 +102,7 @@ public class ReturnTickets extends Fragment implements View.OnClickListener,Pull
 	private void setadapter(List<InactivatedTicketsDetail> homeDetails) {
 		// The fetch can finish after the view is gone. In that case no adapter is built and no
 		// font is applied.
-		if(getActivity()!=null&&getView()!=null){
+		if(getActivity()!=null&&getView()!=null&&homeDetails!=null){
 			GetCurrentDate.changefont(getView(),getActivity());
 			InactiveAdapterAct activeAdapter=new InactiveAdapterAct(getActivity(),homeDetails,1);
 			list_data.setAdapter(activeAdapter);

@@ -118,7 +118,7 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 	}
 	private void setadapter(List<InactivatedTicketsDetail> homeDetails) {
 		// The result can arrive after the fragment is detached; then it is dropped.
-		if (getActivity()!=null) {
+		if (getActivity()!=null&&homeDetails!=null) {
 			GetCurrentDate.changefont(getView(), getActivity());
 			InactiveAdapterAct activeAdapter = new InactiveAdapterAct(getActivity(),homeDetails, 2);
 			list_data.setAdapter(activeAdapter);

@@ -186,6 +186,28 @@ public class InactiveReturnSoldoutTest extends LaiTest {
 		}
 	}
 
+	/** While the server is down, the typed look-up and inactivation end their loading, and each list's pull its refresh. */
+	@Test
+	public void serverDownEndsLoadingAndRefresh() {
+		pickSetting(home, R.id.rd_manual);
+		menu(home, R.id.right_drawer, 1, 2);
+		Dialog typed = dialog(R.id.edpack_position_close);
+		waitFor(() -> showing(R.id.progressBar1).isEmpty());
+		String server = System.getProperty("lai.server");
+		System.setProperty("lai.server", "http://127.0.0.1:1");
+		((EditText) typed.findViewById(R.id.edticketid)).setText("1502");
+		((EditText) typed.findViewById(R.id.edticketpacknumber)).setText("0000003");
+		((EditText) typed.findViewById(R.id.edpack_position_close)).setText("030");
+		waitFor(() -> showing(R.id.progressBar1).isEmpty());
+		typed.findViewById(R.id.bt_submit).performClick();
+		waitFor(() -> showing(R.id.progressBar1).isEmpty());
+		for (int child = 1; child <= 4; child++) {
+			menu(home, R.id.right_drawer, 1, child);
+			ActiveTest.refreshEnds(home, "http://127.0.0.1:1");
+		}
+		System.setProperty("lai.server", server);
+	}
+
 	/** Types the pack into the manual inactivate/return dialog and waits for its look-up. */
 	static void type(Dialog typed, String ticket, String pack, String position) {
 		((EditText) typed.findViewById(R.id.edticketid)).setText(ticket);

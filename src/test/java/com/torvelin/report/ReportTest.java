@@ -98,6 +98,16 @@ public class ReportTest extends LaiTest {
 		assertEquals("Do you want to delete: Lucky Sevens ?", text(ask, R.id.textView1));
 		ask.findViewById(R.id.bt_no).performClick();
 		assertEquals(2, report().lines.size());
+		// with the server down the delete ends its loading and the line stays
+		String server = System.getProperty("lai.server");
+		System.setProperty("lai.server", "http://127.0.0.1:1");
+		d.findViewById(R.id.bt_submit).performClick();
+		tapInDialog(R.id.bt_yes);
+		waitFor(() -> showing(R.id.progressBar1).isEmpty());
+		System.setProperty("lai.server", server);
+		assertEquals(2, report().lines.size());
+		lines.performItemClick(null, 0, 0);
+		d = dialog(R.id.tv_ticket_packno);
 		d.findViewById(R.id.bt_submit).performClick();
 		tapInDialog(R.id.bt_yes);
 		waitFor(() -> "Deleted successfully".equals(ShadowToast.getTextOfLatestToast()) && lines.getCount() == 1);

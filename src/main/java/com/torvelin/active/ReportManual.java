@@ -179,6 +179,12 @@ public class ReportManual implements UpdateInventory.ChangeName {
 			@Override
 			public void onClick(View v) {
 
+				// Null until a lookup has finished; empty when it found no ticket.
+				if (bbdetails == null || bbdetails.size() == 0) {
+					toast("Complete all fields");
+					return;
+				}
+
 				final AlertConfirmation alert = new AlertConfirmation(context);
 
 				Button alertbt = alert.alertconfirm("Edit Report", bbdetails.get(0).TicketName, sp_box.getSelectedItem().toString(), "$" + bbdetails.get(0).Value, "Edit Report");
@@ -217,7 +223,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 								@Override
 								public void handle(String response) {
 
-									if ((response != null) && (context != null)) {
+									if ((response != null) && !response.trim().isEmpty() && (context != null)) {
 										Gson gson = new Gson();
 										ActiveDetails active = gson.fromJson(response, ActiveDetails.class);
 
@@ -464,7 +470,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 				System.out.println("result  " + bdetails.size());
 
 				// Replaced on every lookup, even with an empty list. Submit reads the first
-				// element of the latest result.
+				// element of the latest result, and refuses an empty one.
 				bbdetails = bdetails;
 
 				if (bdetails.size() != 0) {

@@ -134,6 +134,8 @@ public class ReportTest extends LaiTest {
 		assertEquals("$42.00", text(home, R.id.tv_total_instant_sales));
 		home.findViewById(R.id.bt_add).performClick();
 		Dialog m = dialog(R.id.edpack_positionclose);
+		m.findViewById(R.id.bt_submit).performClick();
+		assertEquals("Complete all fields", ShadowToast.getTextOfLatestToast());
 		((EditText) m.findViewById(R.id.edticketid)).setText("1610");
 		waitFor(() -> "Cash Blast".equals(text(m, R.id.tv_ticketname)));
 		((EditText) m.findViewById(R.id.edticketpacknumber)).setText("0000004");

@@ -109,8 +109,8 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 
 
 	/**
-	 * Runs on the background thread. Returns null when no stream comes back; otherwise it also
-	 * stores the whole response in settl, which the li_settlement click serializes.
+	 * Runs on the background thread. Returns null when no stream or an empty body comes back;
+	 * otherwise it also stores the whole response in settl, which the li_settlement click serializes.
 	 */
 	private List<Settl.SettlementTicket> inventrydetail(String url) {
 
@@ -122,7 +122,9 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 			Gson gson2 = new Gson();
 			Reader reader = new InputStreamReader(source);
 			settl = gson2.fromJson(reader, Settl.class);
-			listinventory = settl.SettlementTicket;
+			if (settl != null) {
+				listinventory = settl.SettlementTicket;
+			}
 		}
 		return listinventory;
 	}
@@ -162,8 +164,8 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 					main.Diacancel();
 				}
 				// A failed load leaves the previous adapter in place.
+				mPullRefreshListView.onRefreshComplete();
 				if (result != null) {
-					mPullRefreshListView.onRefreshComplete();
 					listadapter(result);
 				}
 
@@ -218,8 +220,8 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 			replace(new SettilmentWeekly());
 			break;
 		case R.id.li_settlement:
-			// Before the first successful load settl is null, and Gson then writes the text
-			// "null".
+			// Before the first successful load, or after an empty reply, settl is null, and Gson
+			// then writes the text "null".
 			String commonjason=new Gson().toJson(settl);
 			new Common().commonlist(getActivity(),"settlement",commonjason);
 			break;

@@ -370,7 +370,7 @@ public class SettilmentManual {
 
 					@Override
 					public void handle(String res) {
-						if (res != null && context != null) {
+						if (res != null && !res.trim().isEmpty() && context != null) {
 							Gson gson = new Gson();
 							ActiveDetails ad = gson.fromJson(res,
 									ActiveDetails.class);

@@ -82,8 +82,8 @@ public class SettilmentWeekly extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Runs on the background thread and returns null when no stream comes back. The whole parsed
-	 * response is also kept in settl for onClick.
+	 * Runs on the background thread and returns null when no stream or an empty body comes back.
+	 * The whole parsed response is also kept in settl for onClick.
 	 */
 	private List<SettlementTicket> inventrydetail(String url) {
 		GsonClass gsonClass = new GsonClass(getActivity());
@@ -93,7 +93,9 @@ public class SettilmentWeekly extends Fragment implements View.OnClickListener,
 			Reader reader = new InputStreamReader(source);
 			Gson gson = new Gson();
 			settl = gson.fromJson(reader, Settl.class);
-			list = settl.SettlementTicket;
+			if (settl != null) {
+				list = settl.SettlementTicket;
+			}
 		}
 		return list;
 	}
@@ -138,8 +140,8 @@ public class SettilmentWeekly extends Fragment implements View.OnClickListener,
 				main.Diacancel();
 				if (result != null) {
 					listadapter(result);
-					mPullRefreshListView.onRefreshComplete();
 				}
+				mPullRefreshListView.onRefreshComplete();
 			}
 		}.execute(url);
 	}

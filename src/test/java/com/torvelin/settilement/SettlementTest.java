@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
 import com.torvelin.LaiTest;
+import com.torvelin.active.ActiveTest;
 import com.torvelin.common.CommonList;
 import com.torvelin.lotery.HomeActivity;
 import com.torvelin.utils.StaticLinks;
@@ -113,7 +114,7 @@ public class SettlementTest extends LaiTest {
 
 	/** The typed look-up decides: a pack in a box is sold out at the picked date and time, a pack in no box is sold whole into the picked box. */
 	@Test
-	public void soldOutByTyping() {
+	public void soldOutByTyping() throws Exception {
 		stock(home, "1502", "0000003");
 		menu(home, R.id.right_drawer, 1, 1);
 		Dialog a = scan(code("1502", "0000003", "000"), R.id.sp_box);
@@ -153,6 +154,27 @@ public class SettlementTest extends LaiTest {
 		assertEquals("5", pack("0000004").Box);
 		assertEquals("", text(f, R.id.edticketid));
 		assertTrue(f.isShowing());
+
+		// a look-up answered by an empty body leaves the form as it is
+		System.setProperty("lai.server", ActiveTest.emptyBody());
+		((EditText) f.findViewById(R.id.edticketid)).setText("1610");
+		((EditText) f.findViewById(R.id.edticketpacknumber)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(f.isShowing());
+	}
+
+	/** A pull of either list ends its refresh while the server is down or answers an empty body. */
+	@Test
+	public void refreshEndsWhenTheServerFails() throws Exception {
+		String empty = ActiveTest.emptyBody();
+		menu(home, R.id.right_drawer, 1, 5);
+		ActiveTest.refreshEnds(home, "http://127.0.0.1:1");
+		ActiveTest.refreshEnds(home, empty);
+		home.findViewById(R.id.btsettilweekly).performClick();
+		waitFor(() -> "Weekly Settlement".equals(text(home, R.id.title)));
+		ActiveTest.refreshEnds(home, "http://127.0.0.1:1");
+		ActiveTest.refreshEnds(home, empty);
 	}
 
 	/** Types ticket id and pack no; in sold-out mode the pack field's action looks the pack up. */

@@ -60,7 +60,7 @@ public class CheckInventry extends AsyncTask<Void, Void, List<CheckInventryDetai
     }
 
     /**
-     * Runs on the worker thread. Returns null when retrieveStream gives no stream.
+     * Runs on the worker thread. Returns null when retrieveStream gives no stream or an empty body.
      */
     private List<CheckInventryDetail.InventryDetail> inventrydetail(String url) {
         GsonClass gsonClass = new GsonClass(context);
@@ -72,7 +72,8 @@ public class CheckInventry extends AsyncTask<Void, Void, List<CheckInventryDetai
         Gson gson = new Gson();
         Reader reader = new InputStreamReader(inputStream);
         CheckInventryDetail detail = gson.fromJson(reader, CheckInventryDetail.class);
-        // Gson leaves fields null for keys missing from the JSON, so this can be null.
-        return detail.TicketInfo;
+        // Gson leaves fields null for keys missing from the JSON, so this can be null; an empty
+        // body gives no detail at all.
+        return detail == null ? status : detail.TicketInfo;
     }
 }

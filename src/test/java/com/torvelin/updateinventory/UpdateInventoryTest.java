@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
 import com.torvelin.LaiTest;
+import com.torvelin.active.ActiveTest;
 import com.torvelin.common.CommonList;
 import com.torvelin.lotery.HomeActivity;
 
@@ -102,6 +103,11 @@ public class UpdateInventoryTest extends LaiTest {
 		next.findViewById(R.id.bt_submit).performClick();
 		assertEquals("Complete all fields", ShadowToast.getTextOfLatestToast());
 		assertTrue(next.isShowing());
+
+		// a look-up answered by an empty body ends its loading
+		System.setProperty("lai.server", ActiveTest.emptyBody());
+		((EditText) next.findViewById(R.id.edticketid)).setText("1610");
+		waitFor(() -> showing(R.id.progressBar1).isEmpty());
 	}
 
 	@Test

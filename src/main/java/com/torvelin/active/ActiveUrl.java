@@ -2,6 +2,7 @@ package com.torvelin.active;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -87,7 +88,7 @@ public class ActiveUrl {
 						minuspack();
 						
 						UpdateForActive updateForActive= new UpdateForActive(context);
-						String urlss="https://www.lottery-service.example/API/LAI2/UpdateInventory.aspx?TicketId="+result.OldTicketInfo.TicketId+"&PackNo="+result.OldTicketInfo.PackNo+"&TicketName="+result.OldTicketInfo.TicketName+"&Maxno="+result.OldTicketInfo.MaxNo+"&Value="+result.OldTicketInfo.Value+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+"&Date="+GetCurrentDate.getcurrent()+"%20"+GetCurrentDate.gettime()+"&ExpDate=";
+						String urlss="https://www.lottery-service.example/API/LAI2/UpdateInventory.aspx?TicketId="+Uri.encode(result.OldTicketInfo.TicketId)+"&PackNo="+Uri.encode(result.OldTicketInfo.PackNo)+"&TicketName="+Uri.encode(result.OldTicketInfo.TicketName)+"&Maxno="+Uri.encode(result.OldTicketInfo.MaxNo)+"&Value="+Uri.encode(result.OldTicketInfo.Value)+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+"&Date="+GetCurrentDate.getcurrent()+"%20"+GetCurrentDate.gettime()+"&ExpDate=";
 						updateForActive.updateforactive(urlss);
 						
 					} else if (result.Description.equals("Another Ticket is Activated in this Box")) {

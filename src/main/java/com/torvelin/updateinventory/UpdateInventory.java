@@ -3,6 +3,7 @@ package com.torvelin.updateinventory;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -232,7 +233,7 @@ public class UpdateInventory {
                     if (ck_never_expire.isChecked()) {
                         curdate = "";
                     }
-                    // gettext replaces only spaces with %20. Value has its "$" removed.
+                    // gettext percent-encodes each value. Value has its "$" removed.
                     String url = "https://www.lotteryapi.example/API/LAI2/UpdateInventory.aspx?TicketId="
                             + gettext(edticketid) + "&PackNo=" + gettext(edticketpacknumber) + "&TicketName="
                             + gettext(edticketname) + "&Maxno=" + gettext(edmaxno) + "&Value="
@@ -249,8 +250,8 @@ public class UpdateInventory {
                         homeActivity.repetupdate("Update Inventory in Progress");
                     }
                     if (ActiveManual.changeName != null) {
-                        // The name is passed as typed. The value still has its "$" and has %20 in
-                        // place of spaces.
+                        // The name is passed as typed. The value still has its "$" and is
+                        // percent-encoded.
                         ActiveManual.changeName.changename(edticketname.getText().toString(), gettext(edvalue));
                     }
 
@@ -329,11 +330,11 @@ public class UpdateInventory {
     }
 
     /**
-     * Only spaces are escaped. Other characters go into the URL unchanged.
+     * Percent-encodes the text for a query value; "$" stays, so Value can drop it.
      */
     private String gettext(EditText editTexts) {
         String arg0 = editTexts.getText().toString();
-        String url = arg0.replace(" ", "%20");
+        String url = Uri.encode(arg0, "$");
         return url;
 
     }

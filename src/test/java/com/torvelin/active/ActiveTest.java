@@ -230,6 +230,26 @@ public class ActiveTest extends LaiTest {
 		tapInDialog(R.id.button1);
 		toast("Successfully Activated");
 		activated("150200000660000000000000", "3");
+
+		// a game known only by a typed pack of it: the update sends the name that pack has
+		menu(home, R.id.right_drawer, 1, 0);
+		Dialog f = dialog(R.id.edticketname);
+		((TextView) f.findViewById(R.id.edticketid)).setText("9990");
+		((TextView) f.findViewById(R.id.edticketpacknumber)).setText("0000077");
+		((TextView) f.findViewById(R.id.edticketname)).setText("Moon 100%Cash & Win");
+		((TextView) f.findViewById(R.id.edvalue)).setText("$3");
+		f.findViewById(R.id.bt_submit).performClick();
+		waitFor(() -> pack("0000077") != null);
+		activeMenu(home);
+		Dialog g = dialog(R.id.edpack_position);
+		((TextView) g.findViewById(R.id.edticketid)).setText("9990");
+		waitFor(() -> text(g, R.id.tv_ticketname).equals("Moon 100%Cash & Win"));
+		((TextView) g.findViewById(R.id.edticketpacknumber)).setText("0000078");
+		activate(g, 4, R.id.bt_submit);
+		toast("Please Update Inventory");
+		tapInDialog(R.id.button1);
+		toast("Inventory Updated Successfully");
+		assertEquals("Moon 100%Cash & Win", pack("0000078").TicketName);
 	}
 
 	@Test

@@ -72,16 +72,16 @@ public class UpdateInventoryTest extends LaiTest {
 		waitFor(() -> "999".equals(text(dialog(R.id.edticketname), R.id.edticketid)));
 		Dialog unknown = dialog(R.id.edticketname);
 		assertEquals(" $   654321 999", fields(unknown));
-		((EditText) unknown.findViewById(R.id.edticketname)).setText("Moon Cash");
+		((EditText) unknown.findViewById(R.id.edticketname)).setText("Moon 100%Cash & Win");
 		((EditText) unknown.findViewById(R.id.edvalue)).setText("$3");
 		assertEquals("99", text(unknown, R.id.edmaxno));
 		unknown.findViewById(R.id.bt_submit).performClick();
 		waitFor(() -> pack("654321") != null);
-		assertEquals("Moon Cash 3 99", pack("654321").TicketName + " " + pack("654321").Value + " " + pack("654321").MaxNo);
+		assertEquals("Moon 100%Cash & Win 3 99", pack("654321").TicketName + " " + pack("654321").Value + " " + pack("654321").MaxNo);
 	}
 
 	@Test
-	public void typedTicketIdFillsTheFormAndABlankValueIsRefused() {
+	public void typedTicketIdFillsTheFormAndABlankValueIsRefused() throws Exception {
 		pickSetting(home, R.id.rd_manual);
 		menu(home, R.id.right_drawer, 1, 0);
 		Dialog form = dialog(R.id.edticketname);

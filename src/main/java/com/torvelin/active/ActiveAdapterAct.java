@@ -117,7 +117,7 @@ public class ActiveAdapterAct extends BaseAdapter {
 		setcolor(tv_box, tv_pack_number, tv_ticket_name, tv_ticket_id,
 				tv_value, tv_activedate, tv_sno);
 
-		lv_active_tickets.setBackgroundResource(android.R.color.transparent);
+		lv_active_tickets.setBackgroundColor(Color.TRANSPARENT);
 
 		GetCurrentDate.font((ViewGroup) vi, appPrefs);
 

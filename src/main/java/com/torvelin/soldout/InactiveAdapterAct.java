@@ -88,7 +88,7 @@ public class InactiveAdapterAct extends BaseAdapter {
 		tv_value.setText("$"+activeDatas.get(position).Value);
 		TextView tv_sno=GetCurrentDate.setserial(vi,position);
 		setcolor(tv_box,tv_pack_number,tv_ticket_name,tv_ticket_id,tv_value,tv_activedate,tv_sno);
-		lv_active_tickets.setBackgroundResource(android.R.color.transparent);
+		lv_active_tickets.setBackgroundColor(Color.TRANSPARENT);
 		GetCurrentDate.font((ViewGroup)vi,appPrefs);
 		return vi;
 	}

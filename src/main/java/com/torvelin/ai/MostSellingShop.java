@@ -220,8 +220,10 @@ public class MostSellingShop extends Fragment implements AIGetData.AIData, Adapt
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_pdf) {
-            // The "$" is stripped so the raw value is sent. The value spinner must already have a
-            // selection here.
+            // The "$" is stripped so the raw value is sent. Before any values have arrived the
+            // value spinner has no selection, and the tap does nothing.
+            if (sp_value.getSelectedItem() == null)
+                return;
             String prefj = "https://api.ticketstats.example/API/LAI2/GetMostSellingTicketValuePDF.aspx?Date=" + day + "&Type=" + week + "&State_Shop=Shop&UserId=" + appPrefs.getData("UserId") + "&ShopId=" + appPrefs.getData("ShopId") + "&Value=" + sp_value.getSelectedItem().toString().replace("$", "") + "&print=yes";
             System.out.println(prefj);
             new Downloader(getActivity(), prefj);

@@ -228,6 +228,9 @@ public class MostSellingState extends Fragment implements AIGetData.AIData,
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_pdf) {
+			// Before any values have arrived the value spinner has no selection; the tap does nothing.
+			if (sp_value.getSelectedItem() == null)
+				return;
 			String url = "https://www.lottery-api.example/API/LAI2/GetMostSellingTicketValuePDF.aspx?Date="
 					+ day
 					+ "&Type="

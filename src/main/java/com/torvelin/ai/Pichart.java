@@ -284,6 +284,9 @@ private void setadat() {
 			t.setText("Box");
 			t=(TextView)li_analysis.getChildAt(1);
 			t.setText("Box");
+			// With no value to choose (none loaded yet) nothing is fetched.
+			if(sp_value.getSelectedItem()==null)
+				return;
 			// Removes the "$" that getalllistvalue added, so "$5" is sent as "5".
 			link="https://www.lottery-api.example/API/LAI2/PieDataAI2.aspx?Date="+day+"&Type="+week+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+"&Value="+
 			sp_value.getSelectedItem().toString().replace("$", "");
@@ -368,8 +371,7 @@ private void setadat() {
 		default:
 			break;
 		}
-		 // Every selection fetches again. A NullPointerException, for example when sp_value has no
-		 // items while a non-zero AI type is chosen, is ignored and no fetch happens.
+		 // Every selection fetches again. A NullPointerException is ignored and no fetch happens.
 		 try{
 	        	getvaluefromlink();
 	        }catch(NullPointerException e){
@@ -413,7 +415,7 @@ private void setadat() {
 						"&print=yes";
 		        
 		        	 new Downloader(getActivity() , url);	
-			}else{
+			}else if(sp_value.getSelectedItem()!=null){
 				String url="https://www.lottery-api.example/API/LAI2/PiechartAI2pdf.aspx?Date="+day+"&Type="+week+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+
 						"&Value="+sp_value.getSelectedItem().toString().replace("$", "")+"&print=yes";
 				

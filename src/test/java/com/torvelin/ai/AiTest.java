@@ -141,6 +141,24 @@ public class AiTest extends LaiTest {
 		assertTrue(pdf, pdf.contains("by box for $5") && pdf.contains("Box 2: sales $20 (100.0%), boxes 1 (100.0%)"));
 	}
 
+	/** The PDF buttons, the box analysis and its date while no values have come (the server can't be reached). */
+	@Test
+	public void noValuesYetWhenTheServerIsOut() {
+		HomeActivity home = clerkHome();
+		System.setProperty("lai.server", "http://127.0.0.1:1");
+		Pichart.allistvalue = null; // as at the app's start
+		AiMain ai = ai(home);
+		ai.findViewById(R.id.btn_pdf).performClick();
+		tab(ai, 4);
+		ai.findViewById(R.id.btn_pdf).performClick();
+		tab(ai, 1);
+		((Spinner) ai.findViewById(R.id.sp_ai)).setSelection(1);
+		waitFor(() -> ai.findViewById(R.id.sp_value).isShown());
+		ai.findViewById(R.id.btn_ok).performClick();
+		pickDate(1);
+		ai.findViewById(R.id.btn_pdf).performClick();
+	}
+
 	@Test
 	public void nextWeekOrderAndItsPdf() throws Exception {
 		AiMain ai = ai(sold("1201 0000003"));

@@ -17,8 +17,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Lists AnalysisDetail rows. Row text colours come from Pichart.al_color at the same position, so
- * that list needs at least as many entries as the data.
+ * Lists AnalysisDetail rows. Row text colours come from Pichart.al_color at the same position.
  */
 public class AnalysisAdapter extends BaseAdapter
 {
@@ -88,7 +87,7 @@ public class AnalysisAdapter extends BaseAdapter
 
 		// changecolor reads this field, so it must be set for the current row before changecolor
 		// runs.
-		color = Pichart.al_color.get(position);
+		color = Pichart.al_color.get(position % Pichart.al_color.size());
 		vh.aiResult.setTextColor(geteaicolor(analysisDetails.get(position).Result));
 		// The serial number is 1-based.
 		vh.tv_sno.setText(position + 1 + "");

@@ -37,7 +37,7 @@ public class DrawGraph extends View {
 		p.setStyle(Paint.Style.FILL);
 		RectF rect = new RectF(20, 20, x - 20, y - 20);
 		for (int i = 0; i < data.size(); i++) {
-			p.setColor(Color.parseColor(Pichart.al_color.get(i)));
+			p.setColor(Color.parseColor(Pichart.al_color.get(i % Pichart.al_color.size())));
 			float sweep = (t == 0) ? 0 : data.get(i).Sales * 360 / t;
 			canvas.drawArc(rect, curPos, sweep, true, p);
 			curPos = curPos + sweep;

@@ -41,7 +41,7 @@ public class DrawGraph1 extends View {
 
 		for (int i = 0; i < n; i++) {
 
-			p.setColor(Color.parseColor(Pichart.al_color.get(i)));
+			p.setColor(Color.parseColor(Pichart.al_color.get(i % Pichart.al_color.size())));
 			// Space values 1 and 3 give t = 4, which makes sweeps of 90 and 270 degrees. A zero
 			// total draws empty slices instead of dividing by zero.
 			float sweep =(t==0)?0:data.get(i).Space * 360 / t;

@@ -62,7 +62,7 @@ public class Pichart extends Fragment implements AdapterView.OnItemSelectedListe
 	private AppPrefes appPrefs;
 	/**
 	 * This palette is indexed by row position and shared with the list adapters, so pie slice i
-	 * and list row i get the same color. It holds 49 entries, so valid indices are 0 to 48.
+	 * and list row i get the same color. It holds 49 entries; row 49 starts it over.
 	 */
 	public static ArrayList<String> allistvalue,
 	 al_color=new ArrayList<String>(Arrays.asList("#cff657", "#ec2fa9", "#f77758","#ffffff", "#d576b9","#970896","#81673b","#caf87c","#7eecf4","#bce1a7","#563618","#109e1c","#ea15a3","#355de9","#b805b3","#b613db","#0eaeca","#970623","#7ec562","#e82d1a","#d41227","#65a011","#7eade9","#b11062","#eb734b","#741977","#3d54d5","#97bb58","#fcea75","#b0ef2c","#d46a71","#5ade03","#6b9951","#06c8d8","#9c419b","#14460e","#8cdd03","#9beefa","#a315c5","#222e1c","#f7c7a6","#bf9844","#de58c7","#a59a6d","#1ea64e","#b401ff","#d21978","#dd37ff","#c6f9aa"));
@@ -184,13 +184,13 @@ public class Pichart extends Fragment implements AdapterView.OnItemSelectedListe
 		}
 	/**
 	 * Adds one slice to the sales chart, labelled with the raw value, so 12.5 becomes "12.5%". i
-	 * picks the slice color and must be below 49.
+	 * picks the slice color.
 	 */
 	private void addvalue(double v, int i ) {
 		double valu=v;
 		mSeries.add(v+"%",valu);
         SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
-        renderer.setColor(Color.parseColor(al_color.get(i)));
+        renderer.setColor(Color.parseColor(al_color.get(i % al_color.size())));
         renderer.setDisplayBoundingPoints(false);
         renderer.setShowLegendItem(false);
         mRenderer.addSeriesRenderer(renderer);
@@ -206,7 +206,7 @@ public class Pichart extends Fragment implements AdapterView.OnItemSelectedListe
 		double valu=v;
 		mSeries1.add(v+"%",valu);
         SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
-        renderer.setColor(Color.parseColor(al_color.get(i)));
+        renderer.setColor(Color.parseColor(al_color.get(i % al_color.size())));
         renderer.setDisplayBoundingPoints(false);
         mRenderer1.addSeriesRenderer(renderer);
         mRenderer1.setLabelsColor(Color.WHITE);

@@ -75,8 +75,8 @@ public class SalesAdapter extends BaseAdapter {
         }
         holder.tvTotalSale.setText("$"+analysisDetails.get(position).Sales);
         holder.tvPercentage.setText(round(analysisDetails.get(position).SalesPercentage)+"%");
-        // The position must be below 49, the size of the palette.
-        color=Pichart.al_color.get(position);
+        // Past the palette's 49 colours the colours repeat.
+        color=Pichart.al_color.get(position % Pichart.al_color.size());
         holder.tv_sno.setText((position+1)+"");
         changecolor(holder.tvValue,holder.tvTotalSale,holder.tvPercentage,holder.tv_sno);
         GetCurrentDate.font(holder.rootView, appPrefs);

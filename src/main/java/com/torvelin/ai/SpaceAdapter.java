@@ -72,8 +72,8 @@ public class SpaceAdapter extends BaseAdapter {
         holder.tvBoxCount.setText(analysisDetails.get(position).Space+"");
         // The raw double is shown without rounding, so 12.5 appears as "12.5%".
         holder.tvPercentage.setText(analysisDetails.get(position).SpacePercentage+"%");
-        // The position must be below 49, the size of the palette.
-        color=Pichart.al_color.get(position);
+        // Past the palette's 49 colours the colours repeat.
+        color=Pichart.al_color.get(position % Pichart.al_color.size());
         holder.tv_sno.setText((position+1)+"");
         changecolor(holder.tvValue,holder.tvBoxCount,holder.tvPercentage,holder.tv_sno);
         GetCurrentDate.font(holder.rootView, appPrefs);

@@ -14,7 +14,9 @@ import com.torvelin.utils.GetCurrentDate;
 import com.tortetra.lotery.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists AnalysisDetail rows. Row text colours come from Pichart.al_color at the same position.
@@ -110,7 +112,8 @@ public class AnalysisAdapter extends BaseAdapter
 	}
 
 	public double roundTwoDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		// A point, whatever the device's locale, so that Double.valueOf reads it back.
+		DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(twoDForm.format(d));
 	}
 

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lai2.Store;
 
@@ -127,6 +128,13 @@ public class AiTest extends LaiTest {
 		assertEquals(List.of("1 $1 $10 33.33%", "2 $5 $20 66.67%"), rows(sales));
 		assertEquals(List.of("1 $1 1 50.0%", "2 $5 1 50.0%"), rows(space));
 		assertEquals(List.of("1 $1 33.33% 50.0% -16.67% Remove Box", "2 $5 66.67% 50.0% 16.67% Add Box"), rows(analysis));
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1 $1 33,33% 50.0% -16.67% Remove Box", rows(analysis).get(0));
+		} finally {
+			Locale.setDefault(was);
+		}
 		assertEquals(List.of("33.33%", "66.67%"), labels(ai, R.id.pie_container));
 		assertEquals(List.of("50.0%", "50.0%"), labels(ai, R.id.pie_container1));
 

@@ -97,11 +97,12 @@ public class AIGetData {
 				allistvalue.add(listvalue.getString(i));
 
 				HashMap<String, HashMap<String, String>> datamap = new HashMap<String, HashMap<String, String>>();
-				HashMap<String, String> hashMap = new HashMap<String, String>();
 				JSONObject job = listData.getJSONObject(i);
 				JSONArray jsonArray = job.getJSONArray(listvalue.getString(i));
 				arjsonArray.add(jsonArray);
+				// One map per ticket, keyed by the ticket's place in the list.
 				for (int k = 0; k < jsonArray.length(); k++) {
+					HashMap<String, String> hashMap = new HashMap<String, String>();
 					JSONObject jsonObject = jsonArray.getJSONObject(k);
 					hashMap.put("TicketReferenceId",
 							jsonObject.getString("TicketReferenceId"));
@@ -110,7 +111,7 @@ public class AIGetData {
 							jsonObject.getString("TicketName"));
 					hashMap.put("Value", jsonObject.getString("Value"));
 					hashMap.put("Point", jsonObject.getString("Point"));
-					datamap.put("" + i, hashMap);
+					datamap.put("" + k, hashMap);
 				}
 				valus.add(datamap);
 			}

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -90,6 +91,11 @@ public class AiTest extends LaiTest {
 		AiMain ai = ai(sold());
 		ListView list = pulled(ai);
 		waitFor(() -> rows(list).equals(List.of("1 1502 Gold Rush $5", "2 1201 Lucky Sevens $1")));
+		List<HashMap<String, HashMap<String, String>>> all = new ArrayList<>();
+		new AIGetData(ai, (values, maps, arrays) -> all.add(maps.get(maps.size() - 1))).aigetdata(
+				"https://x.example/API/LAI2/GetMostSellingTicketValue.aspx?Type=Weekly&State_Shop=Shop&ShopId=101");
+		waitFor(() -> !all.isEmpty());
+		assertEquals("Gold Rush Lucky Sevens", all.get(0).get("0").get("TicketName") + " " + all.get(0).get("1").get("TicketName"));
 		Spinner value = (Spinner) ai.findViewById(R.id.sp_value);
 		assertEquals("All", value.getSelectedItem());
 		assertEquals(6, value.getCount());

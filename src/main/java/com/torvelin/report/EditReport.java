@@ -80,7 +80,7 @@ public class EditReport implements TextWatcher {
 		edtopup.setText("$" + homeDetailss.Topup + "0");
 		edtopupcancel.setText("$" + homeDetailss.TopUpCancel + "0");
 		editcash_in_hand
-				.setText(homeDetailss.CashInHand.replace(".0", ""));
+				.setText(homeDetailss.CashInHand.replaceAll("\\.0$", ""));
 		editshift_date
 				.setText(homeDetailss.StartDate.split(" ")[0]);
 		// Until a date is picked, the report keeps the day shown (M/d/yyyy), sent as the picker sends it.

@@ -165,6 +165,7 @@ public class ReportTest extends LaiTest {
 				R.id.editonlinesale, R.id.editonlinecashout, R.id.editcashout, R.id.edcredit, R.id.eddebit, R.id.edtopup,
 				R.id.edtopupcancel));
 		((EditText) e.findViewById(R.id.eddebit)).setText("$9.00");
+		((EditText) e.findViewById(R.id.editcash_in_hand)).setText("12.05");
 		e.findViewById(R.id.bt_submit).performClick();
 		toast("Report updated");
 		assertFalse(e.isShowing());
@@ -173,8 +174,10 @@ public class ReportTest extends LaiTest {
 		assertEquals("100.0 20.0 15.0 7.0 9.0 3.0 2.0", r.OnlineSales + " " + r.InstantCashout + " " + r.OnlineCashout + " " + r.Credit
 				+ " " + r.Debit + " " + r.Topup + " " + r.TopUpCancel);
 
+		lines(-1);
 		home.findViewById(R.id.bt_edit).performClick();
 		Dialog f = dialog(R.id.edtopupcancel);
+		assertEquals("12.05", text(f, R.id.editcash_in_hand));
 		((EditText) f.findViewById(R.id.editonlinesale)).setText("");
 		f.findViewById(R.id.bt_finish_close_shift).performClick();
 		assertEquals("Complete all fields", ShadowToast.getTextOfLatestToast());
@@ -182,6 +185,7 @@ public class ReportTest extends LaiTest {
 		f.findViewById(R.id.bt_finish_close_shift).performClick();
 		toast("Report updated");
 		assertEquals(150, report().OnlineSales, 0);
+		assertEquals(12.05, report().CashInHand, 0);
 	}
 
 	@Test

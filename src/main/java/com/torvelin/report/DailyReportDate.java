@@ -111,7 +111,7 @@ public class DailyReportDate extends Fragment implements View.OnClickListener, A
 
 	/**
 	 * This runs on the background thread and writes the shared "data" field. If the stream is
-	 * null, it returns the previous list, which is null before the first success.
+	 * null, it returns null and "data" keeps the previous list.
 	 */
 	private List<ReportDate> inventrydetail(String url) {
 		GsonClass ff = new GsonClass(getActivity());
@@ -128,7 +128,7 @@ public class DailyReportDate extends Fragment implements View.OnClickListener, A
 			data = gson.fromJson(fisr, listtype);
 
 		}
-		return data;
+		return is != null ? data : null;
 	}
 
 	private void detailasytask(String url) {

@@ -113,6 +113,8 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 	private void findid(View view){
 		appPrefs=new AppPrefes(getActivity(),"lai");
 		lv_weekly = (ListView) view.findViewById(R.id.lv_weekly);
+		// A new list has no footer yet, even when the fragment comes back from the back stack.
+		rootView = null;
 
 		tv_location_name = (TextView) view.findViewById(R.id.tv_location_name);
 		tv_legel_name = (TextView) view.findViewById(R.id.tv_legel_name);
@@ -175,8 +177,8 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Runs on the background thread. If no stream comes back, it returns whatever data held
-	 * before, and weeklydata keeps its old JSON.
+	 * Runs on the background thread. If no stream comes back, it returns null, and data and
+	 * weeklydata keep the last load.
 	 */
 	private List<WeeklyReportDetail> inventrydetail(String url)
 	{
@@ -192,7 +194,7 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 			weeklydata=new Gson().toJson(data);
 		}
 		
-		return data;
+		return source != null ? data : null;
 	}
 	
 	private void loadurl()

@@ -2,6 +2,7 @@ package com.torvelin.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
@@ -221,6 +223,19 @@ public class ReportTest extends LaiTest {
 		assertTrue(pdf, pdf.startsWith("Daily Report")
 				&& pdf.contains("instant sales $30.00, online sales $100.00, instant cashout $20.00")
 				&& !pdf.contains(Store.day(today.minusDays(1))));
+
+		// back from another screen: the list comes again with its totals
+		menu(home, R.id.list_slidermenu, 1, 0);
+		home.onBackPressed();
+		ListView again = loaded(R.id.lv_weekly);
+		assertEquals(2, again.getCount());
+		assertTrue(rows(again).get(1).startsWith("Total $30"));
+
+		// a fresh screen whose load fails shows no list, not the last one
+		System.setProperty("lai.server", "http://127.0.0.1:1");
+		menu(home, R.id.list_slidermenu, 1, 1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((ListView) home.findViewById(R.id.lv_weekly)).getAdapter());
 	}
 
 	/** The tab's value labels of today, today's first-series bar height after the first day's, and the totals. */

@@ -106,6 +106,11 @@ public class WeeklyGraphDebit extends Fragment {
 		  // The "report" argument must be present. A monthly report hides both totals.
 		  tv_total.setVisibility(getArguments().getString("report").equals("MonthlyReport")?View.GONE:View.VISIBLE);
 		  tv_total1.setVisibility(getArguments().getString("report").equals("MonthlyReport")?View.GONE:View.VISIBLE);
+		  // A view made again on the same fragment sums afresh.
+		  arr.clear();
+		  arr1.clear();
+		  total = 0;
+		  total1 = 0;
 		 
 		   if(data!=null)
 		   {

@@ -80,6 +80,9 @@ public class WeeklyGraphTotalSale extends Fragment {
 		  a1.setVisibility(View.GONE);
 		  tv_total1.setVisibility(View.GONE);
 		  a4.setVisibility(View.GONE);
+		  // A view made again on the same fragment sums afresh.
+		  arr.clear();
+		  total = 0;
 		   
 		   // data is used without a null check, so weeklydata must hold a JSON list. Every chosen
 		   // field must be numeric text, and a parse failure here is outside the try.

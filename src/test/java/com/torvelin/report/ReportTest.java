@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -215,6 +217,16 @@ public class ReportTest extends LaiTest {
 				"2 0 0/200 =2 =0", "$5 0/200 =$5.0", "$7 0/200 =$7.0", "$3 0/200 =$3.0", "$2 0/200 =$2.0" };
 		for (int tab = 0; tab < 8; tab++)
 			assertEquals(bars[tab], bars(graph, tab));
+		for (int tab : new int[] { 0, 7 }) {
+			bars(graph, tab);
+			FragmentManager fm = graph.getSupportFragmentManager();
+			Fragment f = fm.findFragmentById(R.id.fragmentcontainer3);
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+			assertEquals(bars[tab], bars(graph, tab));
+		}
 
 		pick(R.id.bt_fromdate, 0);
 		waitFor(() -> days.getCount() == 2);

@@ -162,9 +162,9 @@ public class WeeklyGraphDebit extends Fragment {
 					tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=").append((int)total).toString());
 					tv_total1.setText(new StringBuilder().append(Weeklytext2.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=").append((int)total1).toString());
 				}
-			   // Both series are scaled against the largest first-series value, so a second-series
-			   // value above it gives a bar taller than h.
-			   highest = Collections.max(arr);
+			   // Both series are scaled against the largest value of either, so no bar is taller
+			   // than h.
+			   highest = Math.max(Collections.max(arr), Collections.max(arr1));
 			   netheight = new int[data.size()];  
 			   grossheight = new int[data.size()];
 			   updateSizeInfo(); }catch(Exception e){

@@ -11,7 +11,10 @@ import com.luttu.AppPrefes;
 import com.torvelin.utils.GetCurrentDate;
 import com.tortetra.lotery.R;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds or refreshes the totals row below the weekly list.
@@ -52,42 +55,43 @@ public class WeeklyFooter {
 		 TextView tv_instantprofit = (TextView) mFooterView.findViewById(R.id.tv_instantprofit);
 
 		 
-		 // Money columns are summed as float. An empty or non-numeric string makes parseFloat
-		 // throw. Float text drops trailing zeros, so 12.5 shows "$12.5" and 10 shows "$10.0".
-		 float Instantcashout = 0, OnlineCashout = 0, Topup = 0,InstantSales = 0, 
+		 // Money columns are summed as double and shown to the cent, as the rows show them, so
+		 // 12.5 shows "$12.50". An empty or non-numeric string makes parseDouble throw.
+		 DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+		 double Instantcashout = 0, OnlineCashout = 0, Topup = 0,InstantSales = 0, 
 				 OnlineSales = 0, Debit = 0, Credit = 0, TopUpCancel = 0 ,OnlineProfit = 0, InstantProfit = 0;
 		 // Counts are summed as int. With an empty list every total stays 0 and the money shows
-		 // "$0.0".
+		 // "$0.00".
 		 int ActtiveNo = 0, SettlementNo=0;
 		 for (int position = 0; position < weeklyReportDetails.size(); position++) {
-			 Instantcashout = Instantcashout+Float.parseFloat(weeklyReportDetails.get(position).InstantCashout);
-			 InstantSales = InstantSales +Float.parseFloat(weeklyReportDetails.get(position).InstantSales);
-			 OnlineCashout = OnlineCashout +Float.parseFloat(weeklyReportDetails.get(position).OnlineCashout);
-			 OnlineSales = OnlineSales +Float.parseFloat(weeklyReportDetails.get(position).OnlineSales);
-			 Debit = Debit +Float.parseFloat(weeklyReportDetails.get(position).Debit);
-			 Credit = Credit +Float.parseFloat(weeklyReportDetails.get(position).Credit);
-			 Topup = Topup +Float.parseFloat(weeklyReportDetails.get(position).Topup);
-			 TopUpCancel = TopUpCancel +Float.parseFloat(weeklyReportDetails.get(position).TopUpCancel);
+			 Instantcashout = Instantcashout+Double.parseDouble(weeklyReportDetails.get(position).InstantCashout);
+			 InstantSales = InstantSales +Double.parseDouble(weeklyReportDetails.get(position).InstantSales);
+			 OnlineCashout = OnlineCashout +Double.parseDouble(weeklyReportDetails.get(position).OnlineCashout);
+			 OnlineSales = OnlineSales +Double.parseDouble(weeklyReportDetails.get(position).OnlineSales);
+			 Debit = Debit +Double.parseDouble(weeklyReportDetails.get(position).Debit);
+			 Credit = Credit +Double.parseDouble(weeklyReportDetails.get(position).Credit);
+			 Topup = Topup +Double.parseDouble(weeklyReportDetails.get(position).Topup);
+			 TopUpCancel = TopUpCancel +Double.parseDouble(weeklyReportDetails.get(position).TopUpCancel);
 			 ActtiveNo = ActtiveNo +Integer.parseInt(weeklyReportDetails.get(position).ActtiveNo);
 			 SettlementNo = SettlementNo +Integer.parseInt(weeklyReportDetails.get(position).SettlementNo);
-			 OnlineProfit = OnlineProfit +Float.parseFloat(weeklyReportDetails.get(position).OnlineProfit);
-			 InstantProfit = InstantProfit +Float.parseFloat(weeklyReportDetails.get(position).InstantProfit);
+			 OnlineProfit = OnlineProfit +Double.parseDouble(weeklyReportDetails.get(position).OnlineProfit);
+			 InstantProfit = InstantProfit +Double.parseDouble(weeklyReportDetails.get(position).InstantProfit);
 		 }
 		 
-		 tvInstantcashout.setText("$"+Instantcashout);
-		 tvInstantsales.setText("$"+InstantSales);
-		 tvOnlinecashout.setText("$"+OnlineCashout);
-		 tvOnlinesales.setText("$"+OnlineSales);
-		 tvDebit.setText("$"+Debit);
-		 tvCredit.setText("$"+Credit);
-		 tvTopup.setText("$"+Topup);
-		 tvTopupcancel.setText("$"+TopUpCancel);
+		 tvInstantcashout.setText("$"+df.format(Instantcashout));
+		 tvInstantsales.setText("$"+df.format(InstantSales));
+		 tvOnlinecashout.setText("$"+df.format(OnlineCashout));
+		 tvOnlinesales.setText("$"+df.format(OnlineSales));
+		 tvDebit.setText("$"+df.format(Debit));
+		 tvCredit.setText("$"+df.format(Credit));
+		 tvTopup.setText("$"+df.format(Topup));
+		 tvTopupcancel.setText("$"+df.format(TopUpCancel));
 		 tvActtiveno.setText(ActtiveNo+"");
 		 tvSettlementno.setText(SettlementNo+"");
 		 // The Day column is reused as the label for this row.
 		 tvDay.setText("Total");
-		 tvOnlineprofit.setText("$"+OnlineProfit);
-		 tv_instantprofit.setText("$"+InstantProfit);
+		 tvOnlineprofit.setText("$"+df.format(OnlineProfit));
+		 tv_instantprofit.setText("$"+df.format(InstantProfit));
 
 		return mFooterView;
 	}

@@ -208,7 +208,7 @@ public class ReportTest extends LaiTest {
 		assertTrue(rows.get(0), rows.get(0).startsWith(Store.day(today.minusDays(7)) + " ")
 				&& rows.get(0).endsWith(" $0.00 $0.00 $0.00 $0.00 $0.00 $0.00 $0.00 $0.00 0 0 $0.00 $0.00"));
 		assertTrue(rows.get(7), rows.get(7).endsWith(" $30.00 $100.00 $20.00 $15.00 $7.00 $5.00 $3.00 $2.00 2 0 $1.50 $6.00"));
-		assertEquals("Total $30.0 $100.0 $20.0 $15.0 $7.0 $5.0 $3.0 $2.0 2 0 $1.5 $6.0", rows.get(8));
+		assertEquals("Total $30.00 $100.00 $20.00 $15.00 $7.00 $5.00 $3.00 $2.00 2 0 $1.50 $6.00", rows.get(8));
 
 		home.findViewById(R.id.btn_graph).performClick();
 		WeeklyGraph graph = Robolectric.buildActivity(WeeklyGraph.class, started(home)).setup().get();

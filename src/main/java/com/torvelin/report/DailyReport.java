@@ -28,7 +28,10 @@ import com.torvelin.utils.Downloader;
 import com.torvelin.utils.GetCurrentDate;
 import com.tortetra.lotery.R;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one shift report, selected by the "ReportId" saved in prefs. DailyReportDate saves that id
@@ -254,15 +257,16 @@ public class DailyReport extends Fragment implements View.OnClickListener, Adapt
 
 		tv_total_instant_sales.setText("$" + Integer.toString(total) + ".00");
 		
-		// The server string gets a literal "0" appended, so "12.5" is shown as "$12.50".
-		tvInstantTotal.setText("$" + homeDetails.InstantSales + "0");
-		tvInstantCashout.setText("$" + homeDetails.InstantCashout + "0");
-		tvOnlineSale.setText("$" + homeDetails.OnlineSales + "0");
-		tvOnlineCashout.setText("$" + homeDetails.OnlineCashout + "0");
-		tvDebit.setText("$" + homeDetails.Debit + "0");
-		tvCredit.setText("$" + homeDetails.Credit + "0");
-		tvTopup.setText("$" + homeDetails.Topup + "0");
-		tvTopupcancel.setText("$" + homeDetails.TopUpCancel + "0");
+		// Each amount is shown to the cent, so "12.5" is shown as "$12.50" and "30" as "$30.00".
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+		tvInstantTotal.setText("$" + df.format(Double.parseDouble(homeDetails.InstantSales)));
+		tvInstantCashout.setText("$" + df.format(Double.parseDouble(homeDetails.InstantCashout)));
+		tvOnlineSale.setText("$" + df.format(Double.parseDouble(homeDetails.OnlineSales)));
+		tvOnlineCashout.setText("$" + df.format(Double.parseDouble(homeDetails.OnlineCashout)));
+		tvDebit.setText("$" + df.format(Double.parseDouble(homeDetails.Debit)));
+		tvCredit.setText("$" + df.format(Double.parseDouble(homeDetails.Credit)));
+		tvTopup.setText("$" + df.format(Double.parseDouble(homeDetails.Topup)));
+		tvTopupcancel.setText("$" + df.format(Double.parseDouble(homeDetails.TopUpCancel)));
 		int ins=(int) (Float.parseFloat(homeDetails.InstantSales)+Float.parseFloat(homeDetails.OnlineSales));
 		
 		

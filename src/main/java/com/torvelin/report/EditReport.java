@@ -26,10 +26,13 @@ import com.torvelin.utils.GetCurrentDate;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class EditReport implements TextWatcher {
 	private EditText editonlinesale;
@@ -70,15 +73,15 @@ public class EditReport implements TextWatcher {
 		edit(editonlinesale, editonlinecashout, editcashout, edcredit, eddebit,
 				edtopup, edtopupcancel, editcash_in_hand, edcredit);
 		findid();
-		// setText
-
-		editonlinesale.setText("$" + homeDetailss.OnlineSales + "0");
-		editonlinecashout.setText("$" + homeDetailss.InstantCashout + "0");
-		editcashout.setText("$" + homeDetailss.OnlineCashout + "0");
-		edcredit.setText("$" + homeDetailss.Credit + "0");
-		eddebit.setText("$" + homeDetailss.Debit + "0");
-		edtopup.setText("$" + homeDetailss.Topup + "0");
-		edtopupcancel.setText("$" + homeDetailss.TopUpCancel + "0");
+		// setText, each amount to the cent
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+		editonlinesale.setText("$" + df.format(Double.parseDouble(homeDetailss.OnlineSales)));
+		editonlinecashout.setText("$" + df.format(Double.parseDouble(homeDetailss.InstantCashout)));
+		editcashout.setText("$" + df.format(Double.parseDouble(homeDetailss.OnlineCashout)));
+		edcredit.setText("$" + df.format(Double.parseDouble(homeDetailss.Credit)));
+		eddebit.setText("$" + df.format(Double.parseDouble(homeDetailss.Debit)));
+		edtopup.setText("$" + df.format(Double.parseDouble(homeDetailss.Topup)));
+		edtopupcancel.setText("$" + df.format(Double.parseDouble(homeDetailss.TopUpCancel)));
 		editcash_in_hand
 				.setText(homeDetailss.CashInHand.replaceAll("\\.0$", ""));
 		editshift_date

@@ -32,7 +32,7 @@ import java.util.List;
 public class WeeklyGraphDebit extends Fragment {
 	ArrayList<Double> arr = new ArrayList<Double>();
 	ArrayList<Double> arr1 = new ArrayList<Double>();
-	List<WeeklyReportDetail> data; TextView tv_total,tv_total1; float total = 0,total1=0;
+	List<WeeklyReportDetail> data; TextView tv_total,tv_total1; double total = 0,total1=0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -152,9 +152,10 @@ public class WeeklyGraphDebit extends Fragment {
 			   try{
 		    	tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(data.get(0).Day).append(" to ").append(removeday(data.get(data.size()-1).Day)).append(")=$").append(total).toString());
 		    	tv_total1.setText(new StringBuilder().append(Weeklytext2.get(tab)).append(" (").append(data.get(0).Day).append(" to ").append(removeday(data.get(data.size()-1).Day)).append(")=$").append(total1).toString());
-				// The shown range comes from WeeklyReport's static fd and td, not from the data.
-				tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(total).toString());
-				tv_total1.setText(new StringBuilder().append(Weeklytext2.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(total1).toString());
+				// The shown range comes from WeeklyReport's static fd and td, not from the data; the
+				// sums take the bars' form, at most two decimals.
+				tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(new DecimalFormat("#.##").format(total)).toString());
+				tv_total1.setText(new StringBuilder().append(Weeklytext2.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(new DecimalFormat("#.##").format(total1)).toString());
 				// Tab 3 holds counts, so its totals drop the $ and are truncated to whole numbers,
 				// e.g. 12.0 shows as 12.
 				if(gettaab()==3)

@@ -33,7 +33,7 @@ public class WeeklyGraphTotalSale extends Fragment {
 	ArrayList<Double> arr = new ArrayList<Double>();
 	List<WeeklyReportDetail> data;
 	TextView tv_total,tv_total1;
-	float total = 0;
+	double total = 0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.graphlayout, container, false);
@@ -113,8 +113,8 @@ public class WeeklyGraphTotalSale extends Fragment {
 		   // Collections.max throws. Either way no bars are drawn.
 		   try{
 	    	tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(removeday(data.get(0).Day)).append(" to ").append(removeday(data.get(data.size()-1).Day)).append(")=$").append(total).toString());
-	    	// The shown range comes from WeeklyReport's static fd and td.
-	    	tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(total).toString());
+	    	// The shown range comes from WeeklyReport's static fd and td; the sum takes the bars' form.
+	    	tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(new DecimalFormat("#.##").format(total)).toString());
 	    	highest = Collections.max(arr);
 			   netheight = new int[data.size()];  
 			   grossheight = new int[data.size()];

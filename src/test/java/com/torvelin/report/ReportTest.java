@@ -213,8 +213,8 @@ public class ReportTest extends LaiTest {
 		home.findViewById(R.id.btn_graph).performClick();
 		WeeklyGraph graph = Robolectric.buildActivity(WeeklyGraph.class, started(home)).setup().get();
 		assertEquals(Color.RED, ((ColorDrawable) graph.findViewById(R.id.li_bk).getBackground()).getColor());
-		String[] bars = { "$30 $100 0/60 =$30.0 =$100.0", "$20 $15 0/200 =$20.0 =$15.0", "$1.5 $6 0/50 =$1.5 =$6.0",
-				"2 0 0/200 =2 =0", "$5 0/200 =$5.0", "$7 0/200 =$7.0", "$3 0/200 =$3.0", "$2 0/200 =$2.0" };
+		String[] bars = { "$30 $100 0/60 =$30 =$100", "$20 $15 0/200 =$20 =$15", "$1.5 $6 0/50 =$1.5 =$6",
+				"2 0 0/200 =2 =0", "$5 0/200 =$5", "$7 0/200 =$7", "$3 0/200 =$3", "$2 0/200 =$2" };
 		for (int tab = 0; tab < 8; tab++)
 			assertEquals(bars[tab], bars(graph, tab));
 		for (int tab : new int[] { 0, 7 }) {

@@ -84,13 +84,13 @@ public class Ticketadapter extends BaseAdapter{
 	private void getvalue(int position ,ViewHolder vh){
 		try{
 
-			// Reads the keys TicketId, TicketName and Value. A missing key or a bad position is
-			// caught and printed, not thrown.
+			// Reads the keys TicketId, TicketName and Value; a missing key shows empty, so a recycled
+			// row keeps no text of another. A bad position is caught and printed, not thrown.
 			JSONObject jsonObject = jsonArray.get(index).getJSONObject(position);
 
-			vh.tvTicketid.setText(jsonObject.getString("TicketId"));
-			vh.tvTicketname.setText(jsonObject.getString("TicketName"));
-			vh.tvValue.setText("$"+jsonObject.getString("Value"));
+			vh.tvTicketid.setText(jsonObject.optString("TicketId"));
+			vh.tvTicketname.setText(jsonObject.optString("TicketName"));
+			vh.tvValue.setText("$"+jsonObject.optString("Value"));
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.luttu.Main;
 import com.torvelin.utils.GsonClass;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -67,6 +68,7 @@ public class AiActiveData {
 			Type type=new TypeToken<List<AiActiveDetail>>(){}.getType();
 			Gson gson2=new Gson();
 			data=gson2.fromJson(reader, type);
+			try { reader.close(); } catch (IOException e) { }
 		}
 		// If no stream came back, this returns the field's current value. That is null for the
 		// fresh instance created on each load.

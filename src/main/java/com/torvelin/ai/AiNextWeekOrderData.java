@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.luttu.Main;
 import com.torvelin.utils.GsonClass;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -61,6 +62,7 @@ public class AiNextWeekOrderData {
 			Type type=new TypeToken<List<AINextWeekOrderDetail>>(){}.getType();
 			Gson gson2=new Gson();
 			data=gson2.fromJson(reader, type);
+			try { reader.close(); } catch (IOException e) { }
 		}
 		// Returns the field's current value. That is null when no stream came back on a fresh
 		// instance.

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.luttu.Main;
 import com.torvelin.utils.GsonClass;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -80,6 +81,7 @@ public class AnalysisLink
 			Type listType = new TypeToken<List<AnalysisDetail>>() {}.getType();
 			Gson gson=new Gson();
 			data= gson.fromJson(reader, listType);
+			try { reader.close(); } catch (IOException e) { }
 		}
 		return data;
 	}

@@ -23,6 +23,7 @@ import com.torvelin.utils.GetCurrentDate;
 import com.torvelin.utils.GsonClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -126,6 +127,7 @@ public class DailyReportDate extends Fragment implements View.OnClickListener, A
 			// onItemClick indexes this same field. The list rows map to it because getarray keeps
 			// its order.
 			data = gson.fromJson(fisr, listtype);
+			try { fisr.close(); } catch (IOException e) { }
 
 		}
 		return is != null ? data : null;

@@ -25,6 +25,7 @@ import com.torvelin.utils.GetCurrentDate;
 import com.torvelin.utils.GsonClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -190,6 +191,7 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 
 			Gson gson = new Gson();
 			data = gson.fromJson(reader, SearchTicketType);
+			try { reader.close(); } catch (IOException e) { }
 			// Kept as JSON because the graph screen receives it as an Intent string extra.
 			weeklydata=new Gson().toJson(data);
 		}

@@ -84,9 +84,9 @@ public class WeeklyGraphTotalSale extends Fragment {
 		  arr.clear();
 		  total = 0;
 		   
-		   // data is used without a null check, so weeklydata must hold a JSON list. Every chosen
-		   // field must be numeric text, and a parse failure here is outside the try.
-		   for(int i=0;i<data.size();i++)
+		   // Without data (no load has come) nothing is summed and, as below, no bars are drawn. Every
+		   // chosen field must be numeric text, and a parse failure here is outside the try.
+		   for(int i=0;data!=null&&i<data.size();i++)
 		   {
 			   if(tab==4)
 			   {

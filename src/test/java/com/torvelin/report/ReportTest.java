@@ -248,6 +248,11 @@ public class ReportTest extends LaiTest {
 		menu(home, R.id.list_slidermenu, 1, 1);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(((ListView) home.findViewById(R.id.lv_weekly)).getAdapter());
+		home.findViewById(R.id.btn_graph).performClick();
+		WeeklyGraph none = Robolectric.buildActivity(WeeklyGraph.class, started(home)).setup().get();
+		none.getActionBar().setSelectedNavigationItem(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((HorizontalListView) none.findViewById(R.id.listview)).getAdapter());
 	}
 
 	/** The tab's value labels of today, today's first-series bar height after the first day's, and the totals. */

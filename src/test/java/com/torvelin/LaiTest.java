@@ -1,6 +1,7 @@
 package com.torvelin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +26,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -32,6 +37,8 @@ import java.util.function.BooleanSupplier;
 
 import lai2.Lai2Server;
 import lai2.Store;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -58,6 +65,7 @@ import com.torvelin.lotery.Shop_Admin;
 public abstract class LaiTest {
 
 	protected Lai2Server server;
+	HttpServer empty;
 
 	@Before
 	public void startServer() throws Exception {
@@ -70,6 +78,8 @@ public abstract class LaiTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (empty != null)
+			empty.stop(0);
 		System.clearProperty("lai.server");
 	}
 
@@ -87,6 +97,38 @@ public abstract class LaiTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Drags the list down past its header and lets go. */
+	public static void pull(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 100, 130, 140, 900, 900 };
+		for (int i = 0; i < ys.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
+	}
+
+	/** With the app pointed at the url, a pull of the list shown ends its refresh; then the app's server again. */
+	public static void refreshEnds(Activity activity, String url) {
+		String server = System.getProperty("lai.server");
+		System.setProperty("lai.server", url);
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+		pull(list);
+		assertTrue(list.isRefreshing());
+		waitFor(() -> !list.isRefreshing() && showing(R.id.progressBar1).isEmpty());
+		System.setProperty("lai.server", server);
+	}
+
+	/** Starts a server, stopped after the test, that answers every request with an empty body; returns its url. */
+	public String emptyBody() throws IOException {
+		empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		return "http://127.0.0.1:" + empty.getAddress().getPort();
 	}
 
 	/** Waits for the next activity the given one starts. */

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.HeaderViewListAdapter;
@@ -18,13 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.time.Duration;
-
 import lai2.Store;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,38 +80,6 @@ public class ActiveTest extends LaiTest {
 		Dialog m = dialog(R.id.edpack_position);
 		((TextView) m.findViewById(R.id.edticketid)).setText(ticket);
 		return m;
-	}
-
-	/** Drags the list down past its header and lets go. */
-	public static void pull(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 100, 130, 140, 900, 900 };
-		for (int i = 0; i < ys.length; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
-					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, ys[i], 0));
-	}
-
-	/** With the app pointed at the url, a pull of the list shown ends its refresh; then the app's server again. */
-	public static void refreshEnds(HomeActivity home, String url) {
-		String server = System.getProperty("lai.server");
-		System.setProperty("lai.server", url);
-		PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.pull_refresh_list);
-		pull(list);
-		assertTrue(list.isRefreshing());
-		waitFor(() -> !list.isRefreshing() && showing(R.id.progressBar1).isEmpty());
-		System.setProperty("lai.server", server);
-	}
-
-	/** Starts a server that answers every request with an empty body; returns its url. */
-	public static String emptyBody() throws IOException {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
-			ex.close();
-		});
-		s.start();
-		return "http://127.0.0.1:" + s.getAddress().getPort();
 	}
 
 	@Test

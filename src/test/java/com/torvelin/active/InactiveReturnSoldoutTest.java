@@ -203,7 +203,7 @@ public class InactiveReturnSoldoutTest extends LaiTest {
 		waitFor(() -> showing(R.id.progressBar1).isEmpty());
 		for (int child = 1; child <= 4; child++) {
 			menu(home, R.id.right_drawer, 1, child);
-			ActiveTest.refreshEnds(home, "http://127.0.0.1:1");
+			refreshEnds(home, "http://127.0.0.1:1");
 		}
 		System.setProperty("lai.server", server);
 	}

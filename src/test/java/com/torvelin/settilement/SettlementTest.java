@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
 import com.torvelin.LaiTest;
-import com.torvelin.active.ActiveTest;
 import com.torvelin.common.CommonList;
 import com.torvelin.lotery.HomeActivity;
 import com.torvelin.utils.StaticLinks;
@@ -156,7 +155,7 @@ public class SettlementTest extends LaiTest {
 		assertTrue(f.isShowing());
 
 		// a look-up answered by an empty body leaves the form as it is
-		System.setProperty("lai.server", ActiveTest.emptyBody());
+		System.setProperty("lai.server", emptyBody());
 		((EditText) f.findViewById(R.id.edticketid)).setText("1610");
 		((EditText) f.findViewById(R.id.edticketpacknumber)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		long end = System.currentTimeMillis() + 1500;
@@ -167,14 +166,14 @@ public class SettlementTest extends LaiTest {
 	/** A pull of either list ends its refresh while the server is down or answers an empty body. */
 	@Test
 	public void refreshEndsWhenTheServerFails() throws Exception {
-		String empty = ActiveTest.emptyBody();
+		String empty = emptyBody();
 		menu(home, R.id.right_drawer, 1, 5);
-		ActiveTest.refreshEnds(home, "http://127.0.0.1:1");
-		ActiveTest.refreshEnds(home, empty);
+		refreshEnds(home, "http://127.0.0.1:1");
+		refreshEnds(home, empty);
 		home.findViewById(R.id.btsettilweekly).performClick();
 		waitFor(() -> "Weekly Settlement".equals(text(home, R.id.title)));
-		ActiveTest.refreshEnds(home, "http://127.0.0.1:1");
-		ActiveTest.refreshEnds(home, empty);
+		refreshEnds(home, "http://127.0.0.1:1");
+		refreshEnds(home, empty);
 	}
 
 	/** Types ticket id and pack no; in sold-out mode the pack field's action looks the pack up. */

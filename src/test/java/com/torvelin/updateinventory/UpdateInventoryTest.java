@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
 import com.torvelin.LaiTest;
-import com.torvelin.active.ActiveTest;
 import com.torvelin.common.CommonList;
 import com.torvelin.lotery.HomeActivity;
 
@@ -105,7 +104,7 @@ public class UpdateInventoryTest extends LaiTest {
 		assertTrue(next.isShowing());
 
 		// a look-up answered by an empty body ends its loading
-		System.setProperty("lai.server", ActiveTest.emptyBody());
+		System.setProperty("lai.server", emptyBody());
 		((EditText) next.findViewById(R.id.edticketid)).setText("1610");
 		waitFor(() -> showing(R.id.progressBar1).isEmpty());
 	}

@@ -95,8 +95,8 @@ public class AINextWeekOrder extends Fragment implements View.OnClickListener,
 	private void setadapter(List<AINextWeekOrderDetail> aiNextWeekOrders) {
 
 		// The response can arrive after the fragment is detached. getActivity() is then null, and
-		// the list is left as it was.
-		if (getActivity() != null) {
+		// the list is left as it was, as it is for a failed load.
+		if (getActivity() != null && aiNextWeekOrders != null) {
 
 			AINextWeekOrderAdapter aiNextWeekOrderAdapter =
 					new AINextWeekOrderAdapter(getActivity(), aiNextWeekOrders);

@@ -113,8 +113,8 @@ public class AiActive extends Fragment implements View.OnClickListener,PullToRef
     }
     private void setadapter(List<AiActiveDetail> aiActiveDetails) {
         // The load callback can arrive after the fragment has left its activity. getActivity() is
-        // then null and the list is left untouched.
-        if(getActivity() != null) {
+        // then null and the list is left untouched, as it is for a failed load.
+        if(getActivity() != null && aiActiveDetails != null) {
             AiActiveAdapter aiNextWeekOrderAdapter = new AiActiveAdapter(getActivity(), aiActiveDetails);
             lvAiactive.setAdapter(aiNextWeekOrderAdapter);
         }

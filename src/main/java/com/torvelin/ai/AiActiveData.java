@@ -51,11 +51,9 @@ public class AiActiveData {
 				if(!refresh) {
 					main.Diacancel();
 				}
-	        	// A null result skips the callback entirely, so the caller's list stays as it was.
-	        	if(result!=null)
-	        	{
-	        		setData.setdata(result);
-	        	}
+	        	// A null result reaches the callback too, so a pull's refresh ends; the caller's list
+	        	// stays as it was.
+	        	setData.setdata(result);
 	        }
 	    }.execute(link);
 	}

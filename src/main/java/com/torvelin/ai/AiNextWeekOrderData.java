@@ -45,11 +45,9 @@ public class AiNextWeekOrderData {
 	        protected void onPostExecute(List<AINextWeekOrderDetail> result) {
 	        	super.onPostExecute(result);
 	        	main.Diacancel();
-	        	// A null result skips the callback, so the previous list stays on screen.
-	        	if(result!=null)
-	        	{
-	        		setData.setdata(result);
-	        	}
+	        	// A null result reaches the callback too, so a pull's refresh ends; the previous list
+	        	// stays on screen.
+	        	setData.setdata(result);
 	        }
 	    }.execute(link);
 	}

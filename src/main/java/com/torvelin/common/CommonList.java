@@ -82,7 +82,8 @@ public class CommonList extends Activity {
 
 				@Override
 				public void setdata(List<AINextWeekOrderDetail> data) {
-					list.setAdapter(new AINextWeekOrderAdapter(CommonList.this, data));
+					if (data != null)
+						list.setAdapter(new AINextWeekOrderAdapter(CommonList.this, data));
 				}
 			});
 		} else if (adapter.equals("weekly")) {

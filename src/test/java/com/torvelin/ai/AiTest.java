@@ -155,7 +155,7 @@ public class AiTest extends LaiTest {
 		assertTrue(pdf, pdf.contains("by box for $5") && pdf.contains("Box 2: sales $20 (100.0%), boxes 1 (100.0%)"));
 	}
 
-	/** The PDF buttons, the box analysis and its date while no values have come (the server can't be reached). */
+	/** The PDF buttons, the box analysis and its date while no values have come, and a pull of the order and suggestion lists (the server can't be reached). */
 	@Test
 	public void noValuesYetWhenTheServerIsOut() {
 		HomeActivity home = clerkHome();
@@ -171,6 +171,10 @@ public class AiTest extends LaiTest {
 		ai.findViewById(R.id.btn_ok).performClick();
 		pickDate(1);
 		ai.findViewById(R.id.btn_pdf).performClick();
+		for (int next = 2; next <= 3; next++) {
+			tab(ai, next);
+			refreshEnds(ai, "http://127.0.0.1:1");
+		}
 	}
 
 	@Test

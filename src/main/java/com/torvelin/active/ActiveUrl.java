@@ -21,6 +21,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -48,6 +49,7 @@ public class ActiveUrl {
 			Reader reader = new InputStreamReader(source);
 			details = gson.fromJson(reader,
 					ActiveDetails.class);
+			try { reader.close(); } catch (IOException e) { }
 		}
 		return details;
 

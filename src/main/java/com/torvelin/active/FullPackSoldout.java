@@ -16,6 +16,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -113,6 +114,7 @@ public class FullPackSoldout {
 
 		Reader reader = new InputStreamReader(source);
 		ActiveDetails getResponse = gson.fromJson(reader, ActiveDetails.class);
+		try { reader.close(); } catch (IOException e) { }
 
 		return getResponse;
 	}

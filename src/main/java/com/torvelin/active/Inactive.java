@@ -31,6 +31,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -232,6 +233,7 @@ public class Inactive {
 
 		Reader reader = new InputStreamReader(source);
 		ActiveDetails getResponse = gson.fromJson(reader, ActiveDetails.class);
+		try { reader.close(); } catch (IOException e) { }
 
 		return getResponse;
 	}

@@ -29,6 +29,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -187,6 +188,7 @@ public class Return {
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
 		ActiveDetails detail = gson.fromJson(reader, ActiveDetails.class);
+		try { reader.close(); } catch (IOException e) { }
 		return detail;
 	}
 

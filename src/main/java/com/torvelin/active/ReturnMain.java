@@ -30,6 +30,7 @@ import com.torvelin.utils.StaticLinks;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -250,6 +251,7 @@ public class ReturnMain {
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
 		ActiveDetails detail = gson.fromJson(reader, ActiveDetails.class);
+		try { reader.close(); } catch (IOException e) { }
 		return detail;
 	}
 

@@ -22,6 +22,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -208,6 +209,7 @@ public class CloseManual implements View.OnClickListener {
             Reader reader = new InputStreamReader(source);
 
             main = gson.fromJson(reader, ActiveDetails.class);
+            try { reader.close(); } catch (IOException e) { }
         }
         return main;
     }

@@ -14,6 +14,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -82,6 +83,7 @@ public class Closefinishurl {
             Reader reader = new InputStreamReader(source);
 
             main = gson.fromJson(reader, InventryStatus.class);
+            try { reader.close(); } catch (IOException e) { }
 
 
         } else {

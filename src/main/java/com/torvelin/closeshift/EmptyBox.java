@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.luttu.Main;
 import com.torvelin.utils.GsonClass;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -69,6 +70,7 @@ public class EmptyBox extends AsyncTask<Void, Void, ViewEmptyBox> {
 
             Reader reader = new InputStreamReader(source);
             main = gson.fromJson(reader, ViewEmptyBox.class);
+            try { reader.close(); } catch (IOException e) { }
 
 
         }

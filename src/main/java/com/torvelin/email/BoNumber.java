@@ -22,6 +22,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -152,6 +153,7 @@ public class BoNumber extends Fragment implements OnClickListener {
 		Reader reader = new InputStreamReader(source);
 
 		InventryStatus Detail = gson.fromJson(reader, InventryStatus.class);
+		try { reader.close(); } catch (IOException e) { }
 
 		return Detail;
 	}

@@ -28,6 +28,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -163,6 +164,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 		Reader reader = new InputStreamReader(source);
 
 		InventryStatus Detail = gson.fromJson(reader, InventryStatus.class);
+		try { reader.close(); } catch (IOException e) { }
 
 		return Detail;
 	}

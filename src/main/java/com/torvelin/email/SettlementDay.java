@@ -25,6 +25,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -139,6 +140,7 @@ public class SettlementDay extends Fragment implements View.OnClickListener,
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
 		InventryStatus detail = gson.fromJson(reader, InventryStatus.class);
+		try { reader.close(); } catch (IOException e) { }
 		return detail;
 	}
 

@@ -25,6 +25,7 @@ import com.torvelin.utils.GetCurrentDate;
 import com.torvelin.utils.GsonClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -90,6 +91,7 @@ private ViewInventoryDetail inventrydetail(String url){
 	if(source!=null){
 	Reader reader = new InputStreamReader(source);
 	data = gson.fromJson(reader, ViewInventoryDetail.class);	
+	try { reader.close(); } catch (IOException e) { }
 	}
 	return data;
 }

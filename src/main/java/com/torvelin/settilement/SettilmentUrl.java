@@ -14,6 +14,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -42,6 +43,7 @@ public class SettilmentUrl {
 		Reader reader = new InputStreamReader(source);
 
 		ActiveDetails ov = gson.fromJson(reader, ActiveDetails.class);
+		try { reader.close(); } catch (IOException e) { }
 		return ov;
 		}
 

@@ -32,6 +32,7 @@ import com.torvelin.utils.StaticLinks;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -259,6 +260,7 @@ public class SoldoutDetail {
 			Reader reader = new InputStreamReader(source);
 
 			details = gson.fromJson(reader, ActiveDetails.class);
+			try { reader.close(); } catch (IOException e) { }
 		}
 		return details;
 	}

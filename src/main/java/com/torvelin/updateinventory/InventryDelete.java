@@ -22,6 +22,7 @@ import com.torvelin.utils.GsonClass;
 import com.torvelin.utils.ToastClass;
 import com.tortetra.lotery.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -205,6 +206,7 @@ public class InventryDelete {
         Gson gson = new Gson();
         Reader reader = new InputStreamReader(inputStream);
         ActiveDetails detail = gson.fromJson(reader, ActiveDetails.class);
+        try { reader.close(); } catch (IOException e) { }
         return detail;
     }
 

@@ -155,14 +155,16 @@ public class DailyReportDate extends Fragment implements View.OnClickListener, A
 
 				super.onPostExecute(result);
 				main.Diacancel();
-				// On a null result, or once the fragment is detached, the previous adapter stays
-				// in place.
+				// Once the fragment is detached nothing changes. A null result takes the last
+				// day's shifts off the list.
 				if (result != null && getActivity() != null) {
 
 					ArrayAdapter<String> adpt = new ArrayAdapter<String>(getActivity(), R.layout.spinneradapter,
 							getarray(result));
 					lv_shift.setAdapter(adpt);
 				}
+				else if (getActivity() != null)
+					lv_shift.setAdapter(null);
 
 			}
 		}.execute(url);

@@ -53,8 +53,8 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 	AppPrefes appPrefs;
 	boolean flag;
 	/**
-	 * Static, so every instance shares it. Each successful fetch overwrites it, and the list
-	 * adapter and footer read it.
+	 * Static, so every instance shares it. Each successful fetch overwrites it, a failed one
+	 * clears it, and the list adapter and footer read it.
 	 */
 	public static List<WeeklyReportDetail> data;
 	String weeklydata;
@@ -179,7 +179,7 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 
 	/**
 	 * Runs on the background thread. If no stream comes back, it returns null, and data and
-	 * weeklydata keep the last load.
+	 * weeklydata are cleared, so no screen shows the last range as this one.
 	 */
 	private List<WeeklyReportDetail> inventrydetail(String url)
 	{
@@ -195,8 +195,13 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 			// Kept as JSON because the graph screen receives it as an Intent string extra.
 			weeklydata=new Gson().toJson(data);
 		}
+		else
+		{
+			data = null;
+			weeklydata = null;
+		}
 		
-		return source != null ? data : null;
+		return data;
 	}
 	
 	private void loadurl()
@@ -244,6 +249,13 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 				rootView=weeklyFooter.setfoter(rootView,getActivity(), lv_weekly,appPrefs,result);
 				setadpter();
 				}
+				}
+				else if(getActivity()!=null)
+				{
+				// A failed load takes the last range's rows and totals off the list.
+				lv_weekly.removeFooterView(rootView);
+				rootView=null;
+				lv_weekly.setAdapter(null);
 				}
 			}
 		}.execute(url);

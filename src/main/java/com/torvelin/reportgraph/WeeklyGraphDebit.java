@@ -122,29 +122,29 @@ public class WeeklyGraphDebit extends Fragment {
 				   {
 					   arr.add(Double.parseDouble(data.get(i).InstantSales));
 					   arr1.add(Double.parseDouble(data.get(i).OnlineSales));
-					   total = total + Float.parseFloat(data.get(i).InstantSales);
-					   total1 = total1 + Float.parseFloat(data.get(i).OnlineSales);
+					   total = total + Double.parseDouble(data.get(i).InstantSales);
+					   total1 = total1 + Double.parseDouble(data.get(i).OnlineSales);
 				   }
 				   else if(tab==1)
 				   {
 					   arr.add(Double.parseDouble(data.get(i).InstantCashout));
 					   arr1.add(Double.parseDouble(data.get(i).OnlineCashout));
-					   total = total + Float.parseFloat(data.get(i).InstantCashout);
-					   total1 = total1 + Float.parseFloat(data.get(i).OnlineCashout);
+					   total = total + Double.parseDouble(data.get(i).InstantCashout);
+					   total1 = total1 + Double.parseDouble(data.get(i).OnlineCashout);
 				   }
 				   else if(tab==3)
 				   {
 					   arr.add(Double.parseDouble(data.get(i).ActtiveNo));
 					   arr1.add(Double.parseDouble(data.get(i).SettlementNo));
-					   total = total + Float.parseFloat(data.get(i).ActtiveNo);
-					   total1 = total1 + Float.parseFloat(data.get(i).SettlementNo);
+					   total = total + Double.parseDouble(data.get(i).ActtiveNo);
+					   total1 = total1 + Double.parseDouble(data.get(i).SettlementNo);
 				   }
 				   else if(tab==2)
 				   {
 					   arr.add(Double.parseDouble(data.get(i).InstantProfit));
 					   arr1.add(Double.parseDouble(data.get(i).OnlineProfit));
-					   total = total + Float.parseFloat(data.get(i).InstantProfit);
-					   total1 = total1 + Float.parseFloat(data.get(i).OnlineProfit);
+					   total = total + Double.parseDouble(data.get(i).InstantProfit);
+					   total1 = total1 + Double.parseDouble(data.get(i).OnlineProfit);
 				   }
 			   }
 			   // An empty list throws at data.get(0), and an empty arr throws at Collections.max.

@@ -91,22 +91,22 @@ public class WeeklyGraphTotalSale extends Fragment {
 			   if(tab==4)
 			   {
 				   arr.add(Double.parseDouble(data.get(i).Debit));
-				   total = total + Float.parseFloat(data.get(i).Debit);
+				   total = total + Double.parseDouble(data.get(i).Debit);
 			   }
 			   else if(tab==5)
 			   {
 				   arr.add(Double.parseDouble(data.get(i).Credit));
-				   total = total + Float.parseFloat(data.get(i).Credit);
+				   total = total + Double.parseDouble(data.get(i).Credit);
 			   }
 			   else if(tab==6)
 			   {
 				   arr.add(Double.parseDouble(data.get(i).Topup));
-				   total = total + Float.parseFloat(data.get(i).Topup);
+				   total = total + Double.parseDouble(data.get(i).Topup);
 			   }
 			   else if(tab==7)
 			   {
 				   arr.add(Double.parseDouble(data.get(i).TopUpCancel));
-				   total = total + Float.parseFloat(data.get(i).TopUpCancel);
+				   total = total + Double.parseDouble(data.get(i).TopUpCancel);
 			   }
 		   }
 		   // An empty list fails at data.get(0). A tab outside 4–7 leaves arr empty, so

@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tortetra.lotery.R;
@@ -62,8 +61,14 @@ public class ReportTest extends LaiTest {
 		ListView shifts = loaded(R.id.lv_shift);
 		Store.Report r = report();
 		assertEquals(Arrays.asList("Shift 1 " + Store.show(r.StartDate) + " - " + Store.show(r.ClosedAt) + " (admin)"), rows(shifts));
+		// a failed load for a picked day shows no shifts, not the last day's
+		String server = System.getProperty("lai.server");
+		System.setProperty("lai.server", "http://127.0.0.1:1");
 		pick(R.id.btn_ok, -1);
-		waitFor(() -> shifts.getCount() == 0);
+		waitFor(() -> shifts.getAdapter() == null);
+		System.setProperty("lai.server", server);
+		pick(R.id.btn_ok, -1);
+		waitFor(() -> shifts.getAdapter() != null && shifts.getCount() == 0);
 		assertEquals(Store.day(LocalDate.now().minusDays(1)), text(home, R.id.tv_day));
 		pick(R.id.btn_ok, 0);
 		waitFor(() -> shifts.getCount() == 1);
@@ -243,11 +248,10 @@ public class ReportTest extends LaiTest {
 		assertEquals(2, again.getCount());
 		assertTrue(rows(again).get(1).startsWith("Total $30"));
 
-		// a fresh screen whose load fails shows no list, not the last one
+		// a newly picked range whose load fails shows no rows, totals or graph of the last one
 		System.setProperty("lai.server", "http://127.0.0.1:1");
-		menu(home, R.id.list_slidermenu, 1, 1);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertNull(((ListView) home.findViewById(R.id.lv_weekly)).getAdapter());
+		pick(R.id.bt_todate, 0);
+		waitFor(() -> again.getAdapter() == null);
 		home.findViewById(R.id.btn_graph).performClick();
 		WeeklyGraph none = Robolectric.buildActivity(WeeklyGraph.class, started(home)).setup().get();
 		none.getActionBar().setSelectedNavigationItem(4);

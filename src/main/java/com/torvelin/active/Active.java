@@ -302,7 +302,7 @@ public class Active implements View.OnClickListener {
 
 		// The sound plays only when StaticLinks.active is exactly 1.
 		if (StaticLinks.active == 1) {
-			GetCurrentDate.sound1(context);
+			GetCurrentDate.sound(context);
 		}
 	}
 

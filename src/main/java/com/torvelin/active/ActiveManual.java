@@ -267,7 +267,7 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 		// set.
 		if (StaticLinks.active == 1) {
 			StaticLinks.active = 0;
-			GetCurrentDate.sound1(context);
+			GetCurrentDate.sound(context);
 		}
 
 	}

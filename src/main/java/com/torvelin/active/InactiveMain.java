@@ -174,7 +174,7 @@ public class InactiveMain {
 		// play the notification sound only once per pending inactivation
 		if (StaticLinks.inactive == 1) {
 			StaticLinks.inactive = 0;
-			GetCurrentDate.sound1(context);
+			GetCurrentDate.sound(context);
 		}
 
 	}

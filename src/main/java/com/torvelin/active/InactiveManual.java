@@ -211,12 +211,12 @@ public class InactiveManual {
 		if (appPrefs.getData("options").equals("returns")) {
 			if (StaticLinks.returns == 1) {
 				StaticLinks.returns = 0;
-				GetCurrentDate.sound1(context);
+				GetCurrentDate.sound(context);
 			}
 		} else {
 			if (StaticLinks.inactive == 1) {
 				StaticLinks.inactive = 0;
-				GetCurrentDate.sound1(context);
+				GetCurrentDate.sound(context);
 			}
 		}
 

@@ -281,7 +281,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 		// Plays the sound once per raised flag and clears the flag so it does not play again.
 		if (StaticLinks.active == 1) {
 			StaticLinks.active = 0;
-			GetCurrentDate.sound1(context);
+			GetCurrentDate.sound(context);
 		}
 
 	}

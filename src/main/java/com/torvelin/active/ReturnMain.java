@@ -196,7 +196,7 @@ public class ReturnMain {
 		// is set to 1.
 		if (StaticLinks.returns == 1) {
 			StaticLinks.returns=0;
-			GetCurrentDate.sound1(context);
+			GetCurrentDate.sound(context);
 		}
 
 	}

@@ -215,12 +215,12 @@ public class SettilmentManual {
 		if (appPrefs.getData("options").equals("settlement")) {
 			if (StaticLinks.settlement == 1) {
 				StaticLinks.settlement = 0;
-				GetCurrentDate.sound1(context);
+				GetCurrentDate.sound(context);
 			}
 		} else {
 			if (StaticLinks.soldout == 1) {
 				StaticLinks.soldout = 0;
-				GetCurrentDate.sound1(context);
+				GetCurrentDate.sound(context);
 			}
 		}
 		

@@ -141,7 +141,7 @@ public class SettlementDetail {
 		// silent unless something sets it again.
 		if (StaticLinks.settlement == 1) {
 			StaticLinks.settlement = 0;
-			GetCurrentDate.sound1(context);
+			GetCurrentDate.sound(context);
 		}
 	}
 

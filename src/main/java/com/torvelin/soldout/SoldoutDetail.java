@@ -227,7 +227,7 @@ public class SoldoutDetail {
 		// each set plays it once.
 		if(StaticLinks.soldout==1){
 			StaticLinks.soldout=0;
-		GetCurrentDate.sound1(context);
+		GetCurrentDate.sound(context);
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class UpdateInventory {
     }
 
     /**
-     * A null list leaves only the pack number and ticket id filled. An empty list plays sound1. A
+     * A null list leaves only the pack number and ticket id filled. An empty list plays sound. A
      * non-empty list autofills from its first entry.
      */
     public void showinventry(List<CheckInventryDetail.InventryDetail> Inventrydetail, String PackNumber,
@@ -88,7 +88,7 @@ public class UpdateInventory {
         // MaxNo rather than a computed one.
         if (Inventrydetail != null) {
             if (Inventrydetail.size() == 0) {
-                GetCurrentDate.sound1(context);
+                GetCurrentDate.sound(context);
             } else {
                 settext(Inventrydetail, edticketname, edvalue, edmaxno);
                 if (!appPrefs.getData("scaningmode").equals("Manual")) {

@@ -127,7 +127,7 @@ public class GetCurrentDate {
 		return tv_sno;
 	}
 
-	public static void sound1(Context context) {
+	public static void sound(Context context) {
 		MediaPlayer player = MediaPlayer.create(context, R.raw.camera);
 		if (player != null) {
 			player.setOnCompletionListener(mp -> mp.release());

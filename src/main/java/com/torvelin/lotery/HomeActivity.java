@@ -479,7 +479,7 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 				else if (groupPosition == 2 && childPosition == 6) {
 					closedrawerleft();
 					Recovery rec = new Recovery(HomeActivity.this);
-					rec.alertlogout();
+					rec.alertreset();
 				}
 				else if (groupPosition == 2 && childPosition == 7) {
 					closedrawerleft();

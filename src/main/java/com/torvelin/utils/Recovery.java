@@ -22,7 +22,7 @@ public class Recovery {
 		appPrefs = new AppPrefes(context, "lai");
 	}
 
-	public void alertlogout() {
+	public void alertreset() {
 		confirm("Do you want to Reset?", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				confirm("Warnning!!! You will loss all your Data Permenently!!!.\t", new DialogInterface.OnClickListener() {

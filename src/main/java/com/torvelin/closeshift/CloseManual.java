@@ -203,15 +203,15 @@ public class CloseManual implements View.OnClickListener {
         InputStream source = gsonClass.retrieveStream(url);
         Gson gson = new Gson();
 
-        ActiveDetails main = null;
+        ActiveDetails activeDetails = null;
         if (source != null) {
 
             Reader reader = new InputStreamReader(source);
 
-            main = gson.fromJson(reader, ActiveDetails.class);
+            activeDetails = gson.fromJson(reader, ActiveDetails.class);
             try { reader.close(); } catch (IOException e) { }
         }
-        return main;
+        return activeDetails;
     }
 
     /**

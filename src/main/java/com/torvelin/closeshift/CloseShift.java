@@ -115,16 +115,16 @@ public class CloseShift {
         InputStream source = gsonClass.retrieveStream(url);
         Gson gson = new Gson();
 
-        ActiveDetails main = null;
+        ActiveDetails activeDetails = null;
 
         if (source != null) {
 
             Reader reader = new InputStreamReader(source);
 
-            main = gson.fromJson(reader, ActiveDetails.class);
+            activeDetails = gson.fromJson(reader, ActiveDetails.class);
         }
 
-        return main;
+        return activeDetails;
     }
 
     public interface SuccessCloseshift {

@@ -76,13 +76,13 @@ public class Closefinishurl {
 
         Gson gson = new Gson();
 
-        InventryStatus main = null;
+        InventryStatus status = null;
 
         if (source != null) {
 
             Reader reader = new InputStreamReader(source);
 
-            main = gson.fromJson(reader, InventryStatus.class);
+            status = gson.fromJson(reader, InventryStatus.class);
             try { reader.close(); } catch (IOException e) { }
 
 
@@ -90,7 +90,7 @@ public class Closefinishurl {
             System.out.println("---- nulll");
         }
 
-        return main;
+        return status;
     }
 
     private void toast(String msg) {

@@ -63,19 +63,19 @@ public class EmptyBox extends AsyncTask<Void, Void, ViewEmptyBox> {
 
         Gson gson = new Gson();
 
-        ViewEmptyBox main = null;
+        ViewEmptyBox viewEmptyBox = null;
 
 
         if (source != null) {
 
             Reader reader = new InputStreamReader(source);
-            main = gson.fromJson(reader, ViewEmptyBox.class);
+            viewEmptyBox = gson.fromJson(reader, ViewEmptyBox.class);
             try { reader.close(); } catch (IOException e) { }
 
 
         }
 
-        return main;
+        return viewEmptyBox;
     }
 
     /**

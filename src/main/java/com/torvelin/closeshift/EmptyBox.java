@@ -19,10 +19,10 @@ public class EmptyBox extends AsyncTask<Void, Void, ViewEmptyBox> {
     Main main;
     EmptyBox.EmptyBoxCheck check;
 
-    public EmptyBox(Context activity, String url, EmptyBox.EmptyBoxCheck inventryCheck) {
+    public EmptyBox(Context activity, String url, EmptyBox.EmptyBoxCheck emptyBoxCheck) {
 
         this.url = url;
-        check = inventryCheck;
+        check = emptyBoxCheck;
         context = activity;
         main = new Main(context);
     }
@@ -82,6 +82,6 @@ public class EmptyBox extends AsyncTask<Void, Void, ViewEmptyBox> {
      * callback for the skipped box result
      */
     public interface EmptyBoxCheck {
-        void emptyboxcheck(ViewEmptyBox ViewEmptyBox);
+        void emptyboxcheck(ViewEmptyBox viewEmptyBox);
     }
 }

@@ -59,14 +59,14 @@ public class CloseBarcodeDetails {
 		bt_continue_scanning.setTextColor(appPrefs.getIntData("clr_font"));
 		bt_finish_close_shift.setTextColor(appPrefs.getIntData("clr_font"));
 		
-		LinearLayout lien = (LinearLayout) dialog.findViewById(R.id.li_closeshift);
+		LinearLayout li_closeshift = (LinearLayout) dialog.findViewById(R.id.li_closeshift);
 
 		// A one-second timer with a single tick. Unless it is cancelled, it closes the dialog and
 		// continues scanning.
 		final timerclock countDownTimer = new timerclock(1000, 1000);
 
 		// Touching the dialog stops the automatic continue
-		lien.setOnClickListener(new View.OnClickListener() {
+		li_closeshift.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				countDownTimer.cancel();

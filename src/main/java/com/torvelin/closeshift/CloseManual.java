@@ -84,11 +84,11 @@ public class CloseManual implements View.OnClickListener {
     /**
      * load urls
      *
-     * @param bOx
+     * @param box
      */
-    private void loadurls(String bOx) {
+    private void loadurls(String box) {
         String url = "https://www.lottoshop.example/API/LAI2/GetTicketByBox.aspx?" +
-                "Box=" + bOx
+                "Box=" + box
                 + "&UserId=" + appPrefs.getData("UserId")
                 + "&ShopId=" + appPrefs.getData("ShopId");
 

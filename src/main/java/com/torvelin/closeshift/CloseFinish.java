@@ -60,12 +60,11 @@ public class CloseFinish implements TextWatcher {
 	DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
-			String rdate;
 			// DatePicker months are zero-based, so 0 becomes 1.
 			monthOfYear = monthOfYear + 1;
 			// curdate is year/month/day for the request, while the shown text is month/day/year.
 			curdate = year + "/" + monthOfYear + "/" + dayOfMonth;
-			rdate = monthOfYear + "/" + dayOfMonth + "/" + year;
+			String rdate = monthOfYear + "/" + dayOfMonth + "/" + year;
 			editshift_date.setText(rdate);
 		}
 	};

@@ -162,11 +162,10 @@ public class CloseManual implements View.OnClickListener {
         } else if (v == bt_Submit) {
 
 
-            String ticketi, packnumber, packposition, Openno;
-            ticketi = ticketid.getText().toString();
-            packnumber = tvTicketpacknumber.getText().toString();
-            packposition = edcloseno.getText().toString();
-            Openno = tvOpenno.getText().toString();
+            String ticketId = ticketid.getText().toString();
+            String packnumber = tvTicketpacknumber.getText().toString();
+            String packposition = edcloseno.getText().toString();
+            String Openno = tvOpenno.getText().toString();
 
             try {
                 int packposi = Integer.parseInt(packposition);
@@ -177,7 +176,7 @@ public class CloseManual implements View.OnClickListener {
             }
 
             String url = "https://www.lottoshop.example/API/LAI2/CloseTicket.aspx?" +
-                    "TicketId=" + ticketi
+                    "TicketId=" + ticketId
                     + "&PackNo=" + packnumber
                     + "&PackPosition=" + packposition
                     + "&UserId=" + appPrefs.getData("UserId")

@@ -43,8 +43,7 @@ public class BoNumber extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view;
-		view = inflater.inflate(R.layout.inventroryage, container, false);
+		View view = inflater.inflate(R.layout.inventroryage, container, false);
 
 		findid(view);
 		return view;

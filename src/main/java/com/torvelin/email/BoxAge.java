@@ -50,8 +50,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view;
-		view = inflater.inflate(R.layout.inventroryage, container, false);
+		View view = inflater.inflate(R.layout.inventroryage, container, false);
 
 		findid(view);
 		return view;

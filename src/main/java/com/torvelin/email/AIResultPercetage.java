@@ -41,7 +41,7 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 	private AppPrefes appPrefs;
 	private Button btGoBack;
 	private Button btSave;
-	private EditText edInventoryAge;
+	private EditText edPercentage;
 	private TextView title;
 
 	@Override
@@ -60,21 +60,21 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 		appPrefs = new AppPrefes(getActivity(), "lai");
 		title = (TextView) rootView.findViewById(R.id.title);
 		title.setText("Update AI Result Percentage");
-		edInventoryAge = (EditText) rootView
+		edPercentage = (EditText) rootView
 				.findViewById(R.id.ed_inventory_age);
-		edInventoryAge.setHint("BoxAge");
+		edPercentage.setHint("BoxAge");
 		btSave = (Button) rootView.findViewById(R.id.bt_save);
 		// The stored value is shown with a trailing "%". Every reader strips that sign again, so
 		// the pref and the query only ever get the bare number.
-		edInventoryAge.setText(appPrefs.getData("ProfitPercentage") + "%");
-		edInventoryAge.setOnEditorActionListener(this);
+		edPercentage.setText(appPrefs.getData("ProfitPercentage") + "%");
+		edPercentage.setOnEditorActionListener(this);
 		// Tapping the field clears it, so the user types a new number instead of editing around
 		// the "%".
-		edInventoryAge.setOnClickListener(new OnClickListener() {
+		edPercentage.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				edInventoryAge.setText("");
+				edPercentage.setText("");
 			}
 		});
 		btGoBack = (Button) rootView.findViewById(R.id.bt_go_back);
@@ -95,7 +95,7 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 			// Normalise first, so the text read below is already clamped. For example, "150"
 			// becomes "100%" and is saved as "100"; empty text becomes "0%" and is saved as "0".
 			setprofit();
-			String age = edInventoryAge.getText().toString().replace("%", "");
+			String age = edPercentage.getText().toString().replace("%", "");
 
 			// Saved locally before the request runs, so the stored value changes even when the
 			// server call returns nothing.
@@ -207,14 +207,14 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 
 		// Parsed as an integer, so text such as "12.5" throws here. Values over 100 become "100%"
 		// and empty text becomes "0%".
-		String sprofit = edInventoryAge.getText().toString()
+		String sprofit = edPercentage.getText().toString()
 				.replace("%", "");
 		if (!sprofit.equals("")) {
 			if (Integer.parseInt(sprofit) > 100) {
-				edInventoryAge.setText("100%");
+				edPercentage.setText("100%");
 			}
 		} else {
-			edInventoryAge.setText("0%");
+			edPercentage.setText("0%");
 		}
 
 	}
@@ -235,21 +235,21 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 	 */
 	private void setprofit() {
 
-		String sprofit = edInventoryAge.getText().toString()
+		String sprofit = edPercentage.getText().toString()
 				.replace("%", "");
 		try {
 			if (!sprofit.equals("")) {
 				if (Float.parseFloat(sprofit) > 100) {
-					edInventoryAge.setText("100%");
+					edPercentage.setText("100%");
 				} else {
-					edInventoryAge.setText(sprofit + "%");
+					edPercentage.setText(sprofit + "%");
 				}
 			} else {
-				edInventoryAge.setText("0%");
+				edPercentage.setText("0%");
 			}
 		} catch (Exception e) {
 
-			edInventoryAge.setText("100%");
+			edPercentage.setText("100%");
 		}
 
 	}

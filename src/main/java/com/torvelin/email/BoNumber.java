@@ -36,7 +36,7 @@ public class BoNumber extends Fragment implements OnClickListener {
 	private AppPrefes appPrefs;
 	private Button btGoBack;
 	private Button btSave;
-	private EditText edInventoryAge;
+	private EditText edBoxCount;
 	private TextView title;
 
 	@Override
@@ -55,12 +55,12 @@ public class BoNumber extends Fragment implements OnClickListener {
 		appPrefs = new AppPrefes(getActivity(), "lai");
 		title = (TextView) rootView.findViewById(R.id.title);
 		title.setText("Update Box Count");
-		edInventoryAge = (EditText) rootView
+		edBoxCount = (EditText) rootView
 				.findViewById(R.id.ed_inventory_age);
-		edInventoryAge.setHint("Boxcount");
+		edBoxCount.setHint("Boxcount");
 		btSave = (Button) rootView.findViewById(R.id.bt_save);
 		// Shown as stored, with no suffix, so nothing needs stripping before save.
-		edInventoryAge.setText(appPrefs.getData("BoxCount"));
+		edBoxCount.setText(appPrefs.getData("BoxCount"));
 
 		btGoBack = (Button) rootView.findViewById(R.id.bt_go_back);
 		btSave.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class BoNumber extends Fragment implements OnClickListener {
 
 			// Sent exactly as typed. The text is not normalised or parsed, so empty text is saved
 			// and sent as an empty parameter.
-			String age = edInventoryAge.getText().toString();
+			String age = edBoxCount.getText().toString();
 
 			// Saved locally before the request, so the stored count changes even if the server
 			// call fails.

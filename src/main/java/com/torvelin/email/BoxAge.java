@@ -43,7 +43,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 	private AppPrefes appPrefs;
 	private Button btGoBack;
 	private Button btSave;
-	private EditText edInventoryAge;
+	private EditText edBoxAge;
 	private TextView title;
 
 	@Override
@@ -62,21 +62,21 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 		appPrefs = new AppPrefes(getActivity(), "lai");
 		title = (TextView) rootView.findViewById(R.id.title);
 		title.setText("Update Box Age");
-		edInventoryAge = (EditText) rootView
+		edBoxAge = (EditText) rootView
 				.findViewById(R.id.ed_inventory_age);
-		edInventoryAge.setHint("BoxAge");
+		edBoxAge.setHint("BoxAge");
 		btSave = (Button) rootView.findViewById(R.id.bt_save);
 		// Shown with a " days" suffix, which is stripped again before saving.
-		edInventoryAge.setText(appPrefs.getData("BoxAge") + " days");
-		edInventoryAge.addTextChangedListener(this);
-		edInventoryAge.setOnEditorActionListener(this);
+		edBoxAge.setText(appPrefs.getData("BoxAge") + " days");
+		edBoxAge.addTextChangedListener(this);
+		edBoxAge.setOnEditorActionListener(this);
 		// Clears the field on every touch event, not just taps. Returning false lets the EditText
 		// still take focus and place the cursor.
-		edInventoryAge.setOnTouchListener(new OnTouchListener() {
+		edBoxAge.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				edInventoryAge.setText("");
+				edBoxAge.setText("");
 				return false;
 			}
 		});
@@ -96,9 +96,9 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 
 		if (v == btSave) {
 			// Normalise first, so empty text is saved as "0" rather than an empty value.
-			setprofit(edInventoryAge);
+			setprofit(edBoxAge);
 			// Removes "days" and every space. For example, "30 days" becomes "30".
-			String age = edInventoryAge.getText().toString()
+			String age = edBoxAge.getText().toString()
 					.replace("days", "").replace(" ", "");
 
 			appPrefs.SaveData("BoxAge", age);
@@ -203,19 +203,19 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 
 	}
 
-	private void setprofit(EditText edInventoryAge) {
+	private void setprofit(EditText edBoxAge) {
 		// Only "days" is removed here; spaces stay. So "30 days" becomes "30 " and is rewritten as
 		// "30  days". The save path strips the spaces. No number parsing is done, so any text is
 		// accepted; empty text becomes "0 days".
-		String sprofit = edInventoryAge.getText().toString().replace("days", "");
+		String sprofit = edBoxAge.getText().toString().replace("days", "");
 		try {
 			if (!sprofit.equals("")) {
-				edInventoryAge.setText(sprofit + " days");
+				edBoxAge.setText(sprofit + " days");
 			} else {
-				edInventoryAge.setText("0 days");
+				edBoxAge.setText("0 days");
 			}
 		} catch (Exception ex) {
-			edInventoryAge.setText("0 days");
+			edBoxAge.setText("0 days");
 		}
 
 	}
@@ -224,7 +224,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// The keyboard action normalises the text. Returning false keeps the default action
 		// handling.
-		setprofit(edInventoryAge);
+		setprofit(edBoxAge);
 		return false;
 	}
 

@@ -36,7 +36,7 @@ import java.io.Reader;
  */
 public class SettlementDay extends Fragment implements View.OnClickListener,
 		TextWatcher, TextView.OnEditorActionListener {
-	private EditText edInventoryAge;
+	private EditText edSettlementDays;
 	private Button btSave, btGoBack;
 	private AppPrefes appPrefs;
 
@@ -50,19 +50,19 @@ public class SettlementDay extends Fragment implements View.OnClickListener,
 
 	private void findid(View rootView) {
 		appPrefs = new AppPrefes(getActivity(), "lai");
-		edInventoryAge = (EditText) rootView
+		edSettlementDays = (EditText) rootView
 				.findViewById(R.id.ed_inventory_age);
 		btSave = (Button) rootView.findViewById(R.id.bt_save);
 		// Shows the stored value with a " days" suffix, which onClick removes before saving.
-		edInventoryAge.setText(appPrefs.getData("SettlementDays") + " days");
-		edInventoryAge.setOnEditorActionListener(this);
-		edInventoryAge.setOnTouchListener(new View.OnTouchListener() {
+		edSettlementDays.setText(appPrefs.getData("SettlementDays") + " days");
+		edSettlementDays.setOnEditorActionListener(this);
+		edSettlementDays.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Clears the field on every touch. Returning false leaves normal focus and cursor
 				// handling to the EditText.
-				edInventoryAge.setText("");
+				edSettlementDays.setText("");
 				return false;
 			}
 		});
@@ -78,9 +78,9 @@ public class SettlementDay extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v == btSave) {
 			// Normalizes first, so a cleared field is saved as "0" rather than an empty value.
-			setprofit(edInventoryAge);
+			setprofit(edSettlementDays);
 			// Drops all "days" text and all spaces. For example, "30  days" becomes "30".
-			String age = edInventoryAge.getText().toString()
+			String age = edSettlementDays.getText().toString()
 					.replace("days", "").replace(" ", "");
 			// Local prefs are updated before and regardless of the server's reply.
 			appPrefs.SaveData("SettlementDays", age);
@@ -171,25 +171,25 @@ public class SettlementDay extends Fragment implements View.OnClickListener,
 	}
 
 	// Normalizes the field text to "<value> days", defaulting to "0 days".
-	private void setprofit(EditText edInventoryAge) {
+	private void setprofit(EditText edSettlementDays) {
 		// "30 days" becomes "30 " here and is shown as "30  days". Only an empty result falls back
 		// to "0 days".
-		String sprofit = edInventoryAge.getText().toString().replace("days", "");
+		String sprofit = edSettlementDays.getText().toString().replace("days", "");
 		try {
 			if (!sprofit.equals("")) {
-				edInventoryAge.setText(sprofit + " days");
+				edSettlementDays.setText(sprofit + " days");
 			} else {
-				edInventoryAge.setText("0 days");
+				edSettlementDays.setText("0 days");
 			}
 		} catch (Exception e) {
-			edInventoryAge.setText("0 days");
+			edSettlementDays.setText("0 days");
 		}
 	}
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Normalizes the text and then lets the default editor action proceed.
-		setprofit(edInventoryAge);
+		setprofit(edSettlementDays);
 		return false;
 	}
 }

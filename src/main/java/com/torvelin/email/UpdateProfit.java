@@ -220,22 +220,22 @@ public class UpdateProfit extends Fragment implements View.OnClickListener,
 	}
 	
 	// Normalizes the field to a percentage capped at 100%; empty becomes 0%, unparsable becomes 100%.
-	private void setprofit(EditText edInventoryAge) {
-		String sprofit = edInventoryAge.getText().toString().replace("%", "");		
+	private void setprofit(EditText edProfit) {
+		String sprofit = edProfit.getText().toString().replace("%", "");		
 		try{
 			if (!sprofit.equals("")) {
 				// Only the upper bound is enforced. "12.5" stays "12.5%" and "-5" stays "-5%".
 				if (Float.parseFloat(sprofit) > 100) {
-					edInventoryAge.setText("100%");
+					edProfit.setText("100%");
 				} else {
-					edInventoryAge.setText(sprofit+"%");
+					edProfit.setText(sprofit+"%");
 				}
 			} else {
-				edInventoryAge.setText("0%");
+				edProfit.setText("0%");
 			}
 		}
 		catch(Exception e){
-			edInventoryAge.setText("100%");
+			edProfit.setText("100%");
 		}
 
 		

@@ -95,13 +95,13 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 			// Normalise first, so the text read below is already clamped. For example, "150"
 			// becomes "100%" and is saved as "100"; empty text becomes "0%" and is saved as "0".
 			setprofit();
-			String age = edPercentage.getText().toString().replace("%", "");
+			String percentage = edPercentage.getText().toString().replace("%", "");
 
 			// Saved locally before the request runs, so the stored value changes even when the
 			// server call returns nothing.
-			appPrefs.SaveData("ProfitPercentage", age);
+			appPrefs.SaveData("ProfitPercentage", percentage);
 			String url = "https://www.lottery-shop.example/API/LAI2/UpdateAIResultPercetage.aspx?AIResultPercetage="
-					+ age
+					+ percentage
 					+ "&UserId="
 					+ appPrefs.getData("UserId")
 					+ "&ShopId="

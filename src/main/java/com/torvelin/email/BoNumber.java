@@ -78,13 +78,13 @@ public class BoNumber extends Fragment implements OnClickListener {
 
 			// Sent exactly as typed. The text is not normalised or parsed, so empty text is saved
 			// and sent as an empty parameter.
-			String age = edBoxCount.getText().toString();
+			String count = edBoxCount.getText().toString();
 
 			// Saved locally before the request, so the stored count changes even if the server
 			// call fails.
-			appPrefs.SaveData("BoxCount", age);
+			appPrefs.SaveData("BoxCount", count);
 			String url = "https://www.lottery-shop.example/API/LAI2/UpdateBoxcount.aspx?Boxcount="
-					+ age
+					+ count
 					+ "&UserId="
 					+ appPrefs.getData("UserId")
 					+ "&ShopId="

@@ -80,12 +80,12 @@ public class SettlementDay extends Fragment implements View.OnClickListener,
 			// Normalizes first, so a cleared field is saved as "0" rather than an empty value.
 			setprofit(edSettlementDays);
 			// Drops all "days" text and all spaces. For example, "30  days" becomes "30".
-			String age = edSettlementDays.getText().toString()
+			String days = edSettlementDays.getText().toString()
 					.replace("days", "").replace(" ", "");
 			// Local prefs are updated before and regardless of the server's reply.
-			appPrefs.SaveData("SettlementDays", age);
+			appPrefs.SaveData("SettlementDays", days);
 			String url = "https://api.shop-backend.example/API/LAI2/UpdateSettlementDays.aspx?SettlementDays="
-					+ age
+					+ days
 					+ "&UserId="
 					+ appPrefs.getData("UserId")
 					+ "&ShopId="

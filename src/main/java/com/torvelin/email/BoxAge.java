@@ -96,7 +96,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 
 		if (v == btSave) {
 			// Normalise first, so empty text is saved as "0" rather than an empty value.
-			setprofit(edBoxAge);
+			setdays(edBoxAge);
 			// Removes "days" and every space. For example, "30 days" becomes "30".
 			String age = edBoxAge.getText().toString()
 					.replace("days", "").replace(" ", "");
@@ -203,14 +203,14 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 
 	}
 
-	private void setprofit(EditText edBoxAge) {
+	private void setdays(EditText edBoxAge) {
 		// Only "days" is removed here; spaces stay. So "30 days" becomes "30 " and is rewritten as
 		// "30  days". The save path strips the spaces. No number parsing is done, so any text is
 		// accepted; empty text becomes "0 days".
-		String sprofit = edBoxAge.getText().toString().replace("days", "");
+		String sdays = edBoxAge.getText().toString().replace("days", "");
 		try {
-			if (!sprofit.equals("")) {
-				edBoxAge.setText(sprofit + " days");
+			if (!sdays.equals("")) {
+				edBoxAge.setText(sdays + " days");
 			} else {
 				edBoxAge.setText("0 days");
 			}
@@ -224,7 +224,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// The keyboard action normalises the text. Returning false keeps the default action
 		// handling.
-		setprofit(edBoxAge);
+		setdays(edBoxAge);
 		return false;
 	}
 

@@ -77,9 +77,9 @@ public class InventoryAge extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v == btSave) {
 			// Runs first so an empty field becomes "0 days" and "0" is saved.
-			setprofit(edInventoryAge);
+			setdays(edInventoryAge);
 			// Removes every "days" and every space. For example, "12 days" becomes "12  days"
-			// after setprofit and then "12".
+			// after setdays and then "12".
 			String age = edInventoryAge.getText().toString()
 					.replace("days", "").replace(" ", "");
 			// Saved locally before the request is sent, so the stored value changes even if the
@@ -172,13 +172,13 @@ public class InventoryAge extends Fragment implements View.OnClickListener,
 	}
 
 	// Normalizes the field text to "<value> days", defaulting to "0 days".
-	private void setprofit(EditText edInventoryAge) {
+	private void setdays(EditText edInventoryAge) {
 		// Removes only "days", so the spaces before it are kept. "7 days" becomes "7 " and then "7
 		// days".
-		String sprofit = edInventoryAge.getText().toString().replace("days", "");
+		String sdays = edInventoryAge.getText().toString().replace("days", "");
 		try {
-			if (!sprofit.equals("")) {
-				edInventoryAge.setText(sprofit + " days");
+			if (!sdays.equals("")) {
+				edInventoryAge.setText(sdays + " days");
 			} else {
 				edInventoryAge.setText("0 days");
 			}
@@ -191,7 +191,7 @@ public class InventoryAge extends Fragment implements View.OnClickListener,
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Returning false lets the keyboard action keep its default behaviour after the text is
 		// normalized.
-		setprofit(edInventoryAge);
+		setdays(edInventoryAge);
 		return false;
 	}
 }

@@ -78,7 +78,7 @@ public class SettlementDay extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		if (v == btSave) {
 			// Normalizes first, so a cleared field is saved as "0" rather than an empty value.
-			setprofit(edSettlementDays);
+			setdays(edSettlementDays);
 			// Drops all "days" text and all spaces. For example, "30  days" becomes "30".
 			String days = edSettlementDays.getText().toString()
 					.replace("days", "").replace(" ", "");
@@ -171,13 +171,13 @@ public class SettlementDay extends Fragment implements View.OnClickListener,
 	}
 
 	// Normalizes the field text to "<value> days", defaulting to "0 days".
-	private void setprofit(EditText edSettlementDays) {
+	private void setdays(EditText edSettlementDays) {
 		// "30 days" becomes "30 " here and is shown as "30  days". Only an empty result falls back
 		// to "0 days".
-		String sprofit = edSettlementDays.getText().toString().replace("days", "");
+		String sdays = edSettlementDays.getText().toString().replace("days", "");
 		try {
-			if (!sprofit.equals("")) {
-				edSettlementDays.setText(sprofit + " days");
+			if (!sdays.equals("")) {
+				edSettlementDays.setText(sdays + " days");
 			} else {
 				edSettlementDays.setText("0 days");
 			}
@@ -189,7 +189,7 @@ public class SettlementDay extends Fragment implements View.OnClickListener,
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Normalizes the text and then lets the default editor action proceed.
-		setprofit(edSettlementDays);
+		setdays(edSettlementDays);
 		return false;
 	}
 }

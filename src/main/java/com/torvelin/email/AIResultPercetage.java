@@ -122,10 +122,9 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 	// function for sending the percentage to the server
 	private void inventoryoperation(String url) {
 
-		AsyncTask<String, Void, InventryStatus> inventoryoperation;
 		// The request runs off the UI thread. The progress dialog opens in onPreExecute and is
 		// closed in onPostExecute whether or not a result came back.
-		inventoryoperation = new AsyncTask<String, Void, InventryStatus>() {
+		new AsyncTask<String, Void, InventryStatus>() {
 
 			Main main = new Main(getActivity());
 
@@ -154,8 +153,7 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 
 			}
 
-		};
-		inventoryoperation.execute(url);
+		}.execute(url);
 	}
 
 	// function for load json from url and cast it

@@ -105,8 +105,7 @@ public class BoNumber extends Fragment implements OnClickListener {
 	// function for sending the box count to the server
 	private void inventoryoperation(String url) {
 
-		AsyncTask<String, Void, InventryStatus> inventoryoperation;
-		inventoryoperation = new AsyncTask<String, Void, InventryStatus>() {
+		new AsyncTask<String, Void, InventryStatus>() {
 
 			Main main = new Main(getActivity());
 
@@ -136,8 +135,7 @@ public class BoNumber extends Fragment implements OnClickListener {
 
 			}
 
-		};
-		inventoryoperation.execute(url);
+		}.execute(url);
 	}
 
 	// function for load json from url and cast it

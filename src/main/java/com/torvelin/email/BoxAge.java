@@ -119,8 +119,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 	// function for sending the box age to the server
 	private void inventoryoperation(String url) {
 
-		AsyncTask<String, Void, InventryStatus> inventoryoperation;
-		inventoryoperation = new AsyncTask<String, Void, InventryStatus>() {
+		new AsyncTask<String, Void, InventryStatus>() {
 
 			Main main = new Main(getActivity());
 
@@ -147,8 +146,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 
 			}
 
-		};
-		inventoryoperation.execute(url);
+		}.execute(url);
 	}
 
 	// function for load json from url and cast it

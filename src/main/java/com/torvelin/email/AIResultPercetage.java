@@ -107,7 +107,7 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 					+ "&ShopId="
 					+ appPrefs.getData("ShopId");
 			System.out.println(url);
-			inventoryoperation(url);
+			sendupdate(url);
 
 		} else if (v == btGoBack) {
 			opendrawer();
@@ -120,7 +120,7 @@ public class AIResultPercetage extends Fragment implements OnClickListener,
 	}
 
 	// function for sending the percentage to the server
-	private void inventoryoperation(String url) {
+	private void sendupdate(String url) {
 
 		// The request runs off the UI thread. The progress dialog opens in onPreExecute and is
 		// closed in onPostExecute whether or not a result came back.

@@ -90,7 +90,7 @@ public class BoNumber extends Fragment implements OnClickListener {
 					+ "&ShopId="
 					+ appPrefs.getData("ShopId");
 			System.out.println(url);
-			inventoryoperation(url);
+			sendupdate(url);
 
 		} else if (v == btGoBack) {
 			opendrawer();
@@ -103,7 +103,7 @@ public class BoNumber extends Fragment implements OnClickListener {
 	}
 
 	// function for sending the box count to the server
-	private void inventoryoperation(String url) {
+	private void sendupdate(String url) {
 
 		new AsyncTask<String, Void, InventryStatus>() {
 

@@ -109,7 +109,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 					+ "&ShopId="
 					+ appPrefs.getData("ShopId");
 			System.out.println(url);
-			inventoryoperation(url);
+			sendupdate(url);
 
 		} else if (v == btGoBack) {
 			opendrawer();
@@ -117,7 +117,7 @@ public class BoxAge extends Fragment implements OnClickListener, TextWatcher,
 	}
 
 	// function for sending the box age to the server
-	private void inventoryoperation(String url) {
+	private void sendupdate(String url) {
 
 		new AsyncTask<String, Void, InventryStatus>() {
 

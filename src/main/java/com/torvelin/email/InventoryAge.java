@@ -92,7 +92,7 @@ public class InventoryAge extends Fragment implements View.OnClickListener,
 					+ "&ShopId="
 					+ appPrefs.getData("ShopId");
 			System.out.println(url);
-			inventoryoperation(url);
+			sendupdate(url);
 		} else if (v == btGoBack) {
 			opendrawer();
 		}
@@ -106,7 +106,7 @@ public class InventoryAge extends Fragment implements View.OnClickListener,
 
 	}
 
-	private void inventoryoperation(String url) {
+	private void sendupdate(String url) {
 		new AsyncTask<String, Void, InventryStatus>() {
 			Main main = new Main(getActivity());
 

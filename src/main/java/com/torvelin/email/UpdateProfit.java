@@ -120,7 +120,7 @@ public class UpdateProfit extends Fragment implements View.OnClickListener,
 					+ appPrefs.getData("UserId")
 					+ "&ShopId=" + appPrefs.getData("ShopId");
 			System.out.println(url);
-			inventoryoperation(url);
+			sendupdate(url);
 			
 		} else if (v == btGoBack) {
 			opendrawer();
@@ -132,7 +132,7 @@ public class UpdateProfit extends Fragment implements View.OnClickListener,
 		homeActivity.left();
 	}
 
-	private void inventoryoperation(String url) {
+	private void sendupdate(String url) {
 		new AsyncTask<String, Void, InventryStatus>() {
 			Main main = new Main(getActivity());
 

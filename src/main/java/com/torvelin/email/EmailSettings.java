@@ -233,9 +233,9 @@ public class EmailSettings extends Fragment implements View.OnClickListener,
 		// list loaded then.
 		textView.setText("Do you want to delete " + data.get(position).Email
 				+ " ?");
-		final Button submit = (Button) dialog.findViewById(R.id.bt_yes);
-		final Button submit1 = (Button) dialog.findViewById(R.id.bt_no);
-		submit.setOnClickListener(new View.OnClickListener() {
+		final Button btYes = (Button) dialog.findViewById(R.id.bt_yes);
+		final Button btNo = (Button) dialog.findViewById(R.id.bt_no);
+		btYes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -251,7 +251,7 @@ public class EmailSettings extends Fragment implements View.OnClickListener,
 				dialog.cancel();
 			}
 		});
-		submit1.setOnClickListener(new View.OnClickListener() {
+		btNo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -171,8 +171,7 @@ public class EmailSettings extends Fragment implements View.OnClickListener,
 		}
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
-		InventryStatus detail = gson.fromJson(reader, InventryStatus.class);
-		return detail;
+		return gson.fromJson(reader, InventryStatus.class);
 	}
 
 	private void toast(String msg) {
@@ -180,11 +179,9 @@ public class EmailSettings extends Fragment implements View.OnClickListener,
 	}
 
 	private List<String> getemail(List<EmailDetail> result) {
-		String s;
 		List<String> al_email = new ArrayList<String>();
 		for (int i = 0; i < result.size(); i++) {
-			s = String.valueOf(i + 1);
-			al_email.add(s + ". " + result.get(i).Email);
+			al_email.add((i + 1) + ". " + result.get(i).Email);
 		}
 		return al_email;
 	}

@@ -141,8 +141,7 @@ public class InventoryAge extends Fragment implements View.OnClickListener,
 		}
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
-		InventryStatus detail = gson.fromJson(reader, InventryStatus.class);
-		return detail;
+		return gson.fromJson(reader, InventryStatus.class);
 	}
 
 	private void toast(String msg) {

@@ -23,7 +23,7 @@ public class Activeorder {
 		appPrefs = new AppPrefes(context, "lai");
 	}
 
-	public void alertlogout() {
+	public void activeorder() {
 		final Dialog dialog = new Dialog(context, R.style.my_theme);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.activationorder);

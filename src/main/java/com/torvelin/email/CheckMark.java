@@ -22,7 +22,7 @@ public class CheckMark {
 		appPrefs = new AppPrefes(context, "lai");
 	}
 
-	public void alertlogout() {
+	public void checkmark() {
 		final Dialog dialog = new Dialog(context, R.style.my_theme);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.checkmark);

@@ -488,12 +488,12 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 				else if (groupPosition == 3 && childPosition == 2) {
 					closedrawerleft();
 					Activeorder ao= new Activeorder(HomeActivity.this);
-					ao.alertlogout();
+					ao.activeorder();
 				}
 				else if (groupPosition == 3 && childPosition == 3) {
 					closedrawerleft();
 					CheckMark ao= new CheckMark(HomeActivity.this);
-					ao.alertlogout();
+					ao.checkmark();
 
 				}
 				return false;

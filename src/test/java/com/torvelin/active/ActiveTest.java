@@ -247,7 +247,7 @@ public class ActiveTest extends LaiTest {
 	@Test
 	public void savedDescendingOrderStartsAtMaxNo() {
 		stock(A);
-		new Activeorder(home).alertlogout();
+		new Activeorder(home).activeorder();
 		tapInDialog(R.id.radio1);
 		activeMenu(home);
 		Dialog d = scan(A, R.id.check_box);

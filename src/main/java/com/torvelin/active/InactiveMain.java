@@ -80,7 +80,7 @@ public class InactiveMain {
 		tv_ticketpacknumber.setText(infoDetai.PackNo);
 		tv_companyname.setText(infoDetai.TicketName);
 		HomeActivity homeActivity = (HomeActivity) context;
-		ed_pack_position_open_number_.setText(homeActivity.str_bar3);
+		ed_pack_position_open_number_.setText(homeActivity.packPosition);
 
 		CheckBox check_box = (CheckBox) dialog.findViewById(R.id.check_box);
 

@@ -101,9 +101,9 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 	List<String> listDataHeader_left;
 	List<String> listDataHeader;
 	private static final int ZBAR_SCANNER_REQUEST = 0;
-	public String str_bar1;
-	public String str_bar2;
-	public String str_bar3;
+	public String ticketId;
+	public String packNo;
+	public String packPosition;
 	AppPrefes appPrefs;
 	String key = "";
 	HomeDetails homeDetails;
@@ -534,11 +534,11 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 	private void returns() {
 		ReturnMain r = new ReturnMain(HomeActivity.this);
 		String url = "https://api.ticketservice.example/API/LAI2/GetTicketDetailsForSoldout.aspx?TicketId="
-				+ str_bar1
+				+ ticketId
 				+ "&PackNo="
-				+ str_bar2
+				+ packNo
 				+ "&PackPosition="
-				+ str_bar3
+				+ packPosition
 				+ "&UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId=" + appPrefs.getData("ShopId");
@@ -551,9 +551,9 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 	 */
 	public void soldout(String date) {
 		String url = "https://api.ticketservice.example/API/LAI2/SoldoutTicket.aspx?TicketId="
-				+ str_bar1
+				+ ticketId
 				+ "&PackNo="
-				+ str_bar2
+				+ packNo
 				+ "&UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId="
@@ -565,21 +565,21 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 	private void soldoutdetail() {
 		SoldoutDetail s = new SoldoutDetail(HomeActivity.this);
 		String url2 = "https://api.ticketservice.example/API/LAI2/GetTicketDetails.aspx?TicketId="
-				+ str_bar1
+				+ ticketId
 				+ "&PackNo="
-				+ str_bar2
+				+ packNo
 				+ "&PackPosition="
-				+ str_bar3
+				+ packPosition
 				+ "&UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId=" + appPrefs.getData("ShopId");
 		
 		String url = "https://api.ticketservice.example/API/LAI2/GetTicketDetailsForSoldout.aspx?TicketId="
-				+ str_bar1
+				+ ticketId
 				+ "&PackNo="
-				+ str_bar2
+				+ packNo
 				+ "&PackPosition="
-				+ str_bar3
+				+ packPosition
 				+ "&UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId=" + appPrefs.getData("ShopId");
@@ -607,11 +607,11 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 	private void inactive() {
 		InactiveMain r = new InactiveMain(HomeActivity.this);
 		String url = "https://api.ticketservice.example/API/LAI2/GetTicketDetails.aspx?TicketId="
-				+ str_bar1
+				+ ticketId
 				+ "&PackNo="
-				+ str_bar2
+				+ packNo
 				+ "&PackPosition="
-				+ str_bar3
+				+ packPosition
 				+ "&UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId=" + appPrefs.getData("ShopId");
@@ -784,11 +784,11 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 	private void settlement() {
 		SettlementDetail s = new SettlementDetail(HomeActivity.this);
 		String url = "https://api.ticketservice.example/API/LAI2/GetTicketDetailsForSoldout.aspx?TicketId="
-				+ str_bar1
+				+ ticketId
 				+ "&PackNo="
-				+ str_bar2
+				+ packNo
 				+ "&PackPosition="
-				+ str_bar3
+				+ packPosition
 				+ "&UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId=" + appPrefs.getData("ShopId");
@@ -809,17 +809,17 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 		}
 		CloseShift closeshift = new CloseShift(HomeActivity.this);
 		String url = "https://api.ticketservice.example/API/LAI2/CloseTicket.aspx?TicketId="
-				+ str_bar1
+				+ ticketId
 				+ "&PackNo="
-				+ str_bar2
+				+ packNo
 				+ "&PackPosition="
-				+ str_bar3
+				+ packPosition
 				+ "&UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId=" + appPrefs.getData("ShopId");
 		System.out.println("closeShift" + url);
 		// Pack number comes before ticket id in this call.
-		closeshift.closeshifturl(url, str_bar2, str_bar1);
+		closeshift.closeshifturl(url, packNo, ticketId);
 	}
 
 	private void barcode_machine(final String title) {
@@ -898,20 +898,20 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 	}
     
 	public void checkoptions(){
-		// Called after setbarcode, so str_bar1..3 already hold the latest code. Inventory, active
+		// Called after setbarcode, so ticketId, packNo and packPosition already hold the latest code. Inventory, active
 		// and report-edit look up the ticket by ticket id alone. The other flows send pack number
 		// and position too. An unknown option does nothing.
 		String options = appPrefs.getData("options");
 		if (options.equals("update_inventry")) {
 			String url = "https://api.ticketservice.example/API/LAI2/GetTicketInfo.aspx?TicketId="
-					+ str_bar1 + "&UserId="
+					+ ticketId + "&UserId="
 					+ appPrefs.getData("UserId") + "&ShopId="
 					+ appPrefs.getData("ShopId");
 			System.out.println("url" + url);
 			checkinventry(url);
 		}  else if (options.equals("active")) {
 			String url = "https://api.ticketservice.example/API/LAI2/GetTicketInfo.aspx?TicketId="
-					+ str_bar1 + "&UserId="
+					+ ticketId + "&UserId="
 					+ appPrefs.getData("UserId") + "&ShopId="
 					+ appPrefs.getData("ShopId");
 			System.out.println("url" + url);
@@ -928,7 +928,7 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 			soldoutdetail();
 		}   else if (options.equals("reportedit")) {
 			String url = "https://api.ticketservice.example/API/LAI2/GetTicketInfo.aspx?TicketId="
-					+ str_bar1 + "&UserId="
+					+ ticketId + "&UserId="
 					+ appPrefs.getData("UserId") + "&ShopId="
 					+ appPrefs.getData("ShopId");
 			System.out.println("url" + url);
@@ -946,7 +946,7 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 								Gson gson=new Gson();
 								CheckInventryDetail bd	= gson.fromJson(s, CheckInventryDetail.class);
 								List<InventryDetail> 	result = bd.TicketInfo;
-								updateinventryautomatic(str_bar2,str_bar1,result);
+								updateinventryautomatic(packNo,ticketId,result);
 							}
 						}
 						
@@ -964,7 +964,7 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 					toast("Update inventory");
 				}
 				else{				
-					active(str_bar2,str_bar1,bdetails);			
+					active(packNo,ticketId,bdetails);			
 				}
 			}
 		}).execute();
@@ -980,7 +980,7 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 				}
 				else{
 					ReportEdit re=new ReportEdit(HomeActivity.this);
-					re.activedetail(bdetails, str_bar2, str_bar1,str_bar3);
+					re.activedetail(bdetails, packNo, ticketId,packPosition);
 				}
 			}
 		}).execute();
@@ -989,15 +989,15 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 		new ToastClass().toast(this, msg);
 	}
 
-	private void updateinventryautomatic(String str_bar2,
-			String str_bar1, List<InventryDetail> result) {
+	private void updateinventryautomatic(String packNo,
+			String ticketId, List<InventryDetail> result) {
 		UpdateInventory a = new UpdateInventory(HomeActivity.this);
-		a.showinventry(result, str_bar2, str_bar1);
+		a.showinventry(result, packNo, ticketId);
 	}
 
-	private void active(String str_bar2, String str_bar1, List<InventryDetail> bdetails) {
+	private void active(String packNo, String ticketId, List<InventryDetail> bdetails) {
 		Active a = new Active(HomeActivity.this);
-		a.activedetail(bdetails, str_bar2, str_bar1,str_bar3);
+		a.activedetail(bdetails, packNo, ticketId,packPosition);
 	}
 
 	/**
@@ -1013,22 +1013,22 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 		String data = appPrefs.getData("data");
 		System.out.println("state"+appPrefs.getData("State"));
 		if(appPrefs.getData("State").equals("New Jersey")){
-			str_bar1 = data.substring(0, 5);
-			str_bar2 = data.substring(5, 11);
-			str_bar3 = data.substring(11, 14);
+			ticketId = data.substring(0, 5);
+			packNo = data.substring(5, 11);
+			packPosition = data.substring(11, 14);
 		}else if(appPrefs.getData("State").equals("Illinois")){
-			str_bar1 = data.substring(0, 3);
-			str_bar2 = data.substring(3, 9);
-			str_bar3 = data.substring(9, 12);
+			ticketId = data.substring(0, 3);
+			packNo = data.substring(3, 9);
+			packPosition = data.substring(9, 12);
 		}else{
 			if (data.length() == 24) {
-				str_bar1 = data.substring(0, 4);
-				str_bar2 = data.substring(4, 11);
-				str_bar3 = data.substring(11, 14);
+				ticketId = data.substring(0, 4);
+				packNo = data.substring(4, 11);
+				packPosition = data.substring(11, 14);
 			} else if (data.length() == 22) {
-				str_bar1 = data.substring(0, 3);
-				str_bar2 = data.substring(3, 9);
-				str_bar3 = data.substring(9, 12);
+				ticketId = data.substring(0, 3);
+				packNo = data.substring(3, 9);
+				packPosition = data.substring(9, 12);
 			}
 		}
 		
@@ -1038,9 +1038,9 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 	 * Lets manual-entry screens set the three code fields directly, skipping setbarcode's parsing.
 	 */
 	public void setbarcode(String ticketid, String packno,String packposition){
-		str_bar1 = ticketid;
-		str_bar2 = packno;
-		str_bar3 = packposition;
+		ticketId = ticketid;
+		packNo = packno;
+		packPosition = packposition;
 	}
 
 	/**

@@ -169,9 +169,9 @@ public class SoldoutDetail {
 				public void onClick(View v) {
 					
 					alertConfirmation.dialog.cancel();
-					// TicketId and PackNo come from the activity's str_bar1/str_bar2, not from
+					// TicketId and PackNo come from the activity's ticketId/packNo, not from
 					// infoDetai.
-					String url = "https://api.lottery.example/API/LAI2/FullPackSoldout.aspx?TicketId="+homeActivity.str_bar1+"&PackNo="+homeActivity.str_bar2+"&Date="+curdate+"%20"+timess+"&Box="+sp_box.getSelectedItem().toString()+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId");
+					String url = "https://api.lottery.example/API/LAI2/FullPackSoldout.aspx?TicketId="+homeActivity.ticketId+"&PackNo="+homeActivity.packNo+"&Date="+curdate+"%20"+timess+"&Box="+sp_box.getSelectedItem().toString()+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId");
 					System.out.println(url);
 					Soldout soldout = new Soldout(context);
 					soldout.soldout(url);

@@ -37,7 +37,7 @@ public class ViewInventory extends Fragment implements View.OnClickListener,Pull
 	private PullToRefreshListView mPullRefreshListView;
 	ListView list_data;
 	TextView tvtotal,tvtotalvalue;
-	ArrayList<String> al=new ArrayList<String>();
+	ArrayList<String> selectedIds=new ArrayList<String>();
 	InventryDelete inventryDelete;
 	String inventoryid;
 	@Override
@@ -192,27 +192,27 @@ private	void inventrydetailasytask(final String url,boolean check){
 		ImageView im_selected=(ImageView)view.findViewById(R.id.im_selected);
 		im_selected.setVisibility(im_selected.getVisibility()==View.GONE?View.VISIBLE:View.GONE);
 		// rows are shown in reverse order of the data list
-		int size=al.size()-position;
-		al.remove(size);
+		int index=selectedIds.size()-position;
+		selectedIds.remove(index);
 		if(im_selected.getVisibility()==View.GONE){
 			
-			al.add(size,"0");	
+			selectedIds.add(index,"0");	
 		}else{
-			al.add(size,data.ViewInventoryList.get(size).TicketInventoryId);
+			selectedIds.add(index,data.ViewInventoryList.get(index).TicketInventoryId);
 		}
 		
 	}
 	private void setarray(){
-		al.clear();
+		selectedIds.clear();
 		for(int i=0;i<data.ViewInventoryList.size();i++){
-			al.add("0");
+			selectedIds.add("0");
 		}
 	}
 	private void getids() {
 		inventoryid="";
-		for(int i=0;i<al.size();i++){
+		for(int i=0;i<selectedIds.size();i++){
 		
-			if(!al.get(i).equals("0")){
+			if(!selectedIds.get(i).equals("0")){
 				inventoryid=data.ViewInventoryList.get(i).TicketInventoryId+","+inventoryid;
 				
 			}

@@ -492,8 +492,8 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 				}
 				else if (groupPosition == 3 && childPosition == 3) {
 					closedrawerleft();
-					CheckMark ao= new CheckMark(HomeActivity.this);
-					ao.checkmark();
+					CheckMark checkMark= new CheckMark(HomeActivity.this);
+					checkMark.checkmark();
 
 				}
 				return false;
@@ -738,9 +738,9 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 		// and no scan starts.
 		try {
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			ActivatedTickets vi = (ActivatedTickets) fragmentManager
+			ActivatedTickets activatedTickets = (ActivatedTickets) fragmentManager
 					.findFragmentById(R.id.frame_container);
-			vi.loadurl(false);
+			activatedTickets.loadurl(false);
 			checkmachine("Active in Progress");
 		} catch (ClassCastException e) {
 		} catch (NullPointerException e) {

@@ -216,11 +216,11 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if(!hasFocus){
-					int per1=Integer.parseInt("0"+edPer2.getText().toString());
-					int per2=Integer.parseInt("0"+edPer3.getText().toString());
-					if(per1>per2){
-						per1=per1+1;
-						edPer3.setText(per1+"");
+					int per2=Integer.parseInt("0"+edPer2.getText().toString());
+					int per3=Integer.parseInt("0"+edPer3.getText().toString());
+					if(per2>per3){
+						per2=per2+1;
+						edPer3.setText(per2+"");
 					}
 					else{
 						String val=edPer3.getText().toString();
@@ -269,11 +269,11 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				int per1=Integer.parseInt("0"+edPer2.getText().toString());
-				int per2=Integer.parseInt("0"+edPer3.getText().toString());
-				if(per1>per2){
-					per1=per1+1;
-					edPer3.setText(per1+"");
+				int per2=Integer.parseInt("0"+edPer2.getText().toString());
+				int per3=Integer.parseInt("0"+edPer3.getText().toString());
+				if(per2>per3){
+					per2=per2+1;
+					edPer3.setText(per2+"");
 				}
 				else{
 					String val=edPer3.getText().toString();
@@ -314,8 +314,8 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 
 	private void changebackground(int color){
 		appPrefs.SaveIntData("clr_bg",color); 
-		HomeActivity fragment_Home=(HomeActivity)context;
-		fragment_Home.changebg();
+		HomeActivity homeActivity=(HomeActivity)context;
+		homeActivity.changebg();
 	}
 
 	private void pickcolor(final int position){

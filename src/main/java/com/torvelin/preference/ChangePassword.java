@@ -58,8 +58,8 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 
 
 	private void opendrawer() {
-		HomeActivity fragment_Home=(HomeActivity)getActivity();
-		fragment_Home.left();
+		HomeActivity homeActivity=(HomeActivity)getActivity();
+		homeActivity.left();
 	}
 
 

@@ -190,13 +190,13 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 		return gson.fromJson(reader, InventryStatus.class);
 	}
 
-	private void toast(String link) {
-		new ToastClass().toast(getActivity(), link);
+	private void toast(String msg) {
+		new ToastClass().toast(getActivity(), msg);
 	}
 
 	private void addemail() {
 		// user type ids, indexed by the spinner position
-		final int lis[] = { 4, 5 };
+		final int userTypeIds[] = { 4, 5 };
 		final Dialog dialog = new Dialog(getActivity(),
 				R.style.my_theme);
 		dialog.setCanceledOnTouchOutside(false);
@@ -223,7 +223,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 							+ gettext(ed_password)
 							+ "&UserID="
 							+ appPrefs.getData("UserId")
-							+ "&UserTypeId="+lis[sp_usertype.getSelectedItemPosition()]
+							+ "&UserTypeId="+userTypeIds[sp_usertype.getSelectedItemPosition()]
 							+ "&ShopId=" + appPrefs.getData("ShopId");
 					
 					emailoperation(link);
@@ -268,11 +268,11 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 		TextView textView = (TextView) dialog.findViewById(R.id.textView1);
 		textView.setText("Do you want to delete " + data.get(position).UserName
 				+ " ?");
-		Button submit = (Button) dialog.findViewById(R.id.bt_yes);
-		Button submit1 = (Button) dialog.findViewById(R.id.bt_no);
-		submit.setTextColor(appPrefs.getIntData("clr_font"));
-		submit1.setTextColor(appPrefs.getIntData("clr_font"));
-		submit.setOnClickListener(new View.OnClickListener() {
+		Button bt_yes = (Button) dialog.findViewById(R.id.bt_yes);
+		Button bt_no = (Button) dialog.findViewById(R.id.bt_no);
+		bt_yes.setTextColor(appPrefs.getIntData("clr_font"));
+		bt_no.setTextColor(appPrefs.getIntData("clr_font"));
+		bt_yes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -291,7 +291,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 
 			}
 		});
-		submit1.setOnClickListener(new View.OnClickListener() {
+		bt_no.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();

@@ -218,7 +218,7 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 		tv_total_instant_sales.setTextSize(appPrefs.getIntData("fontsize"));
 		text_total_instant_sales.setTextSize(appPrefs.getIntData("fontsize"));
 	}
-	public void loadurl(boolean b) {
+	public void loadurl(boolean pullrefresh) {
 		String url = "https://www.shopapi.example/API/LAI2/GetLatestData.aspx?UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId="
@@ -256,7 +256,7 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 					}
 				}
 			}
-		}, b).execute();
+		}, pullrefresh).execute();
 	}
 
 	private void checklai(String detail) {
@@ -744,22 +744,22 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int rowIndex, long arg3) {
 		// Editing happens only when an edit title is stored. Rows exist only after setadapter,
 		// which runs after homeDetailss is set.
 		Editmain editmain = new Editmain(getActivity());
 		if (!appPrefs.getData("edittitle").equals("")) {
-			editmain.edit(appPrefs, homeDetailss.ShiftData, arg2);
+			editmain.edit(appPrefs, homeDetailss.ShiftData, rowIndex);
 		}
 	}
 
 	/**
-	 * Opens the row after arg2; after the last row nothing opens.
+	 * Opens the row after rowIndex; after the last row nothing opens.
 	 */
-	public void itemclk(int arg2) {
+	public void itemclk(int rowIndex) {
 		Editmain editmain = new Editmain(getActivity());
-		if (!appPrefs.getData("edittitle").equals("") && arg2 + 1 < homeDetailss.ShiftData.size()) {
-			editmain.edit(appPrefs, homeDetailss.ShiftData, arg2 + 1);
+		if (!appPrefs.getData("edittitle").equals("") && rowIndex + 1 < homeDetailss.ShiftData.size()) {
+			editmain.edit(appPrefs, homeDetailss.ShiftData, rowIndex + 1);
 		}
 	}
 

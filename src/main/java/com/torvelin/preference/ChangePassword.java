@@ -71,7 +71,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 					if(gettext(edNewPassword).equals(gettext(edConfirmNewPassword))){
 						String link="https://www.sales-portal.example/API/LAI2/ChangePassword.aspx?NewPassword="+gettext(edNewPassword)+"&OldPassword="+gettext
 								(edOldPassword)+"&UserID="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId");
-						emailoperation(link);
+						changepassword(link);
 
 					}
 					else{
@@ -91,7 +91,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 		}
 	}
 	
-	private void emailoperation(String url){
+	private void changepassword(String url){
 
 		new AsyncTask<String, Void, InventryStatus>() {
 

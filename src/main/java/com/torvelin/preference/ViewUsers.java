@@ -82,13 +82,13 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 		String url = "https://www.shop-backend.example/API/LAI2/ViewUsers.aspx?UserID="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId=" + appPrefs.getData("ShopId");
-		emaildetailasytask(url);
+		userdetailasytask(url);
 		System.out.println("url" + url);
 	}
 
 	List<ViewUserDetail> data;
 
-	private List<ViewUserDetail> emaildetail(String url) {
+	private List<ViewUserDetail> userdetail(String url) {
 		GsonClass gsonClass = new GsonClass(getActivity());
 		InputStream inputStream = gsonClass.retrieveStream(url);
 
@@ -109,7 +109,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 
 	}
 
-	private void emaildetailasytask(String url) {
+	private void userdetailasytask(String url) {
 		new AsyncTask<String, Void, List<ViewUserDetail>>() {
 
 			Main main = new Main(getActivity());
@@ -122,7 +122,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 
 			@Override
 			protected List<ViewUserDetail> doInBackground(String... params) {
-				return emaildetail(params[0]);
+				return userdetail(params[0]);
 			}
 
 			@Override
@@ -141,7 +141,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 		}.execute(url);
 	}
 
-	private void emailoperation(String url) {
+	private void useroperation(String url) {
 		new AsyncTask<String, Void, InventryStatus>() {
 
 			Main main = new Main(getActivity());
@@ -194,7 +194,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 		new ToastClass().toast(getActivity(), msg);
 	}
 
-	private void addemail() {
+	private void adduser() {
 		// user type ids, indexed by the spinner position
 		final int userTypeIds[] = { 4, 5 };
 		final Dialog dialog = new Dialog(getActivity(),
@@ -226,7 +226,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 							+ "&UserTypeId="+userTypeIds[sp_usertype.getSelectedItemPosition()]
 							+ "&ShopId=" + appPrefs.getData("ShopId");
 					
-					emailoperation(link);
+					useroperation(link);
 					dialog.cancel();
 				} else {
 					toast("Complete all fields");
@@ -259,7 +259,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void deleteemail(final int position) {
+	private void deleteuser(final int position) {
 		final Dialog dialog = new Dialog(getActivity(),
 				R.style.my_theme);
 		dialog.setCanceledOnTouchOutside(false);
@@ -286,7 +286,7 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 						+ appPrefs.getData("ShopId");
 
 				System.out.println(link);
-				emailoperation(link);
+				useroperation(link);
 				dialog.cancel();
 
 			}
@@ -304,10 +304,10 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v == btAddEmail) {
-			addemail();
+			adduser();
 		} else if (v == btDelete) {
 			if (position != -1) {
-				deleteemail(position);
+				deleteuser(position);
 			}
 
 			bdelete = !bdelete;

@@ -57,12 +57,11 @@ public class ViewInventoryAdapter extends BaseAdapter{
 		
 	    }
 		LinearLayout li_inventry=(LinearLayout)view.findViewById(R.id.li_inventry);
-		TextView tv_value,tv_ticket_name,tv_ticket_id,tv_ticket_pack_no,tv_inventory_date;
-		tv_value=(TextView)view.findViewById(R.id.tv_value);
-		tv_ticket_name=(TextView)view.findViewById(R.id.tv_ticket_name);
-		tv_ticket_id=(TextView)view.findViewById(R.id.tv_ticket_id);
-		tv_ticket_pack_no=(TextView)view.findViewById(R.id.tv_ticket_pack_no);
-		tv_inventory_date=(TextView)view.findViewById(R.id.tv_inventory_date);
+		TextView tv_value=(TextView)view.findViewById(R.id.tv_value);
+		TextView tv_ticket_name=(TextView)view.findViewById(R.id.tv_ticket_name);
+		TextView tv_ticket_id=(TextView)view.findViewById(R.id.tv_ticket_id);
+		TextView tv_ticket_pack_no=(TextView)view.findViewById(R.id.tv_ticket_pack_no);
+		TextView tv_inventory_date=(TextView)view.findViewById(R.id.tv_inventory_date);
 		// rows are shown newest first, in reverse of the list order
 		tv_value.setText("$"+dataViewInventoryDetails.ViewInventoryList.get(size-position).Value);
 		

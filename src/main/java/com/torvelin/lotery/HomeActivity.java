@@ -1123,8 +1123,7 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 								|| "mDaySpinner".equals(datePickerField
 										.getName())) {
 							datePickerField.setAccessible(true);
-							Object dayPicker = new Object();
-							dayPicker = datePickerField.get(datePicker);
+							Object dayPicker = datePickerField.get(datePicker);
 							((View) dayPicker).setVisibility(View.GONE);
 						}
 					}

@@ -423,19 +423,17 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 	}
 
 	private void menucolor(int type){
-		Fragment_Home fragment_Home;
-		Logopage logopage;
 		getcurrentfragment();
 		try{
 			FragmentManager fragmentManager=((FragmentActivity)context).getSupportFragmentManager();
 
-			 fragment_Home=(Fragment_Home)fragmentManager.findFragmentById(R.id.frame_container);
+			 Fragment_Home fragment_Home=(Fragment_Home)fragmentManager.findFragmentById(R.id.frame_container);
 			if(type==0){
 				fragment_Home.changemenucolor();
 			}
 			else if(type==1){
 				fragment_Home.changefontcolor();
-				logopage=(Logopage)fragmentManager.findFragmentById(R.id.fragment_logo);
+				Logopage logopage=(Logopage)fragmentManager.findFragmentById(R.id.fragment_logo);
 				logopage.changefont();
 			}
 			else{

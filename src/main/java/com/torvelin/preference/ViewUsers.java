@@ -95,14 +95,10 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 		if (inputStream == null)
 			return null;
 
-		Gson gson;
-		Reader reader;
-		Type listType;
-
-		reader = new InputStreamReader(inputStream);
-		listType = new TypeToken<List<ViewUserDetail>>() {
+		Reader reader = new InputStreamReader(inputStream);
+		Type listType = new TypeToken<List<ViewUserDetail>>() {
 		}.getType();
-		gson = new Gson();
+		Gson gson = new Gson();
 
 		data = gson.fromJson(reader, listType);
 		return data;
@@ -176,16 +172,13 @@ public class ViewUsers extends Fragment implements View.OnClickListener,
 	private InventryStatus loadlink(String url) {
 		GsonClass gsonClass = new GsonClass(getActivity());
 
-		Gson gson = null;
-		Reader reader = null;
-
 		InputStream inputStream = gsonClass.retrieveStream(url);
 
 		if (inputStream == null)
 			return null;
 
-		gson = new Gson();
-		reader = new InputStreamReader(inputStream);
+		Gson gson = new Gson();
+		Reader reader = new InputStreamReader(inputStream);
 
 		return gson.fromJson(reader, InventryStatus.class);
 	}

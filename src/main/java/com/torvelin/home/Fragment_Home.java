@@ -361,24 +361,19 @@ public class Fragment_Home extends Fragment implements OnClickListener,
 			}
 			break;
 		case R.id.li_shift_data:
-			String result = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "shiftdata", result);
+			new Common().commonlist(getActivity(), "shiftdata", new Gson().toJson(homeDetailss));
 			break;
 		case R.id.li_active:
-			String result1 = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "active", result1);
+			new Common().commonlist(getActivity(), "active", new Gson().toJson(homeDetailss));
 			break;
 		case R.id.li_in_active:
-			String result2 = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "inactive", result2);
+			new Common().commonlist(getActivity(), "inactive", new Gson().toJson(homeDetailss));
 			break;
 		case R.id.li_soldout:
-			String result3 = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "soldout", result3);
+			new Common().commonlist(getActivity(), "soldout", new Gson().toJson(homeDetailss));
 			break;
 		case R.id.li_return:
-			String result4 = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "return", result4);
+			new Common().commonlist(getActivity(), "return", new Gson().toJson(homeDetailss));
 			break;
 
 		default:

@@ -161,8 +161,7 @@ private	void inventrydetailasytask(final String url,boolean check){
 			inventryDelete.alertDeleteall();
 			break;
 		case R.id.li2:
-			String   jsonObject = new Gson().toJson(data);
-		new Common().commonlist(getActivity(),"inventory",jsonObject);
+		new Common().commonlist(getActivity(),"inventory",new Gson().toJson(data));
 		    break;
 		default:
 			

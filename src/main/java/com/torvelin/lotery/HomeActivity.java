@@ -596,8 +596,7 @@ public class HomeActivity extends FragmentActivity implements com.torvelin.utils
 		// only once. SkippedBox.onresumeinterface must be non-null whenever the flag is 1.
 		if(SkippedBox.closeint == 1){
 			SkippedBox.closeint = 0;
-			Onresumeinterface inter = SkippedBox.onresumeinterface;
-			inter.sendresume();
+			SkippedBox.onresumeinterface.sendresume();
 		}
 		System.out.println("onresume");
 	}

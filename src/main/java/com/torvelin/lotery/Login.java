@@ -79,8 +79,7 @@ public class Login extends FragmentActivity implements NetworkChangeReceiver.Int
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			
-		String vrsion=pInfo.versionName;
-		float fversion=Float.parseFloat(vrsion);
+		float fversion=Float.parseFloat(pInfo.versionName);
 		
 		// a newer version is available in the market
 		if (version > fversion) {

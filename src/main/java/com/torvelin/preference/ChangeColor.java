@@ -355,8 +355,7 @@ public class ChangeColor implements AdapterView.OnItemClickListener,View.OnClick
 		case 2:
 			appPrefs.SaveIntData("clr_font", color);
 			menucolor(1);
-			HomeActivity fragment_Home=(HomeActivity)context;
-			fragment_Home.changemenufontclr();
+			((HomeActivity)context).changemenufontclr();
 			break;
 		case 3:
 			appPrefs.SaveIntData("clr_background", color);

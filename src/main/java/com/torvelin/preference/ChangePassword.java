@@ -131,9 +131,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener{
 		InputStream source = gsonClass.retrieveStream(url);
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
-		InventryStatus detail = gson.fromJson(reader, InventryStatus.class);
-
-		return detail;
+		return gson.fromJson(reader, InventryStatus.class);
 	}
 
 

@@ -66,7 +66,6 @@ public class ActiveAdapter extends BaseAdapter {
 		// Recycled rows reuse convertView. Every field below is set again, so no text from an
 		// earlier row remains.
 		if (convertView == null) {
-			vi = new View(activity);
 			vi = inflater.inflate(R.layout.active_tickets, null);
 		}
 		 LinearLayout lv_active_tickets = (LinearLayout) vi

@@ -69,7 +69,6 @@ public class InactiveAdapter extends BaseAdapter {
 		// A recycled row is reused as it is. Every field below is set again on each call, so no
 		// text from an earlier position is left behind.
 		if (convertView == null) {
-			vi = new View(activity);
 
 		
 		

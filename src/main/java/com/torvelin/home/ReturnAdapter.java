@@ -68,7 +68,6 @@ public class ReturnAdapter extends BaseAdapter {
 		// Recycled rows keep their views. Every field is rewritten below, so stale values from
 		// another position cannot remain.
 		if (convertView == null) {
-			vi = new View(activity);
 
 		
 		

@@ -69,7 +69,6 @@ public class Shift_Data_Adapter extends BaseAdapter implements Changefont.Change
 		View vi = convertView;
 
 		if (convertView == null) {
-			vi = new View(activity);
 
 			vi = inflater.inflate(R.layout.shift_data, null);
 

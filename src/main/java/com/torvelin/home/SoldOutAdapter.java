@@ -67,7 +67,6 @@ public class SoldOutAdapter extends BaseAdapter {
 		// A recycled row is reused. All fields below are rewritten, so no value from another
 		// position survives.
 		if (convertView == null) {
-			vi = new View(activity);
 
 		
 		

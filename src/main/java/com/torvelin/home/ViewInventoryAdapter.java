@@ -51,7 +51,6 @@ public class ViewInventoryAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view=convertView;
 	    if(convertView==null){
-	    	View vi=new View(activity);
 			view = inflater.inflate(R.layout.viewinventoryadapter, null);
 		
 		

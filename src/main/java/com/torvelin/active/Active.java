@@ -500,9 +500,7 @@ public class Active implements View.OnClickListener {
 		int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
 		int minute = mcurrentTime.get(Calendar.MINUTE);
 
-		TimePickerDialog mTimePicker;
-
-		mTimePicker = new TimePickerDialog(context,
+		TimePickerDialog mTimePicker = new TimePickerDialog(context,
 				new TimePickerDialog.OnTimeSetListener() {
 
 					@Override
@@ -525,13 +523,9 @@ public class Active implements View.OnClickListener {
 	/** returns time in hour:minute am/pm format **/
 	private String getHourTime(String stime) {
 
-		String time = null;
-		int minute;
-		int Hour;
-
 		String[] sttime = stime.split(":");
-		Hour = Integer.parseInt(sttime[0]);
-		minute = Integer.parseInt(sttime[1]);
+		int Hour = Integer.parseInt(sttime[0]);
+		int minute = Integer.parseInt(sttime[1]);
 
 		String am_pm;
 		// With 13:5 the result is "1 : 5 PM"; 12 stays 12 PM and hour 0 is shown as 0 AM.
@@ -544,8 +538,7 @@ public class Active implements View.OnClickListener {
 			am_pm = "AM";
 		}
 
-		time = Hour + " : " + minute + " " + am_pm;
-		return time;
+		return Hour + " : " + minute + " " + am_pm;
 	}
 
 	private void spadapter(Spinner sp_box) {

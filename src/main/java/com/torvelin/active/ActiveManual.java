@@ -359,10 +359,9 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 		Calendar mcurrentTime = Calendar.getInstance();
 		int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
 		int minute = mcurrentTime.get(Calendar.MINUTE);
-		TimePickerDialog mTimePicker;
 		// The final false opens the picker in 12-hour mode; the chosen value is still stored in
 		// 24-hour form.
-		mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 		    @Override
 		    public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 		       timess=selectedHour+":"+selectedMinute;
@@ -392,8 +391,7 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 		  hour=Hour;
 		  am_pm="AM";
 		}
-		String time = hour +" : "+minute+" "+am_pm;
-		return time;
+		return hour +" : "+minute+" "+am_pm;
 	}
 
 	private void setsection(Spinner spinner) {

@@ -132,8 +132,7 @@ public class FullPackSoldout {
 
 			@Override
 			protected ActiveDetails doInBackground(String... param) {
-				ActiveDetails getRespon = loadlink(param[0]);
-				return getRespon;
+				return loadlink(param[0]);
 
 			}
 
@@ -193,8 +192,7 @@ public class FullPackSoldout {
 
 			@Override
 			protected ActiveDetails doInBackground(String... param) {
-				ActiveDetails getRespon = loadlink(param[0]);
-				return getRespon;
+				return loadlink(param[0]);
 
 			}
 

@@ -258,8 +258,7 @@ public class Inactive {
 
 			@Override
 			protected ActiveDetails doInBackground(String... param) {
-				ActiveDetails getRespon = loadlink(param[0]);
-				return getRespon;
+				return loadlink(param[0]);
 
 			}
 
@@ -300,8 +299,7 @@ public class Inactive {
 
 			@Override
 			protected ActiveDetails doInBackground(String... param) {
-				ActiveDetails getRespon = loadlink(param[0]);
-				return getRespon;
+				return loadlink(param[0]);
 
 			}
 
@@ -417,8 +415,7 @@ public class Inactive {
 		Calendar mcurrentTime = Calendar.getInstance();
 		int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
 		int minute = mcurrentTime.get(Calendar.MINUTE);
-		TimePickerDialog mTimePicker;
-		mTimePicker = new TimePickerDialog(context,
+		TimePickerDialog mTimePicker = new TimePickerDialog(context,
 				new TimePickerDialog.OnTimeSetListener() {
 
 					@Override
@@ -443,7 +440,6 @@ public class Inactive {
 	 */
 	private String getHourTime(String stime) {
 
-		String time;
 		String am_pm;
 		String sttime[] = stime.split(":");
 		int Hour = Integer.parseInt(sttime[0]);
@@ -460,8 +456,7 @@ public class Inactive {
 			am_pm = "AM";
 		}
 
-		time = Hour + " : " + minute + " " + am_pm;
-		return time;
+		return Hour + " : " + minute + " " + am_pm;
 
 	}
 

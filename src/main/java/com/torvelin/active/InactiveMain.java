@@ -202,8 +202,7 @@ public class InactiveMain {
 		if (s != null) {
 			Gson gson = new Gson();
 			Reader reader = new InputStreamReader(s);
-			ActiveDetails details = gson.fromJson(reader, ActiveDetails.class);
-			return details;
+			return gson.fromJson(reader, ActiveDetails.class);
 		} else {
 			return null;
 		}
@@ -321,10 +320,9 @@ public class InactiveMain {
 		Calendar mcurrentTime = Calendar.getInstance();
 		int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
 		int minute = mcurrentTime.get(Calendar.MINUTE);
-		TimePickerDialog mTimePicker;
 		// The false flag shows a 12-hour picker, but the callback still receives the hour as 0 to
 		// 23.
-		mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 				// No zero padding is applied, so 9:05 is stored as "9:5". getHourTime depends on
@@ -340,7 +338,6 @@ public class InactiveMain {
 
 	// converts a 24-hour "H:m" string into a 12-hour display string
 	private String getHourTime(String stime) {
-		String time;
 		String sttime[] = stime.split(":");
 		int itime = Integer.parseInt(sttime[0]);
 		int mtime = Integer.parseInt(sttime[1]);
@@ -357,8 +354,7 @@ public class InactiveMain {
 			am_pm = "AM";
 		}
 
-		time = finaltime + " : " + mtime + " " + am_pm;
-		return time;
+		return finaltime + " : " + mtime + " " + am_pm;
 	}
 
 }

@@ -362,8 +362,7 @@ public class InactiveManual {
 		}
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
-		ActiveDetails detail = gson.fromJson(reader, ActiveDetails.class);
-		return detail;
+		return gson.fromJson(reader, ActiveDetails.class);
 	}
 	 /**
 	  * Starts in GetCurrentDate.getcurrent() format. The date picker replaces it with unpadded
@@ -407,8 +406,7 @@ public class InactiveManual {
     	 Calendar mcurrentTime = Calendar.getInstance();
  	    int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
  	    int minute = mcurrentTime.get(Calendar.MINUTE);
- 	    TimePickerDialog mTimePicker;
- 	    mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+ 	    TimePickerDialog mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
  	        @Override
  	        public void onTimeSet(TimePicker timePicker, 
  	          int selectedHour, int selectedMinute) {
@@ -438,7 +436,6 @@ public class InactiveManual {
 		} else if(Hour==0){
 			Hour=12;
 		}
-		String time=Hour+" : "+minute+" "+am_pm;
-		return time;
+		return Hour+" : "+minute+" "+am_pm;
 	}
 }

@@ -114,8 +114,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 		timess = GetCurrentDate.gettime();
 		ed_time.setText(GetCurrentDate.gettime());
 
-		String oooo = "Pack Position(Open)";
-		tv_pack_position_act.setText(oooo);
+		tv_pack_position_act.setText("Pack Position(Open)");
 
 		Button bt_full_sold_out = (Button) dialog.findViewById(R.id.bt_full_sold_out);
 		bt_full_sold_out.setTextColor(appPrefs.getIntData("clr_font"));
@@ -311,9 +310,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 		Calendar mcurrentTime = Calendar.getInstance();
 		int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
 		int minute = mcurrentTime.get(Calendar.MINUTE);
-		TimePickerDialog mTimePicker;
-
-		mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 				timess = selectedHour + ":" + selectedMinute;
@@ -347,8 +344,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 			hour = hourOfDay == 0 ? 12 : hourOfDay;
 		}
 
-		String time = hour + " : " + minute + " " + am_pm;
-		return time;
+		return hour + " : " + minute + " " + am_pm;
 	}
 
 	private void setsection(Spinner sp_box) {
@@ -432,9 +428,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 
 	private String gettext(EditText editTexts) {
 		// Only spaces are escaped for the URL. Other characters are sent as typed.
-		String text = editTexts.getText().toString().replace(" ", "%20");
-
-		return text;
+		return editTexts.getText().toString().replace(" ", "%20");
 	}
 
 	private void spadapter(Spinner sp_box) {

@@ -179,12 +179,11 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 		@Override
 		public void onDateSet(DatePicker view, int year,
 				int monthOfYear, int dayOfMonth) {
-			String selecteddate;
 			// DatePicker months are zero-based. Picking day 5 with monthOfYear 2 gives the display
 			// "3/5/<year>" and the query value "<year>/3/5", without zero padding.
 			monthOfYear = monthOfYear + 1;
 			String displaydate = monthOfYear + "/" + dayOfMonth + "/" + year;
-			selecteddate = year + "/" + monthOfYear + "/" + dayOfMonth;
+			String selecteddate = year + "/" + monthOfYear + "/" + dayOfMonth;
 			// flag is set in onClick just before the picker opens: true edits the start date,
 			// false the end date.
 			if (flag) {

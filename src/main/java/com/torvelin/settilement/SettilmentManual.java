@@ -108,7 +108,6 @@ public class SettilmentManual {
 					{
 						final AlertConfirmation alertConfirmation =new AlertConfirmation(context); 
 							Button alertbt =alertConfirmation.alertconfirm("Sold Out", old.TicketName, old.Box, "$"+old.Value, "Sold Out");
-							final String s=ticketname;
 							alertbt.setOnClickListener(new View.OnClickListener() {
 
 								@Override
@@ -120,7 +119,7 @@ public class SettilmentManual {
 									alertConfirmation.dialog.cancel();
 									// The dialog's date and time, joined by "%20" in one query value.
 									String url = "https://www.ticketservice.example/API/LAI2/"
-						    				   + s
+						    				   + ticketname
 						    				   + ".aspx?TicketId="
 						    				   + gettext(edticketid)
 						    				   + "&PackNo="
@@ -420,8 +419,7 @@ public class SettilmentManual {
 		Calendar mcurrentTime = Calendar.getInstance();
 	      int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
 	      int minute = mcurrentTime.get(Calendar.MINUTE);
-	      TimePickerDialog mTimePicker;
-	      mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+	      TimePickerDialog mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 	          @Override
 	          public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 	        	  timess = String.valueOf(selectedHour) + ":" + String.valueOf(selectedMinute);
@@ -450,8 +448,7 @@ public class SettilmentManual {
 				Hour = 12;
 			}
 		}
-		String time = String.valueOf(Hour) + " : " + String.valueOf(minute)
+		return String.valueOf(Hour) + " : " + String.valueOf(minute)
 				+ " " + am_pm;
-		return time;
 	}
 }

@@ -189,8 +189,7 @@ public class SettlementDetail {
 		}
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
-		ActiveDetails detailOpen = gson.fromJson(reader, ActiveDetails.class);
-		return detailOpen;
+		return gson.fromJson(reader, ActiveDetails.class);
 	}
 
 	/**
@@ -290,11 +289,9 @@ public class SettlementDetail {
 	// Turns a 24-hour "H:m" string into a 12-hour display text
 	private String getHourTime(String stime) {
 		int hour;
-		int minute;
-		String time;
 		String[] sttime = stime.split(":");
 		int Hour = Integer.parseInt(sttime[0]);
-		minute = Integer.parseInt(sttime[1]);
+		int minute = Integer.parseInt(sttime[1]);
 		String am_pm = "AM";
 
 		// Examples: hour 0 gives 12 AM, 12 gives 12 PM, 13 gives 1 PM. Minutes are not padded, so
@@ -306,7 +303,6 @@ public class SettlementDetail {
 			hour = Hour == 0 ? 12 : Hour;
 			am_pm = "AM";
 		}
-		time = hour + " : " + minute + " " + am_pm;
-		return time;
+		return hour + " : " + minute + " " + am_pm;
 	}
 }

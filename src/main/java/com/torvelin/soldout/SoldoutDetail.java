@@ -392,8 +392,7 @@ public class SoldoutDetail {
 		Calendar mcurrentTime = Calendar.getInstance();
 		int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
 		int minute = mcurrentTime.get(Calendar.MINUTE);
-		TimePickerDialog mTimePicker;
-		mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+		TimePickerDialog mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 		    
 			@Override
 			public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
@@ -426,8 +425,7 @@ public class SoldoutDetail {
 			hour  = Hour == 0 ? 12 : Hour;
 			am_pm="AM";
 		}
-		String time = hour+" : "+minute+" "+am_pm;
-		return time;
+		return hour+" : "+minute+" "+am_pm;
 	}
 	
 	

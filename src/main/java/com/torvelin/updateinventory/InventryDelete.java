@@ -52,16 +52,13 @@ public class InventryDelete {
         dialog.setContentView(R.layout.editinventory);
         dialog.setTitle("Delete Inventory");
 
-        final EditText edCompanyName, edTicketId, edTicketPackno, edValue;
-        Button goback, deleteinventry;
+        final EditText edCompanyName = (EditText) dialog.findViewById(R.id.edCompanyName);
+        final EditText edTicketId = (EditText) dialog.findViewById(R.id.edTicketId);
+        final EditText edTicketPackno = (EditText) dialog.findViewById(R.id.edTicketPackno);
+        final EditText edValue = (EditText) dialog.findViewById(R.id.edValue);
 
-        edCompanyName = (EditText) dialog.findViewById(R.id.edCompanyName);
-        edTicketId = (EditText) dialog.findViewById(R.id.edTicketId);
-        edTicketPackno = (EditText) dialog.findViewById(R.id.edTicketPackno);
-        edValue = (EditText) dialog.findViewById(R.id.edValue);
-
-        goback = (Button) dialog.findViewById(R.id.goback);
-        deleteinventry = (Button) dialog.findViewById(R.id.deleteinventry);
+        Button goback = (Button) dialog.findViewById(R.id.goback);
+        Button deleteinventry = (Button) dialog.findViewById(R.id.deleteinventry);
         goback.setTextColor(appPrefs.getIntData("clr_font"));
         deleteinventry.setTextColor(appPrefs.getIntData("clr_font"));
         // posiition must be a valid index into ViewInventoryList, or get throws.
@@ -107,9 +104,8 @@ public class InventryDelete {
         TextView tv = (TextView) dialog1.findViewById(R.id.textView1);
         tv.setText("Do you want to delete selected ticket(s)?");
 
-        Button bt_yes, bt_no;
-        bt_yes = (Button) dialog1.findViewById(R.id.bt_yes);
-        bt_no = (Button) dialog1.findViewById(R.id.bt_no);
+        Button bt_yes = (Button) dialog1.findViewById(R.id.bt_yes);
+        Button bt_no = (Button) dialog1.findViewById(R.id.bt_no);
         bt_yes.setTextColor(appPrefs.getIntData("clr_font"));
         bt_no.setTextColor(appPrefs.getIntData("clr_font"));
         bt_yes.setOnClickListener(new View.OnClickListener() {
@@ -150,9 +146,8 @@ public class InventryDelete {
         TextView tv = (TextView) dialog1.findViewById(R.id.textView1);
         tv.setText("Do you want to delete all tickets from inventory ?");
 
-        Button bt_yes, bt_no;
-        bt_yes = (Button) dialog1.findViewById(R.id.bt_yes);
-        bt_no = (Button) dialog1.findViewById(R.id.bt_no);
+        Button bt_yes = (Button) dialog1.findViewById(R.id.bt_yes);
+        Button bt_no = (Button) dialog1.findViewById(R.id.bt_no);
         bt_yes.setTextColor(appPrefs.getIntData("clr_font"));
         bt_no.setTextColor(appPrefs.getIntData("clr_font"));
         bt_yes.setOnClickListener(new View.OnClickListener() {

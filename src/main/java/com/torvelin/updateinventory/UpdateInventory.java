@@ -68,18 +68,16 @@ public class UpdateInventory {
         dialog.setTitle("Update Inventory in Progress");
         dialog.setContentView(R.layout.updateinventory_manual);
 
-        final EditText edticketname, edticketpacknumber, edticketid, edvalue, edmaxno;
-        final Button bt_submit;
-        edticketname = (EditText) dialog.findViewById(R.id.edticketname);
-        edticketpacknumber = (EditText) dialog.findViewById(R.id.edticketpacknumber);
-        edticketid = (EditText) dialog.findViewById(R.id.edticketid);
-        edvalue = (EditText) dialog.findViewById(R.id.edvalue);
+        final EditText edticketname = (EditText) dialog.findViewById(R.id.edticketname);
+        final EditText edticketpacknumber = (EditText) dialog.findViewById(R.id.edticketpacknumber);
+        final EditText edticketid = (EditText) dialog.findViewById(R.id.edticketid);
+        final EditText edvalue = (EditText) dialog.findViewById(R.id.edvalue);
         // edminno is a field so that settext and the value watcher can reach it. It must be bound
         // before settext runs.
         edminno = (EditText) dialog.findViewById(R.id.edminno);
         ck_never_expire = (CheckBox) dialog.findViewById(R.id.ck_never_expire);
-        edmaxno = (EditText) dialog.findViewById(R.id.edmaxno);
-        bt_submit = (Button) dialog.findViewById(R.id.bt_submit);
+        final EditText edmaxno = (EditText) dialog.findViewById(R.id.edmaxno);
+        final Button bt_submit = (Button) dialog.findViewById(R.id.bt_submit);
         bt_submit.setTextColor(appPrefs.getIntData("clr_font"));
         edvalue.setText("$");
         edticketpacknumber.setText(PackNumber);
@@ -333,9 +331,7 @@ public class UpdateInventory {
      * Percent-encodes the text for a query value; "$" stays, so Value can drop it.
      */
     private String gettext(EditText editTexts) {
-        String arg0 = editTexts.getText().toString();
-        String url = Uri.encode(arg0, "$");
-        return url;
+        return Uri.encode(editTexts.getText().toString(), "$");
 
     }
 
@@ -351,8 +347,7 @@ public class UpdateInventory {
         }
         Gson gson = new Gson();
         Reader reader = new InputStreamReader(inputStream);
-        InventryStatus detail = gson.fromJson(reader, InventryStatus.class);
-        return detail;
+        return gson.fromJson(reader, InventryStatus.class);
     }
 
     /**

@@ -293,9 +293,8 @@ public class InactiveMain {
 			// DatePicker months start at 0, so 0 becomes 1. Parts are not zero-padded, so the
 			// stored value looks like year/3/5.
 			int nmonth = month + 1;
-			curdate = new StringBuilder().append(year).append("/").append(nmonth).append("/").append(day).toString();
-			String rdate = new StringBuilder().append(nmonth).append("/").append(day).append("/").append(year)
-					.toString();
+			curdate = year + "/" + nmonth + "/" + day;
+			String rdate = nmonth + "/" + day + "/" + year;
 			ed_date.setText(rdate);
 		}
 	};
@@ -327,7 +326,7 @@ public class InactiveMain {
 			public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 				// No zero padding is applied, so 9:05 is stored as "9:5". getHourTime depends on
 				// this colon-separated form.
-				timess = new StringBuilder().append(selectedHour).append(":").append(selectedMinute).toString();
+				timess = selectedHour + ":" + selectedMinute;
 				ed_time.setText(getHourTime(timess));
 			}
 		}, hour, minute, false);

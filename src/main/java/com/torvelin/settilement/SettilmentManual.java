@@ -353,11 +353,11 @@ public class SettilmentManual {
 				int dayOfMonth) {
 			// monthOfYear is zero-based, so 0 becomes 1. Values are not zero-padded: day 5 shows
 			// as "5", not "05".
-			String show = String.valueOf((monthOfYear + 1)) + "/"
-					+ String.valueOf(dayOfMonth) + "/" + String.valueOf(year);
+			String show = (monthOfYear + 1) + "/"
+					+ dayOfMonth + "/" + year;
 			monthOfYear = monthOfYear + 1;
-			curdate = String.valueOf(year) + "/" + String.valueOf(monthOfYear)
-					+ "/" + String.valueOf(dayOfMonth);
+			curdate = year + "/" + monthOfYear
+					+ "/" + dayOfMonth;
 			edticketdate.setText(show);
 		}
 	};
@@ -422,7 +422,7 @@ public class SettilmentManual {
 	      TimePickerDialog mTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 	          @Override
 	          public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-	        	  timess = String.valueOf(selectedHour) + ":" + String.valueOf(selectedMinute);
+	        	  timess = selectedHour + ":" + selectedMinute;
 	        	  edtickettime.setText(getHourTime(timess));              
 	          }
 	      }, hour, minute, false);
@@ -437,8 +437,8 @@ public class SettilmentManual {
 	 */
 	private String getHourTime(String stime) {
 		String[] sttime = stime.split(":");
-		int Hour = Integer.parseInt(sttime[0].toString());
-		int minute = Integer.parseInt(sttime[1].toString());
+		int Hour = Integer.parseInt(sttime[0]);
+		int minute = Integer.parseInt(sttime[1]);
 		String am_pm = "PM";
 		if (Hour > 12) {
 			Hour = Hour - 12;
@@ -448,7 +448,7 @@ public class SettilmentManual {
 				Hour = 12;
 			}
 		}
-		return String.valueOf(Hour) + " : " + String.valueOf(minute)
+		return Hour + " : " + minute
 				+ " " + am_pm;
 	}
 }

@@ -269,8 +269,7 @@ public class UpdateInventory {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // monthOfYear is zero-based, hence +1. Sent as year/month/day, shown as month/day/year.
-            String rdate = new StringBuilder().append(monthOfYear + 1).append("/").append(dayOfMonth).append("/")
-                    .append(year).toString();
+            String rdate = (monthOfYear + 1) + "/" + dayOfMonth + "/" + year;
             curdate = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth;
             ed_date.setText(rdate);
         }

@@ -179,8 +179,8 @@ public class InactiveMain {
 
 	}
 
-	java.lang.String timess;
-	java.lang.String curdate;
+	String timess;
+	String curdate;
 	EditText ed_date, ed_time;
 	EditText ed_pack_position_close_number_;
 

@@ -55,7 +55,7 @@ public class SettilmentManual {
 	 * Set by the inventory lookup. The sold-out submit needs it non-null so the confirmation can
 	 * show its name, box and value.
 	 */
-	com.torvelin.active.ActiveDetails.OldTicketInfoDetai old;
+	ActiveDetails.OldTicketInfoDetai old;
 	
 	public SettilmentManual(Context context) {
 		this.context = context;

@@ -22,7 +22,7 @@ public class SettilmentAdapter extends BaseAdapter {
 	LayoutInflater inflater = null;
 	List<Settl.SettlementTicket> dataViewInventoryDetails;
 	AppPrefes appPrefs;
-	int color = -1;
+	int color = Color.WHITE;
 	public SettilmentAdapter(Activity context,
 			List<Settl.SettlementTicket> inventrydetail2) {
 		this.activity = context;

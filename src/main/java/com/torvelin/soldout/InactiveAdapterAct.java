@@ -1,6 +1,7 @@
 package com.torvelin.soldout;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class InactiveAdapterAct extends BaseAdapter {
 	// inact selects the text colour: 0 inactive, 1 return, 2 sold out
 	public InactiveAdapterAct(Activity context, List<InactivatedTicketsDetail> data,int inact) {
 		activity=context;
-		inflater=(LayoutInflater)activity.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		activeDatas=data;
 		appPrefs=new AppPrefes(context, "lai");
 		if(inact==0){

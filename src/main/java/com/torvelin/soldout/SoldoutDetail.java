@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -80,7 +81,7 @@ public class SoldoutDetail {
 		 bt_submit.setText("Sold Out");
 		 
 		 spadapter(sp_box);
-		 ed_pack_position_open_number_.setBackgroundColor(0);
+		 ed_pack_position_open_number_.setBackgroundColor(Color.TRANSPARENT);
 		 
 		 
 		 CheckBox check_box = (CheckBox)dialog.findViewById(R.id.check_box);

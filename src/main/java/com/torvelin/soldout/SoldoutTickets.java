@@ -44,7 +44,6 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 	Button bt_todate, bt_fromdate;
 	boolean flag;
 
-	@SuppressWarnings("static-access")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -68,7 +67,7 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 		TextView tv_activedate = (TextView) view
 				.findViewById(R.id.tv_activedate);
 
-		tv_box.setVisibility(view.GONE);
+		tv_box.setVisibility(View.GONE);
 		tv_activedate.setText("Date");
 		liinventry.setBackgroundColor(appPrefs.getIntData("clr_tab"));
 		liinventry.setOnClickListener(this);

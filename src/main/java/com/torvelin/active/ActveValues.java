@@ -22,20 +22,20 @@ public class ActveValues extends AsyncTask<Void, Void, List<ActivatedTicketsDeta
 	ActDetails details;
 	Context context;
 	Main main;
-	boolean b;
-	public ActveValues(Context activity, String url, ActDetails details,boolean b) {
+	boolean hideProgress;
+	public ActveValues(Context activity, String url, ActDetails details,boolean hideProgress) {
 		this.url = url;
 		this.details = details;
 		context = activity;
 		main= new Main(activity);
-		this.b=b;
+		this.hideProgress=hideProgress;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		// b suppresses the progress dialog
-		if(!b)
+		// hideProgress suppresses the progress dialog
+		if(!hideProgress)
 		{
 		main.Diashow();
 		}
@@ -50,7 +50,7 @@ public class ActveValues extends AsyncTask<Void, Void, List<ActivatedTicketsDeta
 	@Override
 	protected void onPostExecute(List<ActivatedTicketsDetail> result) {
 		super.onPostExecute(result);
-		if(!b)
+		if(!hideProgress)
 		{
 		main.Diacancel();
 		}

@@ -90,10 +90,10 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 	}
 
 	/**
-	 * argument is true for pull-to-refresh, which skips the progress dialog because the list shows
+	 * hideProgress is true for pull-to-refresh, which skips the progress dialog because the list shows
 	 * its own indicator.
 	 */
-	public void loadurl(boolean argument) {
+	public void loadurl(boolean hideProgress) {
 		// Parameters are appended without URL encoding, and the dates carry "/" separators.
 		String url = "https://www.lottery-api.example/API/LAI2/ViewsettlementByDate.aspx?FromDate="
 				+ fromdate
@@ -102,7 +102,7 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 				+ "&UserId="
 				+ appPrefs.getData("UserId") + "&ShopId="
 				+ appPrefs.getData("ShopId");
-		inventrydetailasytask(url,argument);
+		inventrydetailasytask(url,hideProgress);
 		System.out.println("url" + url);
 	}
 
@@ -139,7 +139,7 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 
 	}
 
-	private void inventrydetailasytask(String url, final boolean argument) {
+	private void inventrydetailasytask(String url, final boolean hideProgress) {
 
 		new AsyncTask<String, Void, List<Settl.SettlementTicket>>() {
 			Main main = new Main(getActivity());
@@ -147,7 +147,7 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				if (!argument) {
+				if (!hideProgress) {
 					main.Diashow();
 				}
 			}
@@ -160,7 +160,7 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 			@Override
 			protected void onPostExecute(List<Settl.SettlementTicket> result) {
 				super.onPostExecute(result);
-				if (!argument) {
+				if (!hideProgress) {
 					main.Diacancel();
 				}
 				// A failed load leaves the previous adapter in place.

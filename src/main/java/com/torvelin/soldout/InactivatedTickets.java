@@ -84,9 +84,9 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 		tv_todate.setTextColor(appPrefs.getIntData("clr_font"));
 	}
 	/**
-	 * b true skips the progress dialog, as for pull-to-refresh, which has its own indicator.
+	 * hideProgress true skips the progress dialog, as for pull-to-refresh, which has its own indicator.
 	 */
-	public void loadurl(boolean b){
+	public void loadurl(boolean hideProgress){
 		 url="https://lottery-service.example/API/LAI2/ViewInactiveTickets.aspx?UserID="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+"&FromDate="+fromdate+"&ToDate="+todate;
 		 System.out.println("url"+url);
 		 new InactiveValues(getActivity(),url,new InactiveValues.InActDetails() {
@@ -97,7 +97,7 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 				setadapter(homeDetails);
 			
 			}
-		},b).execute();
+		},hideProgress).execute();
 	}
 
 

@@ -22,19 +22,19 @@ public class InactiveValues extends AsyncTask<Void, Void, List<InactivatedTicket
 	String url;
 	Context context;
 	// true suppresses the progress dialog
-	boolean b;
+	boolean hideProgress;
 	InActDetails details;
-	public InactiveValues(Context activity, String url,InActDetails string2Details,boolean b1) {
+	public InactiveValues(Context activity, String url,InActDetails details,boolean hideProgress) {
 		this.url=url;
-		details=string2Details;
+		this.details=details;
 		context=activity;
 		main=new Main(activity);
-		b=b1;
+		this.hideProgress=hideProgress;
 	}
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		if(!b){
+		if(!hideProgress){
 			main.Diashow();
 		}
 	}
@@ -45,14 +45,14 @@ public class InactiveValues extends AsyncTask<Void, Void, List<InactivatedTicket
 	}
 
 	@Override
-	protected void onPostExecute(List<InactivatedTicketsDetail> result1) {
-		super.onPostExecute(result1);
-		if(!b){
+	protected void onPostExecute(List<InactivatedTicketsDetail> result) {
+		super.onPostExecute(result);
+		if(!hideProgress){
 			main.Diacancel();
 		}
 		// A null result, from no stream or an empty body, reaches the callback too, so a pull's
 		// refresh ends; the screens then keep their current list.
-		details.details(result1);	
+		details.details(result);	
 	}
 
 	private List<InactivatedTicketsDetail> inventrydetail(String url) {

@@ -85,7 +85,7 @@ public class ReturnTickets extends Fragment implements View.OnClickListener,Pull
 		tv_fromdate.setTextColor(appPrefs.getIntData("clr_font"));
 		tv_todate.setTextColor(appPrefs.getIntData("clr_font"));
 	}
-	public void loadurl(boolean b){
+	public void loadurl(boolean hideProgress){
 		 url="https://lottery-service.example/API/LAI2/ViewReturnTicket.aspx?UserID="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+"&FromDate="+fromdate+"&ToDate="+todate;
 		 System.out.println("url"+url);
 		 new InactiveValues(getActivity(),url,new InactiveValues.InActDetails() {
@@ -96,7 +96,7 @@ public class ReturnTickets extends Fragment implements View.OnClickListener,Pull
 				setadapter(homeDetails);
 			
 			}
-		},b).execute();
+		},hideProgress).execute();
 	}
 
 	private void setadapter(List<InactivatedTicketsDetail> homeDetails) {

@@ -100,20 +100,20 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 		tv_fromdate.setTextColor(appPrefs.getIntData("clr_font"));
 		tv_todate.setTextColor(appPrefs.getIntData("clr_font"));
 	}
-	public void loadurl(boolean b)
+	public void loadurl(boolean hideProgress)
 	{
 		url="https://api.lottery.example/API/LAI2/ViewSoldoutTicket.aspx?UserID=" + appPrefs.getData("UserId")
 				+ "&ShopId=" + appPrefs.getData("ShopId") + "&FromDate="
 				+ fromdate + "&ToDate=" + todate;
 		System.out.println("url"+url);
-		// b is true only for pull-to-refresh and false for the first load and date changes.
+		// hideProgress is true only for pull-to-refresh and false for the first load and date changes.
 		new InactiveValues(getActivity(),url, new InactiveValues.InActDetails() {
 			@Override
 			public void details(List<InactivatedTicketsDetail> homeDetails) {
 				mPullRefreshListView.onRefreshComplete();
 				setadapter(homeDetails);
 			}
-		},b).execute();
+		},hideProgress).execute();
 	}
 	private void setadapter(List<InactivatedTicketsDetail> homeDetails) {
 		// The result can arrive after the fragment is detached; then it is dropped.

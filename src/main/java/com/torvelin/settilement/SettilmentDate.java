@@ -184,9 +184,9 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 			monthOfYear = monthOfYear + 1;
 			String displaydate = monthOfYear + "/" + dayOfMonth + "/" + year;
 			String selecteddate = year + "/" + monthOfYear + "/" + dayOfMonth;
-			// flag is set in onClick just before the picker opens: true edits the start date,
+			// pickingFromDate is set in onClick just before the picker opens: true edits the start date,
 			// false the end date.
-			if (flag) {
+			if (pickingFromDate) {
 				fromdate = selecteddate;
 				tv_fromdate.setText(displaydate);
 			} else {
@@ -205,14 +205,14 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 		}
 	};
 
-	boolean flag;
+	boolean pickingFromDate;
 
 	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
 		case R.id.bt_fromdate:
-			flag = true;
+			pickingFromDate = true;
 			showDatePicker();
 			break;
 		case R.id.btsettilweekly:
@@ -227,7 +227,7 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 		// Among the registered views only bt_todate reaches here, so it opens the picker for the
 		// end date.
 		default:
-			flag = false;
+			pickingFromDate = false;
 			showDatePicker();
 			break;
 

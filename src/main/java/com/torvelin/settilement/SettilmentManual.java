@@ -63,13 +63,13 @@ public class SettilmentManual {
 	}
 
 	/**
-	 * A true flag selects settlement mode with the TicketSettlement endpoint. False selects
+	 * A true settlement flag selects settlement mode with the TicketSettlement endpoint. False selects
 	 * sold-out mode, where a ticket lookup comes before submitting.
 	 */
-	public void manualdetail(final boolean flag) {
+	public void manualdetail(final boolean settlement) {
 		final Dialog dialog = new Dialog(context, R.style.my_theme);
-		dialog.setTitle(flag ? "Settlement in Progress" : "Sold Out in Progress");
-		dialog.setContentView(flag ?  R.layout.settlementmanual : R.layout.soldoutmanual);
+		dialog.setTitle(settlement ? "Settlement in Progress" : "Sold Out in Progress");
+		dialog.setContentView(settlement ?  R.layout.settlementmanual : R.layout.soldoutmanual);
 		// These locals shadow the fields of the same name. The click handlers read the locals, so
 		// they work in both modes.
 		final EditText edticketpacknumber = (EditText) dialog.findViewById(R.id.edticketpacknumber);
@@ -80,10 +80,10 @@ public class SettilmentManual {
 		spadapter(sp_box);
 		bt_submit = (Button) dialog.findViewById(R.id.bt_submit);
 		bt_submit.setTextColor(appPrefs.getIntData("clr_font"));
-		bt_submit.setText(flag ? "Settlement" : "Sold Out");
+		bt_submit.setText(settlement ? "Settlement" : "Sold Out");
 		bt_full_sold_out= (Button) dialog.findViewById(R.id.bt_full_sold_out);
 		bt_full_sold_out.setTextColor(appPrefs.getIntData("clr_font"));	
-		if(!flag)
+		if(!settlement)
 		{
 			findViews(dialog);
 			tv_box.setVisibility(View.VISIBLE);
@@ -99,8 +99,8 @@ public class SettilmentManual {
 			@Override
 			public void onClick(View v) {
 				// This name becomes the page name in the request URL.
-				String ticketname = flag ? "TicketSettlement" : "SoldoutTicket";
-				if(!flag)
+				String ticketname = settlement ? "TicketSettlement" : "SoldoutTicket";
+				if(!settlement)
 				{
 					// Sold-out needs both fields filled and a previous lookup result before the
 					// confirmation is offered.

@@ -33,7 +33,7 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 	Button bt_fromdate,bt_todate;
 	TextView tv_fromdate,tv_todate;
 	// true while the date picker is choosing the from-date
-	boolean flag;
+	boolean pickingFromDate;
 	AppPrefes appPrefs;
 	/**
 	 * These are the dates sent in the query. A picked date replaces one of them in year/month/day
@@ -113,7 +113,7 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.bt_fromdate){
-			flag=true;
+			pickingFromDate=true;
 			showDatePicker();
 		}
 
@@ -123,7 +123,7 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 		else{
 			// Any view other than the from-date button and the header is treated as the to-date
 			// button.
-			flag=false;
+			pickingFromDate=false;
 			showDatePicker();
 		}
 	}
@@ -136,7 +136,7 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 			// server and rdate 3/5/year for display.
 			String sdate=year+"/"+(monthOfYear+1)+"/"+dayOfMonth;
 			String rdate=(monthOfYear+1)+"/"+dayOfMonth+"/"+year;
-			if(flag){
+			if(pickingFromDate){
 				fromdate=sdate;
 				tv_fromdate.setText(rdate);
 			}
@@ -149,7 +149,7 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 	};
 
 	/**
-	 * The picker always opens on today, not on the date already chosen. flag decides which field
+	 * The picker always opens on today, not on the date already chosen. pickingFromDate decides which field
 	 * the result fills.
 	 */
 	private void showDatePicker() {

@@ -33,7 +33,7 @@ public class ReturnTickets extends Fragment implements View.OnClickListener,Pull
 	Button bt_fromdate,bt_todate;
 	TextView tv_fromdate,tv_todate;
 	// true while the date picker is choosing the from-date
-	boolean flag;
+	boolean pickingFromDate;
 	AppPrefes appPrefs;
 	private PullToRefreshListView mPullRefreshListView;
 	/**
@@ -112,7 +112,7 @@ public class ReturnTickets extends Fragment implements View.OnClickListener,Pull
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.bt_fromdate){
-			flag=true;
+			pickingFromDate=true;
 			showDatePicker();
 		}
 		else if(v.getId()==R.id.lv_active_tickets){
@@ -121,7 +121,7 @@ public class ReturnTickets extends Fragment implements View.OnClickListener,Pull
 		}
 		else{
 			// Any other click is treated as the to-date button.
-			flag=false;
+			pickingFromDate=false;
 			showDatePicker();
 		}
 	}
@@ -133,7 +133,7 @@ public class ReturnTickets extends Fragment implements View.OnClickListener,Pull
 			// 3/5/year.
 			String sdate=year+"/"+(monthOfYear+1)+"/"+dayOfMonth;
 			String rdate=(monthOfYear+1)+"/"+dayOfMonth+"/"+year;
-			if(flag){
+			if(pickingFromDate){
 				fromdate=sdate;
 				tv_fromdate.setText(rdate);
 			}

@@ -42,7 +42,7 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 
 	TextView tv_fromdate, tv_todate;
 	Button bt_todate, bt_fromdate;
-	boolean flag;
+	boolean pickingFromDate;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -126,11 +126,11 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 
-		// flag tells ondate which date to set. Any click other than bt_fromdate or the header row
+		// pickingFromDate tells ondate which date to set. Any click other than bt_fromdate or the header row
 		// edits the to-date.
 		if (v.getId() == R.id.bt_fromdate) {
 
-			flag = true;
+			pickingFromDate = true;
 			showDatePicker();
 
 		} else if (v.getId() == R.id.lv_active_tickets) {
@@ -140,7 +140,7 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 
 		} else {
 
-			flag = false;
+			pickingFromDate = false;
 			showDatePicker();
 
 		}
@@ -169,7 +169,7 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 			String sdate = (year) + "/" + (monthOfYear + 1) + "/" + (dayOfMonth);
 			String rdate = (monthOfYear + 1) + "/" + (dayOfMonth) + "/" + (year);
 			// Each pick reloads at once; a from-date later than the to-date is sent as is.
-			if (flag) {
+			if (pickingFromDate) {
 				fromdate = sdate;
 				tv_fromdate.setText(rdate);
 			

@@ -216,7 +216,7 @@ public class Active implements View.OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 
-				sbt();
+				submit();
 			}
 		});
 
@@ -306,7 +306,7 @@ public class Active implements View.OnClickListener {
 		}
 	}
 
-	public void sbt() {
+	public void submit() {
 
 		String s_pack_position_open_number_ = ed_pack_position_open_number_
 				.getText().toString();
@@ -435,7 +435,7 @@ public class Active implements View.OnClickListener {
 	 * Resets the open number when the order changes: the scanned position under "scan_no",
 	 * otherwise "000" for ascending or the pack's MaxNo for descending.
 	 */
-	public int getOrder1() {
+	public int applyOrder() {
 
 		int order = 0;
 
@@ -562,7 +562,7 @@ public class Active implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Either radio button resets the open number to match the newly chosen order.
-		getOrder1();
+		applyOrder();
 	}
 
 }

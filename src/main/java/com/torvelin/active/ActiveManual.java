@@ -59,7 +59,7 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 	 * Defaults to today so the Date parameter is filled even when no date is picked.
 	 */
 	String curdate = GetCurrentDate.getcurrent();
-	List<CheckInventryDetail.InventryDetail> bbdetails;
+	List<CheckInventryDetail.InventryDetail> ticketDetails;
 	DatePickerDialog.OnDateSetListener ondate = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(android.widget.DatePicker view, int year,
 				int monthOfYear, int dayOfMonth) {
@@ -106,7 +106,7 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 		radio_decending.setOnClickListener(this);
 		edticketpackposition = (EditText) dialog
 				.findViewById(R.id.edpack_position);
-		// Matches the ascending default; getOrder1 rewrites it when the order changes.
+		// Matches the ascending default; applyOrder rewrites it when the order changes.
 		edticketpackposition.setText("000");
 		tv_valid = (TextView) dialog.findViewById(R.id.tv_valid);
 		edticketid = (EditText) dialog.findViewById(R.id.edticketid);
@@ -153,7 +153,7 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Queries on every change once the id has 4 or more characters, so typing 6
-				// characters sends 3 lookups; bbdetails holds whichever callback ran last.
+				// characters sends 3 lookups; ticketDetails holds whichever callback ran last.
 				if (appPrefs.getData("scaningmode").equals("Manual")) {
 					if(s.toString().length()>=4)
 					{
@@ -197,12 +197,12 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 			public void onClick(View v) {
 				// Null means no lookup has completed yet; an empty list means the lookup found no
 				// such ticket.
-				if (bbdetails == null) {
+				if (ticketDetails == null) {
 					new ToastClass().toast(context,
 							"Complete all fields");
 					return;
 				}
-				if (bbdetails.size() == 0) {
+				if (ticketDetails.size() == 0) {
 					new ToastClass().toast(context,
 							"Ticket is not in inventory");
 					return;
@@ -210,8 +210,8 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 				final AlertConfirmation alertConfirmation = new AlertConfirmation(
 						context);
 				Button alertbt = alertConfirmation.alertconfirm("Sold Out",
-						bbdetails.get(0).TicketName, sp_box.getSelectedItem()
-								.toString(), "$" + bbdetails.get(0).Value,"Sold Out full pack");
+						ticketDetails.get(0).TicketName, sp_box.getSelectedItem()
+								.toString(), "$" + ticketDetails.get(0).Value,"Sold Out full pack");
 				alertbt.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -257,7 +257,7 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				sbt();
+				submit();
 			}
 		});
 
@@ -273,19 +273,19 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 	}
 	String timess;
 	
-	void sbt() {
+	void submit() {
 		// Needs the three fields non-empty, a lookup that found the ticket and the confirm box
 		// ticked. Only the last case shows tv_valid.
-		if (nullcheck(edticketpacknumber, edticketid, edticketpackposition)&&bbdetails!=null) {
-			if (bbdetails.size() != 0) {
+		if (nullcheck(edticketpacknumber, edticketid, edticketpackposition)&&ticketDetails!=null) {
+			if (ticketDetails.size() != 0) {
 				if (check_box.isChecked()) {
 					tv_valid.setVisibility(TextView.GONE);
 					final AlertConfirmation alertConfirmation = new AlertConfirmation(
 							context);
 					Button alertbt = alertConfirmation.alertconfirm(
-							"Activation", bbdetails.get(0).TicketName,
+							"Activation", ticketDetails.get(0).TicketName,
 							sp_box.getSelectedItem().toString(),
-							"$" + bbdetails.get(0).Value,"Activate");
+							"$" + ticketDetails.get(0).Value,"Activate");
 					alertbt.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -308,7 +308,7 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 							// back when the server reports anything but success.
 							activeitemposition(sp_box);
 							ActiveUrl activeUrl=new ActiveUrl(context);
-							activeUrl.loadurl(url,bbdetails,dialog);
+							activeUrl.loadurl(url,ticketDetails,dialog);
 							System.out.println("url" + url);
 						}
 					});
@@ -473,12 +473,12 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 				System.out.println("result  " + bdetails.size());
 				// Every callback replaces the earlier result; an empty list also clears the shown
 				// name and value.
-				bbdetails = bdetails;
+				ticketDetails = bdetails;
 				if (bdetails.size() != 0) {
 					edticketname.setText(bdetails.get(0).TicketName);
 					tv_value.setText("$" + bdetails.get(0).Value);
 					if (radio_decending.isChecked())
-						getOrder1();
+						applyOrder();
 				} else {
 					edticketname.setText("");
 					tv_value.setText("");
@@ -498,17 +498,17 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 	}
 
 	// ascending starts the pack at 000, descending at its highest number
-	public int getOrder1() {
+	public int applyOrder() {
 		int order = 0;
 
 		// Does nothing until a lookup has found the ticket. The descending start is the first
 		// result's MaxNo.
-		if (bbdetails != null && bbdetails.size() != 0) {
+		if (ticketDetails != null && ticketDetails.size() != 0) {
 			if (radio_ascending.isChecked()) {
 				 edticketpackposition.setText("000");
 				order= 0;
 			} else {
-				 edticketpackposition.setText(bbdetails.get(0).MaxNo);
+				 edticketpackposition.setText(ticketDetails.get(0).MaxNo);
 				order= 1;
 			}
 
@@ -518,7 +518,7 @@ public class ActiveManual implements UpdateInventory.ChangeName, View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		getOrder1();
+		applyOrder();
 
 	}
 }

@@ -42,7 +42,7 @@ import java.util.List;
  * below are shared by the listeners created in manualdetail.
  */
 public class InactiveManual {
-	List<CheckInventryDetail.InventryDetail> bbdetails;
+	List<CheckInventryDetail.InventryDetail> ticketDetails;
 	Context context;
 	AppPrefes appPrefs;
     EditText ed_date, ed_time,edpack_position_close;

@@ -179,14 +179,14 @@ public class ReportManual implements UpdateInventory.ChangeName {
 			public void onClick(View v) {
 
 				// Null until a lookup has finished; empty when it found no ticket.
-				if (bbdetails == null || bbdetails.size() == 0) {
+				if (ticketDetails == null || ticketDetails.size() == 0) {
 					toast("Complete all fields");
 					return;
 				}
 
 				final AlertConfirmation alert = new AlertConfirmation(context);
 
-				Button alertbt = alert.alertconfirm("Edit Report", bbdetails.get(0).TicketName, sp_box.getSelectedItem().toString(), "$" + bbdetails.get(0).Value, "Edit Report");
+				Button alertbt = alert.alertconfirm("Edit Report", ticketDetails.get(0).TicketName, sp_box.getSelectedItem().toString(), "$" + ticketDetails.get(0).Value, "Edit Report");
 
 				alertbt.setOnClickListener(new View.OnClickListener() {
 
@@ -204,7 +204,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 							// Date is curdate plus "%20" plus timess. After a pick it reads like
 							// "year/3/9%2014:5": the month and day are not padded and the time is
 							// 24-hour.
-							String url = "https://api.lottery.example/API/LAI2/ReportFixAddTicket.aspx?TicketId=" + bbdetails.get(0).TicketId + "&PackNo="
+							String url = "https://api.lottery.example/API/LAI2/ReportFixAddTicket.aspx?TicketId=" + ticketDetails.get(0).TicketId + "&PackNo="
 									+ gettext(edticketpacknumber) + "&PackPositionOpen=" + gettext(edticketpackposition) + "&PackPositionClose=" + gettext(edpack_positionclose)
 									+ "&Box=" + sp_box.getSelectedItem().toString() + "&Date=" + curdate + "%20" + timess + "&UserId="
 									+ appPrefs.getData("UserId") + "&ShopId=" + appPrefs.getData("ShopId") + "&ScanOrder=" + getOrder()
@@ -452,7 +452,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 
 	}
 
-	List<CheckInventryDetail.InventryDetail> bbdetails;
+	List<CheckInventryDetail.InventryDetail> ticketDetails;
 
 	private void checkinventry(String url, final TextView edticketname, final TextView tv_value) {
 
@@ -465,7 +465,7 @@ public class ReportManual implements UpdateInventory.ChangeName {
 
 				// Replaced on every lookup, even with an empty list. Submit reads the first
 				// element of the latest result, and refuses an empty one.
-				bbdetails = bdetails;
+				ticketDetails = bdetails;
 
 				if (bdetails.size() != 0) {
 					edticketname.setText(bdetails.get(0).TicketName);

@@ -84,11 +84,11 @@ public class UpdateForActive {
                 // null, and when both are null only the toast appears.
                 if (Active.active != null) {
                     System.out.println("activenotnull");
-                    Active.active.sbt();
+                    Active.active.submit();
                 } else {
                     if (ActiveManual.activeManual != null) {
                         System.out.println("activenotnull");
-                        ActiveManual.activeManual.sbt();
+                        ActiveManual.activeManual.submit();
                     }
                 }
 

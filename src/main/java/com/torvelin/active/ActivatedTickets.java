@@ -74,21 +74,21 @@ public class ActivatedTickets extends Fragment implements View.OnClickListener,
 	class ActiveInterface implements ActveValues.ActDetails {
 
 		@Override
-		public void details(List<ActivatedTicketsDetail> homeDetails) {
+		public void details(List<ActivatedTicketsDetail> tickets) {
 			// Runs after every load, including the first one, so the pull indicator is always
 			// reset before the rows change.
 			mPullRefreshListView.onRefreshComplete();
-			setadapter(homeDetails);
+			setadapter(tickets);
 		}
 	}
 
-	private void setadapter(List<ActivatedTicketsDetail> homeDetails) {
+	private void setadapter(List<ActivatedTicketsDetail> tickets) {
 
 		// Results can arrive after the fragment has detached; getActivity() is then null and no
 		// adapter is built.
-		if (getActivity() != null && homeDetails != null) {
+		if (getActivity() != null && tickets != null) {
 			ActiveAdapterAct activeAdapter = new ActiveAdapterAct(getActivity(),
-					homeDetails);
+					tickets);
 			list_data.setAdapter(activeAdapter);
 		}
 	}

@@ -142,10 +142,10 @@ public class ReportManual implements UpdateInventory.ChangeName {
 					// A lookup starts only from the fourth character on. Every later keystroke
 					// sends another request.
 					if (s.toString().length() >= 4) {
-						String urlprice = "https://api.lottery.example/API/LAI2/GetTicketInfo.aspx?TicketId=" + s.toString() + "&UserId="
+						String url = "https://api.lottery.example/API/LAI2/GetTicketInfo.aspx?TicketId=" + s.toString() + "&UserId="
 								+ (appPrefs.getData("UserId")) + "&ShopId=" + appPrefs.getData("ShopId");
 
-						checkinventry(urlprice, tv_ticketname, tv_value);
+						checkinventry(url, tv_ticketname, tv_value);
 					}
 				}
 			}

@@ -64,8 +64,8 @@ public class Return {
 
 		TextView tv_ticketid = (TextView) dialog.findViewById(R.id.tv_ticketid);
 		TextView tv_ticketpacknumber = (TextView) dialog.findViewById(R.id.tv_ticketpacknumber);
-		TextView tv_pack_posititon_ = (TextView) dialog.findViewById(R.id.textView1);
-		TextView tv_enter_pack_position_ = (TextView) dialog.findViewById(R.id.textView6);
+		TextView textView1 = (TextView) dialog.findViewById(R.id.textView1);
+		TextView textView6 = (TextView) dialog.findViewById(R.id.textView6);
 		ed_date = (EditText) dialog.findViewById(R.id.ed_date);
 		TextView tv_companyname = (TextView) dialog.findViewById(R.id.tv_companyname);
 		final TextView ed_pack_position_open_number_ = (TextView) dialog.findViewById(R.id.ed_pack_position_open_number_);
@@ -88,20 +88,20 @@ public class Return {
 
 		check_box.setVisibility(View.GONE);
 		sp_box.setVisibility(View.GONE);
-		tv_pack_posititon_.setVisibility(View.GONE);
+		textView1.setVisibility(View.GONE);
 
 		TextView tv_value = (TextView) dialog.findViewById(R.id.tv_value);
 		tv_value.setText("$" + detai.Value);
 
-		TextView tv_enter_shop = (TextView) dialog.findViewById(R.id.textView1);
+		TextView tv_title = (TextView) dialog.findViewById(R.id.textView1);
 		TextView tv_close_number = (TextView) dialog.findViewById(R.id.text_pack_position_close_number_);
-		TextView tv_enter_pack_position = (TextView) dialog.findViewById(R.id.ed_pack_position_close_number_);
+		TextView tv_value_close = (TextView) dialog.findViewById(R.id.ed_pack_position_close_number_);
 		TextView tv_box = (TextView) dialog.findViewById(R.id.tv_box);
 
 		tv_close_number.setVisibility(View.VISIBLE);
-		tv_enter_pack_position.setVisibility(View.VISIBLE);
+		tv_value_close.setVisibility(View.VISIBLE);
 		tv_box.setVisibility(View.VISIBLE);
-		tv_enter_shop.setVisibility(View.VISIBLE);
+		tv_title.setVisibility(View.VISIBLE);
 
 		ed_pack_position_open_number_.setText(detai.CloseNo);
 		tv_box.setText(detai.Box);

@@ -65,10 +65,10 @@ public class ReturnMain {
 		TextView tv_ticketid = (TextView) dialog.findViewById(R.id.tv_ticketid);
 		TextView tv_ticketpacknumber = (TextView) dialog
 				.findViewById(R.id.tv_ticketpacknumber);
-		TextView tv_pack_posititon_ = (TextView) dialog
+		TextView textView1 = (TextView) dialog
 				.findViewById(R.id.textView1);
 
-		TextView tv_enter_pack_position_ = (TextView) dialog
+		TextView textView6 = (TextView) dialog
 				.findViewById(R.id.textView6);
 		ed_date = (EditText) dialog.findViewById(R.id.ed_date);
 
@@ -93,18 +93,18 @@ public class ReturnMain {
 		CheckBox check_box = (CheckBox) dialog.findViewById(R.id.check_box);
 		check_box.setVisibility(View.GONE);
 		sp_box.setVisibility(View.GONE);
-		tv_pack_posititon_.setVisibility(View.GONE);
+		textView1.setVisibility(View.GONE);
 		TextView tv_value = (TextView) dialog.findViewById(R.id.tv_value);
 		tv_value.setText("$"+ detai.Value);
 
 		TextView tv_close_number = (TextView) dialog
 				.findViewById(R.id.text_pack_position_close_number_);
-		TextView tv_enter_pack_position = (TextView) dialog
+		TextView tv_value_close = (TextView) dialog
 				.findViewById(R.id.ed_pack_position_close_number_);
 		TextView tv_box = (TextView) dialog.findViewById(R.id.tv_box);
 
 		tv_close_number.setVisibility(View.VISIBLE);
-		tv_enter_pack_position.setVisibility(View.VISIBLE);
+		tv_value_close.setVisibility(View.VISIBLE);
 		tv_ticketpacknumber.setText(detai.PackNo);
 		ed_pack_position_open_number_.setText(detai.CloseNo);
 
@@ -285,9 +285,9 @@ public class ReturnMain {
 
 					FragmentManager fm = ((FragmentActivity) context)
 							.getSupportFragmentManager();
-					ReturnTickets oldticktfrag = (ReturnTickets) fm
+					ReturnTickets returnTickets = (ReturnTickets) fm
 							.findFragmentById(R.id.frame_container);
-					oldticktfrag.loadurl(false);
+					returnTickets.loadurl(false);
 					HomeActivity homeact = (HomeActivity) context;
 					homeact.repete("Return in Progress");
 

@@ -65,8 +65,8 @@ public class Soldout {
 				// Context must be a HomeActivity hosting a SoldoutTickets in frame_container;
 				// nothing here is caught.
 				FragmentManager fm = ((FragmentActivity)context).getSupportFragmentManager();
-				SoldoutTickets oldticktfrag = (SoldoutTickets)fm.findFragmentById(R.id.frame_container);
-				oldticktfrag.loadurl(false);
+				SoldoutTickets soldoutTickets = (SoldoutTickets)fm.findFragmentById(R.id.frame_container);
+				soldoutTickets.loadurl(false);
 				HomeActivity homeact = (HomeActivity)context; 
 				homeact.repete("Soldout in Progress");
 			}

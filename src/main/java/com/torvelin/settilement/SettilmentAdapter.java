@@ -20,15 +20,15 @@ public class SettilmentAdapter extends BaseAdapter {
 
 	private Activity activity;
 	LayoutInflater inflater = null;
-	List<Settl.SettlementTicket> dataViewInventoryDetails;
+	List<Settl.SettlementTicket> tickets;
 	AppPrefes appPrefs;
 	int color = Color.WHITE;
 	public SettilmentAdapter(Activity context,
-			List<Settl.SettlementTicket> inventrydetail2) {
+			List<Settl.SettlementTicket> tickets) {
 		this.activity = context;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.dataViewInventoryDetails = inventrydetail2;
+		this.tickets = tickets;
 		appPrefs=new AppPrefes(context, "lai");
 		// The font colour is read once here, so a preference change shows only in adapters built
 		// afterwards.
@@ -37,7 +37,7 @@ public class SettilmentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dataViewInventoryDetails.size();
+		return tickets.size();
 	}
 
 	@Override
@@ -78,23 +78,23 @@ public class SettilmentAdapter extends BaseAdapter {
 		TextView tv_sno = GetCurrentDate.setserial(view, position);
 		
 
-		TextView tv_inventory_status1 = (TextView) view
+		TextView tv_settlement_date = (TextView) view
 				.findViewById(R.id.tv_inventory_date);
 		
-		setcolor(tv_value,tv_ticket_name,tv_ticket_id,tv_ticket_pack_no,tv_status,tv_sno,tv_inventory_status1);
+		setcolor(tv_value,tv_ticket_name,tv_ticket_id,tv_ticket_pack_no,tv_status,tv_sno,tv_settlement_date);
 
-		tv_value.setText("$"+dataViewInventoryDetails.get(position).Value);
-		tv_ticket_name.setText(dataViewInventoryDetails.get(position).TicketName);
+		tv_value.setText("$"+tickets.get(position).Value);
+		tv_ticket_name.setText(tickets.get(position).TicketName);
 		// Only "1" shows Settled; any other value, empty included, shows Autosettled, and a null
 		// status throws.
-		if (dataViewInventoryDetails.get(position).SettlementStatus.equals("1")) {
+		if (tickets.get(position).SettlementStatus.equals("1")) {
 			tv_status.setText("Settled");
 		} else
 			tv_status.setText("Autosettled");
-		tv_ticket_id.setText(dataViewInventoryDetails.get(position).TicketId);
-		tv_ticket_pack_no.setText(dataViewInventoryDetails.get(position).PackNo);
+		tv_ticket_id.setText(tickets.get(position).TicketId);
+		tv_ticket_pack_no.setText(tickets.get(position).PackNo);
 		raw.setBackgroundColor(Color.TRANSPARENT);
-		tv_inventory_status1.setText(dataViewInventoryDetails.get(position).SettlementDate);
+		tv_settlement_date.setText(tickets.get(position).SettlementDate);
 		GetCurrentDate.font((ViewGroup)view, appPrefs);
 
 		return view;

@@ -99,7 +99,7 @@ public class SettilmentManual {
 			@Override
 			public void onClick(View v) {
 				// This name becomes the page name in the request URL.
-				String ticketname = settlement ? "TicketSettlement" : "SoldoutTicket";
+				String page = settlement ? "TicketSettlement" : "SoldoutTicket";
 				if(!settlement)
 				{
 					// Sold-out needs both fields filled and a previous lookup result before the
@@ -119,7 +119,7 @@ public class SettilmentManual {
 									alertConfirmation.dialog.cancel();
 									// The dialog's date and time, joined by "%20" in one query value.
 									String url = "https://www.ticketservice.example/API/LAI2/"
-						    				   + ticketname
+						    				   + page
 						    				   + ".aspx?TicketId="
 						    				   + gettext(edticketid)
 						    				   + "&PackNo="
@@ -129,8 +129,8 @@ public class SettilmentManual {
 						    				   + appPrefs.getData("UserId")
 						    				   + "&ShopId=" +
 						    				   appPrefs.getData("ShopId");
-											SettilmentUrl activeUrl=new SettilmentUrl(context);
-											activeUrl.loadurl(url);
+											SettilmentUrl settilmentUrl=new SettilmentUrl(context);
+											settilmentUrl.loadurl(url);
 											System.out.println("url"+url);
 								}
 							});
@@ -140,7 +140,7 @@ public class SettilmentManual {
 				}else{
 					if (nullcheck(edticketpacknumber, edticketid)) {				
 						String url = "https://www.ticketservice.example/API/LAI2/"
-			    				   + ticketname
+			    				   + page
 			    				   + ".aspx?TicketId="
 			    				   + gettext(edticketid)
 			    				   + "&PackNo="
@@ -150,8 +150,8 @@ public class SettilmentManual {
 			    				   + appPrefs.getData("UserId")
 			    				   + "&ShopId=" +
 			    				   appPrefs.getData("ShopId");
-								SettilmentUrl activeUrl=new SettilmentUrl(context);
-								activeUrl.loadurl(url);
+								SettilmentUrl settilmentUrl=new SettilmentUrl(context);
+								settilmentUrl.loadurl(url);
 								// Settlement mode keeps the dialog open and clears the inputs for
 								// the next pack.
 								edticketid.setText("");

@@ -92,21 +92,21 @@ public class InactivatedTickets extends Fragment implements View.OnClickListener
 		 new InactiveValues(getActivity(),url,new InactiveValues.InActDetails() {
 
 			@Override
-			public void details(List<InactivatedTicketsDetail> homeDetails) {
+			public void details(List<InactivatedTicketsDetail> tickets) {
 				mPullRefreshListView.onRefreshComplete();
-				setadapter(homeDetails);
+				setadapter(tickets);
 			
 			}
 		},hideProgress).execute();
 	}
 
 
-	private void setadapter(List<InactivatedTicketsDetail> homeDetails) {
+	private void setadapter(List<InactivatedTicketsDetail> tickets) {
 		// The fetch can finish after the fragment is detached. In that case no adapter is built.
-		if(getActivity()!=null&&homeDetails!=null) {
+		if(getActivity()!=null&&tickets!=null) {
 			GetCurrentDate.changefont(getView(),getActivity());
-			InactiveAdapterAct activeAdapter=new InactiveAdapterAct(getActivity(),homeDetails,0);
-			list_data.setAdapter(activeAdapter);
+			InactiveAdapterAct adapter=new InactiveAdapterAct(getActivity(),tickets,0);
+			list_data.setAdapter(adapter);
 		}
 	}
 	

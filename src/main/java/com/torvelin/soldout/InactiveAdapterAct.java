@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class InactiveAdapterAct extends BaseAdapter {
 	private Activity activity;
-	List<InactivatedTicketsDetail> activeDatas;
+	List<InactivatedTicketsDetail> tickets;
 	LayoutInflater inflater=null;
 	AppPrefes appPrefs;
 	/**
@@ -33,7 +33,7 @@ public class InactiveAdapterAct extends BaseAdapter {
 	public InactiveAdapterAct(Activity context, List<InactivatedTicketsDetail> data,int inact) {
 		activity=context;
 		inflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		activeDatas=data;
+		tickets=data;
 		appPrefs=new AppPrefes(context, "lai");
 		if(inact==0){
 			color=appPrefs.getIntData("clr_inactive");
@@ -48,11 +48,11 @@ public class InactiveAdapterAct extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// data must not be null. InactiveValues's callers build the adapter only for a non-null list.
-		return activeDatas.size();
+		return tickets.size();
 	}
 	@Override
 	public Object getItem(int position) {
-		// Returns the position, not the detail. Read activeDatas to get a row's data.
+		// Returns the position, not the detail. Read tickets to get a row's data.
 		return position;
 	}
 	public int setSelected(int position) {
@@ -81,12 +81,12 @@ public class InactiveAdapterAct extends BaseAdapter {
 		// Every cell is rewritten on each call, so a recycled row shows no text from its previous
 		// position.
 		tv_box.setVisibility(View.GONE);
-		tv_pack_number.setText(activeDatas.get(position).PackNo);
-		tv_ticket_name.setText(activeDatas.get(position).TicketName);
-		tv_ticket_id.setText(activeDatas.get(position).TicketId);
-		tv_activedate.setText(activeDatas.get(position).Date);
+		tv_pack_number.setText(tickets.get(position).PackNo);
+		tv_ticket_name.setText(tickets.get(position).TicketName);
+		tv_ticket_id.setText(tickets.get(position).TicketId);
+		tv_activedate.setText(tickets.get(position).Date);
 		// Value is prefixed as received, so "12.50" shows as "$12.50".
-		tv_value.setText("$"+activeDatas.get(position).Value);
+		tv_value.setText("$"+tickets.get(position).Value);
 		TextView tv_sno=GetCurrentDate.setserial(vi,position);
 		setcolor(tv_box,tv_pack_number,tv_ticket_name,tv_ticket_id,tv_value,tv_activedate,tv_sno);
 		lv_active_tickets.setBackgroundColor(Color.TRANSPARENT);

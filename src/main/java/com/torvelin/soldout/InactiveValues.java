@@ -69,7 +69,7 @@ public class InactiveValues extends AsyncTask<Void, Void, List<InactivatedTicket
 		return gsonObject;
 	}
 	public interface InActDetails {
-		public void details(List<InactivatedTicketsDetail> homeDetails);
+		public void details(List<InactivatedTicketsDetail> tickets);
 	}
 
 }

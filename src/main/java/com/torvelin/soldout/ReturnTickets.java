@@ -91,21 +91,21 @@ public class ReturnTickets extends Fragment implements View.OnClickListener,Pull
 		 new InactiveValues(getActivity(),url,new InactiveValues.InActDetails() {
 
 			@Override
-			public void details(List<InactivatedTicketsDetail> homeDetails) {
+			public void details(List<InactivatedTicketsDetail> tickets) {
 				mPullRefreshListView.onRefreshComplete();
-				setadapter(homeDetails);
+				setadapter(tickets);
 			
 			}
 		},hideProgress).execute();
 	}
 
-	private void setadapter(List<InactivatedTicketsDetail> homeDetails) {
+	private void setadapter(List<InactivatedTicketsDetail> tickets) {
 		// The fetch can finish after the view is gone. In that case no adapter is built and no
 		// font is applied.
-		if(getActivity()!=null&&getView()!=null&&homeDetails!=null){
+		if(getActivity()!=null&&getView()!=null&&tickets!=null){
 			GetCurrentDate.changefont(getView(),getActivity());
-			InactiveAdapterAct activeAdapter=new InactiveAdapterAct(getActivity(),homeDetails,1);
-			list_data.setAdapter(activeAdapter);
+			InactiveAdapterAct adapter=new InactiveAdapterAct(getActivity(),tickets,1);
+			list_data.setAdapter(adapter);
 		}
 	}
 	

@@ -109,18 +109,18 @@ public class SoldoutTickets extends Fragment implements View.OnClickListener,
 		// hideProgress is true only for pull-to-refresh and false for the first load and date changes.
 		new InactiveValues(getActivity(),url, new InactiveValues.InActDetails() {
 			@Override
-			public void details(List<InactivatedTicketsDetail> homeDetails) {
+			public void details(List<InactivatedTicketsDetail> tickets) {
 				mPullRefreshListView.onRefreshComplete();
-				setadapter(homeDetails);
+				setadapter(tickets);
 			}
 		},hideProgress).execute();
 	}
-	private void setadapter(List<InactivatedTicketsDetail> homeDetails) {
+	private void setadapter(List<InactivatedTicketsDetail> tickets) {
 		// The result can arrive after the fragment is detached; then it is dropped.
-		if (getActivity()!=null&&homeDetails!=null) {
+		if (getActivity()!=null&&tickets!=null) {
 			GetCurrentDate.changefont(getView(), getActivity());
-			InactiveAdapterAct activeAdapter = new InactiveAdapterAct(getActivity(),homeDetails, 2);
-			list_data.setAdapter(activeAdapter);
+			InactiveAdapterAct adapter = new InactiveAdapterAct(getActivity(),tickets, 2);
+			list_data.setAdapter(adapter);
 		}
 	}
 	@Override

@@ -178,7 +178,7 @@ public class InventryDelete {
      * argument plays no part. context must be a FragmentActivity, or the cast throws outside the
      * try.
      */
-    private void replace(Fragment fragment) {
+    private void reload(Fragment fragment) {
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
         // A ClassCastException (another fragment is shown) or a NullPointerException (the
         // container is empty) is ignored, and no reload happens.
@@ -236,7 +236,7 @@ public class InventryDelete {
                     System.out.println("status" + result.Status);
                     System.out.println("Description" + result.Description);
                     toast(result.Description);
-                    replace(new ViewInventory());
+                    reload(new ViewInventory());
                 }
             }
         };

@@ -299,11 +299,11 @@ public class UpdateInventory {
      * Uses only the first entry, so the list must be non-empty. Setting edvalue fires the value
      * watcher once attached, and edmaxno is set after it, so the server MaxNo wins.
      */
-    private void settext(List<CheckInventryDetail.InventryDetail> inventySuggestDetails, EditText edticketname,
+    private void settext(List<CheckInventryDetail.InventryDetail> details, EditText edticketname,
                          EditText edvalue, EditText edmaxno) {
-        edticketname.setText(inventySuggestDetails.get(0).TicketName);
-        edvalue.setText("$" + inventySuggestDetails.get(0).Value);
-        edmaxno.setText(inventySuggestDetails.get(0).MaxNo);
+        edticketname.setText(details.get(0).TicketName);
+        edvalue.setText("$" + details.get(0).Value);
+        edmaxno.setText(details.get(0).MaxNo);
         edminno.setText("000");
     }
 

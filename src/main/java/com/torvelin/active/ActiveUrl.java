@@ -90,8 +90,8 @@ public class ActiveUrl {
 						minuspack();
 						
 						UpdateForActive updateForActive= new UpdateForActive(context);
-						String urlss="https://www.lottery-service.example/API/LAI2/UpdateInventory.aspx?TicketId="+Uri.encode(result.OldTicketInfo.TicketId)+"&PackNo="+Uri.encode(result.OldTicketInfo.PackNo)+"&TicketName="+Uri.encode(result.OldTicketInfo.TicketName)+"&Maxno="+Uri.encode(result.OldTicketInfo.MaxNo)+"&Value="+Uri.encode(result.OldTicketInfo.Value)+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+"&Date="+GetCurrentDate.getcurrent()+"%20"+GetCurrentDate.gettime()+"&ExpDate=";
-						updateForActive.updateforactive(urlss);
+						String updateUrl="https://www.lottery-service.example/API/LAI2/UpdateInventory.aspx?TicketId="+Uri.encode(result.OldTicketInfo.TicketId)+"&PackNo="+Uri.encode(result.OldTicketInfo.PackNo)+"&TicketName="+Uri.encode(result.OldTicketInfo.TicketName)+"&Maxno="+Uri.encode(result.OldTicketInfo.MaxNo)+"&Value="+Uri.encode(result.OldTicketInfo.Value)+"&UserId="+appPrefs.getData("UserId")+"&ShopId="+appPrefs.getData("ShopId")+"&Date="+GetCurrentDate.getcurrent()+"%20"+GetCurrentDate.gettime()+"&ExpDate=";
+						updateForActive.updateforactive(updateUrl);
 						
 					} else if (result.Description.equals("Another Ticket is Activated in this Box")) {
 						// The activation dialog closes and OldTicketInformation continues with the
@@ -166,13 +166,13 @@ public class ActiveUrl {
 		
 	}
 
-	private void alertconfirm(String dd) {
+	private void alertconfirm(String message) {
 		final Dialog dialog = new Dialog(context, R.style.my_theme);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.thisticket);
 		dialog.setTitle("Active in Progress");
 		TextView textView=(TextView) dialog.findViewById(R.id.textView1);
-		textView.setText(dd);
+		textView.setText(message);
 		Button submit1 = (Button) dialog.findViewById(R.id.bt_ok);
 		submit1.setTextColor(appPrefs.getIntData("clr_font"));
 		submit1.setOnClickListener(new View.OnClickListener() {

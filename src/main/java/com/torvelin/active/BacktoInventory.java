@@ -30,10 +30,10 @@ public class BacktoInventory implements Inactive.Oldticketdetail {
 	}
 
 	/**
-	 * uurl is handed on to Inactive, which requests it again once the old ticket is inactivated.
+	 * activelink is handed on to Inactive, which requests it again once the old ticket is inactivated.
 	 */
 	public void oldticketdetail(final ActiveDetails activedetail,
-			String Packposition, final String uurl) {
+			String Packposition, final String activelink) {
 		dialog = new Dialog(context, R.style.my_theme);
 		dialog.setTitle("Fix Sold Out in Progress");
 		dialog.setContentView(R.layout.backtoinventory);
@@ -79,7 +79,7 @@ public class BacktoInventory implements Inactive.Oldticketdetail {
 			public void onClick(View v) {
 
 				Inactive ina = new Inactive(context);
-				ina.activedetail(activedetail.OldTicketInfo, uurl);
+				ina.activedetail(activedetail.OldTicketInfo, activelink);
 			}
 
 		});

@@ -177,9 +177,9 @@ public class FullPackSoldout {
 	}
 
 	/**
-	 * Chains two requests: uurl starts only after url has returned a non-null response.
+	 * Chains two requests: nextUrl starts only after url has returned a non-null response.
 	 */
-	public void loadurls(String url, final String uurl) {
+	public void loadurls(String url, final String nextUrl) {
 		new AsyncTask<String, Void, ActiveDetails>() {
 			Main main = new Main(context);
 
@@ -209,7 +209,7 @@ public class FullPackSoldout {
 
 					toast(result.Description);
 
-					loadurl(uurl);
+					loadurl(nextUrl);
 
 				}
 

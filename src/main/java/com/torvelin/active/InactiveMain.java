@@ -184,13 +184,13 @@ public class InactiveMain {
 	EditText ed_date, ed_time;
 	EditText ed_pack_position_close_number_;
 
-	private void spadapter(Spinner sp_box2) {
+	private void spadapter(Spinner sp_box) {
 		ArrayList<String> al = new ArrayList<String>();
 		// The spinner holds the strings 1 to 50.
 		for (int i = 1; i <= 50; i++)
 			al.add(Integer.toString(i));
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.spinneradapter, al);
-		sp_box2.setAdapter(adapter);
+		sp_box.setAdapter(adapter);
 	}
 
 	/**
@@ -198,10 +198,10 @@ public class InactiveMain {
 	 */
 	private ActiveDetails loadlink(String url) {
 		GsonClass gsonClass = new GsonClass(context);
-		InputStream s = gsonClass.retrieveStream(url);
-		if (s != null) {
+		InputStream source = gsonClass.retrieveStream(url);
+		if (source != null) {
 			Gson gson = new Gson();
-			Reader reader = new InputStreamReader(s);
+			Reader reader = new InputStreamReader(source);
 			return gson.fromJson(reader, ActiveDetails.class);
 		} else {
 			return null;

@@ -27,12 +27,12 @@ public class UpdateForActive {
 	Context context;
 	AppPrefes appPrefs;
 
-	public UpdateForActive(Context context1) {
-		this.context = context1;
-		appPrefs = new AppPrefes(context1, "lai");
+	public UpdateForActive(Context context) {
+		this.context = context;
+		appPrefs = new AppPrefes(context, "lai");
 	}
 
-	public void updateforactive(final String url1) {
+	public void updateforactive(final String url) {
 		final Dialog dialog = new Dialog(context, R.style.my_theme);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(R.layout.logoutconformation);
@@ -51,7 +51,7 @@ public class UpdateForActive {
 
 				// The request starts before the dialog closes. Its response is handled in asy's
 				// callback, which does not need the dialog.
-				asy(url1);
+				asy(url);
 				dialog.cancel();
 			}
 		});

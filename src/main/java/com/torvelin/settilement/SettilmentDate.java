@@ -114,14 +114,14 @@ public class SettilmentDate extends Fragment implements View.OnClickListener,Pul
 	 */
 	private List<Settl.SettlementTicket> inventrydetail(String url) {
 
-		GsonClass gson=new GsonClass(getActivity());
-		InputStream source = gson.retrieveStream(url);
+		GsonClass gsonClass=new GsonClass(getActivity());
+		InputStream source = gsonClass.retrieveStream(url);
 
 		List<Settl.SettlementTicket> listinventory = null;
 		if (source != null) {
-			Gson gson2 = new Gson();
+			Gson gson = new Gson();
 			Reader reader = new InputStreamReader(source);
-			settl = gson2.fromJson(reader, Settl.class);
+			settl = gson.fromJson(reader, Settl.class);
 			if (settl != null) {
 				listinventory = settl.SettlementTicket;
 			}

@@ -42,9 +42,9 @@ public class SettilmentUrl {
 		Gson gson = new Gson();
 		Reader reader = new InputStreamReader(source);
 
-		ActiveDetails ov = gson.fromJson(reader, ActiveDetails.class);
+		ActiveDetails detail = gson.fromJson(reader, ActiveDetails.class);
 		try { reader.close(); } catch (IOException e) { }
-		return ov;
+		return detail;
 		}
 
 	}

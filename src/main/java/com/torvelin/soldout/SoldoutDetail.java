@@ -68,7 +68,7 @@ public class SoldoutDetail {
 		TextView tv_ticketpacknumber = (TextView) dialog
 				.findViewById(R.id.tv_ticketpacknumber);
 		TextView textView1= (TextView)dialog.findViewById(R.id.textView1);
-		TextView view1= (TextView)dialog.findViewById(R.id.textView6);
+		TextView textView6= (TextView)dialog.findViewById(R.id.textView6);
 		 ed_date = (EditText)dialog.findViewById(R.id.ed_date);
 		 TextView tv_companyname = (TextView) dialog.findViewById(R.id.tv_companyname);
 		 TextView ed_pack_position_open_number_ = (TextView)dialog.findViewById(R.id.ed_pack_position_open_number_);
@@ -332,8 +332,8 @@ public class SoldoutDetail {
 					if(result.Description.equals("Ticket is Soldout/Returned")){
 					toast(result.Description);
 					
-					HomeActivity homeActivity12 = (HomeActivity) context;
-					homeActivity12.repete("Soldout in Progress");
+					HomeActivity homeActivity = (HomeActivity) context;
+					homeActivity.repete("Soldout in Progress");
 					}else{
 						// Without OldTicketInfo nothing is shown at all.
 						if(result.OldTicketInfo!=null){

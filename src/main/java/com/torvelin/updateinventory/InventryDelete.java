@@ -221,8 +221,8 @@ public class InventryDelete {
             }
 
             @Override
-            protected ActiveDetails doInBackground(String... arg0) {
-                return loadlink(arg0[0]);
+            protected ActiveDetails doInBackground(String... params) {
+                return loadlink(params[0]);
             }
 
             @Override

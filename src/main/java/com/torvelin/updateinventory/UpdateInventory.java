@@ -397,8 +397,8 @@ public class UpdateInventory {
             }
 
             @Override
-            protected InventryStatus doInBackground(String... arg0) {
-                return loadlink(arg0[0]);
+            protected InventryStatus doInBackground(String... params) {
+                return loadlink(params[0]);
             }
 
             @Override

@@ -173,9 +173,9 @@ public class ActiveUrl {
 		dialog.setTitle("Active in Progress");
 		TextView textView=(TextView) dialog.findViewById(R.id.textView1);
 		textView.setText(message);
-		Button submit1 = (Button) dialog.findViewById(R.id.bt_ok);
-		submit1.setTextColor(appPrefs.getIntData("clr_font"));
-		submit1.setOnClickListener(new View.OnClickListener() {
+		Button bt_ok = (Button) dialog.findViewById(R.id.bt_ok);
+		bt_ok.setTextColor(appPrefs.getIntData("clr_font"));
+		bt_ok.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				dialog.cancel();

@@ -35,11 +35,11 @@ public class AnotherTicket {
 		TextView tv_follow = (TextView) dialog.findViewById(R.id.textView1);
 		tv_follow.setText("Another Ticket is Activated in this Box");
 		Button submit = (Button) dialog.findViewById(R.id.button1);
-		Button submit1 = (Button) dialog.findViewById(R.id.button2);
+		Button bt_cancel = (Button) dialog.findViewById(R.id.button2);
 
 		// Both buttons take the font colour stored under "clr_font" in the "lai" preferences.
 		submit.setTextColor(appPrefs.getIntData("clr_font"));
-		submit1.setTextColor(appPrefs.getIntData("clr_font"));
+		bt_cancel.setTextColor(appPrefs.getIntData("clr_font"));
 		
 		submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -47,7 +47,7 @@ public class AnotherTicket {
 			}
 		});
 
-		submit1.setOnClickListener(new View.OnClickListener() {
+		bt_cancel.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				dialog.cancel();

@@ -40,10 +40,10 @@ public class UpdateForActive {
 		TextView txt = (TextView) dialog.findViewById(R.id.textView1);
 		txt.setText("Would you like to update the inventory?");
 		Button submit = (Button) dialog.findViewById(R.id.button1);
-		Button submit1 = (Button) dialog.findViewById(R.id.button2);
+		Button bt_no = (Button) dialog.findViewById(R.id.button2);
 
 		submit.setTextColor(appPrefs.getIntData("clr_font"));
-		submit1.setTextColor(appPrefs.getIntData("clr_font"));
+		bt_no.setTextColor(appPrefs.getIntData("clr_font"));
 		submit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -55,7 +55,7 @@ public class UpdateForActive {
 				dialog.cancel();
 			}
 		});
-		submit1.setOnClickListener(new View.OnClickListener() {
+		bt_no.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

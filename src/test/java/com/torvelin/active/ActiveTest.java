@@ -226,7 +226,7 @@ public class ActiveTest extends LaiTest {
 		assertEquals("Active in Progress", title(dialog(R.id.editTextbar)));
 	}
 
-	/** B-1: opened from the AI tab (not HomeActivity), Full Sold Out does not crash and closes the dialog. */
+	/** Opened from the AI tab (not HomeActivity), Full Sold Out does not crash and closes the dialog. */
 	@Test
 	public void fullSoldOutFromTheAiSuggestionTab() {
 		home.findViewById(R.id.btn_ai).performClick();
@@ -243,7 +243,7 @@ public class ActiveTest extends LaiTest {
 		assertFalse(d.isShowing());
 	}
 
-	/** B-5: a saved descending order starts the open number at the pack's MaxNo, scanned or typed. */
+	/** A saved descending order starts the open number at the pack's MaxNo, scanned or typed. */
 	@Test
 	public void savedDescendingOrderStartsAtMaxNo() {
 		stock(A);

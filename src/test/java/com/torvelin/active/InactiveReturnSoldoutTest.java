@@ -93,7 +93,7 @@ public class InactiveReturnSoldoutTest extends LaiTest {
 		assertEquals(Integer.valueOf(15), pack("0000002").CloseNo);
 	}
 
-	/** B-2: the lookup's own filling of the position field starts no further lookup. */
+	/** The lookup's own filling of the position field starts no further lookup. */
 	@Test
 	public void typedPositionLooksThePackUpOnce() {
 		stock(home, "1201", "0000001");

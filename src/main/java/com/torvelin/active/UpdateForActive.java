@@ -71,13 +71,13 @@ public class UpdateForActive {
 	private void asy(String url) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
-		// handle is the response body. It is parsed as InventryStatus, and its Description is
+		// response is the response body. It is parsed as InventryStatus, and its Description is
 		// shown as a toast.
-		new GlobalFunctions().getApiCall(context, url, client, handle -> {
+		new GlobalFunctions().getApiCall(context, url, client, response -> {
             try {
 
                 Gson gson = new Gson();
-                InventryStatus detail = gson.fromJson(handle, InventryStatus.class);
+                InventryStatus detail = gson.fromJson(response, InventryStatus.class);
                 new ToastClass().toast(context, detail.Description);
 
                 // Active takes precedence. ActiveManual is refreshed only when Active.active is

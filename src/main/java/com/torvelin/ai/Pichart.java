@@ -326,9 +326,9 @@ private void setadat() {
 		
 		
 		@SuppressWarnings("unused")
-		DrawGraph drawgraph=new DrawGraph(getActivity(), data);
+		DrawSalesGraph salesgraph=new DrawSalesGraph(getActivity(), data);
 		@SuppressWarnings("unused")
-		DrawGraph1 drawgraph1=new DrawGraph1(getActivity(), data);
+		DrawSpaceGraph spacegraph=new DrawSpaceGraph(getActivity(), data);
 		// Slice i in both charts uses the same palette color as row i in the lists.
 		for(int i=0;i<data.size();i++){
 			addvalue(data.get(i).SalesPercentage, i);

@@ -112,12 +112,12 @@ public class WeeklyGraph extends FragmentActivity implements
 				|| tab.getPosition() == 2 || tab.getPosition() == 3) {
 			// Both branches pass the same name, so the tab position is not among the fragment's
 			// arguments.
-			WeeklyGraphDebit fragdetail=new WeeklyGraphDebit();
+			WeeklyGraphTwoBars fragdetail=new WeeklyGraphTwoBars();
 			addFragment(fragdetail, false, FragmentTransaction.TRANSIT_NONE,
 					"trans_one");
 
 		} else{
-			WeeklyGraphTotalSale fragdetail=new WeeklyGraphTotalSale();
+			WeeklyGraphOneBar fragdetail=new WeeklyGraphOneBar();
 			addFragment(fragdetail, false, FragmentTransaction.TRANSIT_NONE,
 					"trans_one");
 		}

@@ -152,7 +152,7 @@ public class WeeklyGraphOneBar extends Fragment {
 	  for (int j = 0; j < data.size(); j++) {   
 	  // Only netheight is filled, and grossheight stays all zeros. E.g. h = 130, highest = 260 and
 	  // value 65 give 32px (32.5 truncated).
-	  netheight[j] = (int) ( (int) h * arr.get(j) / highest);     
+	  netheight[j] = (int) (h * arr.get(j) / highest);     
 	  }  
 	  bsAdapter adapter = new bsAdapter(getActivity());  
 	  listview.setAdapter(adapter);

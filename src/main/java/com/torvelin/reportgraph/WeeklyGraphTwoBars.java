@@ -198,8 +198,8 @@ public class WeeklyGraphTwoBars extends Fragment {
 				  h=130; } for (int j = 0; j < data.size(); j++) {
 		  // E.g. h = 200, highest = 400 and value 100 give a 50px bar; the result is truncated
 		  // toward zero.
-		  netheight[j] = (int) ( (int) h * arr.get(j) / highest);  
-		  grossheight[j] = (int) ( (int) h * arr1.get(j) / highest);
+		  netheight[j] = (int) (h * arr.get(j) / highest);  
+		  grossheight[j] = (int) (h * arr1.get(j) / highest);
 		  }
 		   bsAdapter adapter = new bsAdapter(getActivity());
 		   listview.setAdapter(adapter);

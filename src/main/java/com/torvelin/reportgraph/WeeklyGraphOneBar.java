@@ -68,13 +68,13 @@ public class WeeklyGraphOneBar extends Fragment {
 		  a3.setBackgroundColor(Color.parseColor("#990000"));
 		  // Tab 7 puts its heading in pfttopupcancel; every other tab uses pft1.
 		  if(gettaab()==7){
-			  ((TextView)rootView.findViewById(R.id.pfttopupcancel)).setText(new StringBuilder().append(Weekly1.get(gettaab())).append(" $").toString());
+			  ((TextView)rootView.findViewById(R.id.pfttopupcancel)).setText(Weekly1.get(gettaab()) + " $");
 		  }
 		  else{
-			 ( (TextView)rootView.findViewById(R.id.pft1)).setText(new StringBuilder().append(Weekly1.get(gettaab())).append(" $").toString()); 
+			 ( (TextView)rootView.findViewById(R.id.pft1)).setText(Weekly1.get(gettaab()) + " $"); 
 		  }
-		  a2.setText(new StringBuilder().append(Weekly1.get(tab)).toString());
-		  a4.setText(new StringBuilder().append(Weekly1.get(tab)).toString());
+		  a2.setText(Weekly1.get(tab));
+		  a4.setText(Weekly1.get(tab));
 		  tv_total.setVisibility(getArguments().getString("report").equals("MonthlyReport")?View.GONE:View.VISIBLE);
 		  // The second series and its legend are hidden, leaving only a2 and the red a3.
 		  a1.setVisibility(View.GONE);
@@ -112,9 +112,9 @@ public class WeeklyGraphOneBar extends Fragment {
 		   // An empty list fails at data.get(0). A tab outside 4–7 leaves arr empty, so
 		   // Collections.max throws. Either way no bars are drawn.
 		   try{
-	    	tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(removeday(data.get(0).Day)).append(" to ").append(removeday(data.get(data.size()-1).Day)).append(")=$").append(total).toString());
+	    	tv_total.setText(Weeklytext1.get(tab) + " (" + removeday(data.get(0).Day) + " to " + removeday(data.get(data.size()-1).Day) + ")=$" + total);
 	    	// The shown range comes from WeeklyReport's static fd and td; the sum takes the bars' form.
-	    	tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(new DecimalFormat("#.##").format(total)).toString());
+	    	tv_total.setText(Weeklytext1.get(tab) + " (" + WeeklyReport.fd + " to " + WeeklyReport.td + ")=$" + new DecimalFormat("#.##").format(total));
 	    	highest = Collections.max(arr);
 			   netheight = new int[data.size()];  
 			   grossheight = new int[data.size()];

@@ -86,19 +86,19 @@ public class WeeklyGraphTwoBars extends Fragment {
 		  // pft.
 		  if(gettaab()==1)
 		  {
-			  ((TextView)rootView.findViewById(R.id.pfttpayout)).setText(new StringBuilder().append(Weekly5.get(gettaab())).append(" $").toString());
+			  ((TextView)rootView.findViewById(R.id.pfttpayout)).setText(Weekly5.get(gettaab()) + " $");
 		  }
 		  else if(gettaab()==2)
 		  {
-			  ((TextView)rootView.findViewById(R.id.pfttpft)).setText(new StringBuilder().append(Weekly5.get(gettaab())).append(" $").toString());
+			  ((TextView)rootView.findViewById(R.id.pfttpft)).setText(Weekly5.get(gettaab()) + " $");
 		  }
 		  else if(gettaab()==3)
 		  {
-			  ((TextView)rootView.findViewById(R.id.actset)).setText(new StringBuilder().append(Weekly5.get(gettaab())).toString());
+			  ((TextView)rootView.findViewById(R.id.actset)).setText(Weekly5.get(gettaab()));
 		  }
 		  else
 		  {
-			  ((TextView)rootView.findViewById(R.id.pft)).setText(new StringBuilder().append(Weekly5.get(gettaab())).append(" $").toString());
+			  ((TextView)rootView.findViewById(R.id.pft)).setText(Weekly5.get(gettaab()) + " $");
 		  }
 		  
 		  a2.setText(Weekly1.get(tab));
@@ -150,18 +150,18 @@ public class WeeklyGraphTwoBars extends Fragment {
 			   // An empty list throws at data.get(0), and an empty arr throws at Collections.max.
 			   // Either one skips the rest of this block, so no bars are drawn.
 			   try{
-		    	tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(data.get(0).Day).append(" to ").append(removeday(data.get(data.size()-1).Day)).append(")=$").append(total).toString());
-		    	tv_total1.setText(new StringBuilder().append(Weeklytext2.get(tab)).append(" (").append(data.get(0).Day).append(" to ").append(removeday(data.get(data.size()-1).Day)).append(")=$").append(total1).toString());
+		    	tv_total.setText(Weeklytext1.get(tab) + " (" + data.get(0).Day + " to " + removeday(data.get(data.size()-1).Day) + ")=$" + total);
+		    	tv_total1.setText(Weeklytext2.get(tab) + " (" + data.get(0).Day + " to " + removeday(data.get(data.size()-1).Day) + ")=$" + total1);
 				// The shown range comes from WeeklyReport's static fd and td, not from the data; the
 				// sums take the bars' form, at most two decimals.
-				tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(new DecimalFormat("#.##").format(total)).toString());
-				tv_total1.setText(new StringBuilder().append(Weeklytext2.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=$").append(new DecimalFormat("#.##").format(total1)).toString());
+				tv_total.setText(Weeklytext1.get(tab) + " (" + WeeklyReport.fd + " to " + WeeklyReport.td + ")=$" + new DecimalFormat("#.##").format(total));
+				tv_total1.setText(Weeklytext2.get(tab) + " (" + WeeklyReport.fd + " to " + WeeklyReport.td + ")=$" + new DecimalFormat("#.##").format(total1));
 				// Tab 3 holds counts, so its totals drop the $ and are truncated to whole numbers,
 				// e.g. 12.0 shows as 12.
 				if(gettaab()==3)
 				{
-					tv_total.setText(new StringBuilder().append(Weeklytext1.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=").append((int)total).toString());
-					tv_total1.setText(new StringBuilder().append(Weeklytext2.get(tab)).append(" (").append(WeeklyReport.fd).append(" to ").append(WeeklyReport.td).append(")=").append((int)total1).toString());
+					tv_total.setText(Weeklytext1.get(tab) + " (" + WeeklyReport.fd + " to " + WeeklyReport.td + ")=" + (int)total);
+					tv_total1.setText(Weeklytext2.get(tab) + " (" + WeeklyReport.fd + " to " + WeeklyReport.td + ")=" + (int)total1);
 				}
 			   // Both series are scaled against the largest value of either, so no bar is taller
 			   // than h.

@@ -138,8 +138,8 @@ public class WeeklyGraphOneBar extends Fragment {
 	  private void updateSizeInfo() { 
 	  int h = 0; 
 	  Configuration config = getResources().getConfiguration(); 
-	  // 1 is portrait. A height of 0 means layout has not measured yet, so 200 or 130 px is used.
-	  if (config.orientation == 1) { 
+	  // A height of 0 means layout has not measured yet, so 200 or 130 px is used.
+	  if (config.orientation == Configuration.ORIENTATION_PORTRAIT) { 
 	  h=(int) (lay.getHeight() * 0.5); 
 	  if(h==0)
 		  h=200;

@@ -186,9 +186,8 @@ public class WeeklyGraphTwoBars extends Fragment {
 		  private void updateSizeInfo() { 
 		  int h = 0; 
 		  Configuration config = getResources().getConfiguration(); 
-		  // 1 is Configuration.ORIENTATION_PORTRAIT. Before layout has run, getHeight() is 0, so
-		  // the fixed fallback applies.
-		  if (config.orientation == 1) {
+		  // Before layout has run, getHeight() is 0, so the fixed fallback applies.
+		  if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			  h=(int) (lay.getHeight() * 0.5);
 			  if(h==0)
 				  h=200;

@@ -176,8 +176,7 @@ public class WeeklyGraphOneBar extends Fragment {
 	  }    
 	 @Override     
 	 public View getView(final int position, View convertView, ViewGroup parent) {  
-	  View row = null;
-	  row = cntx.getLayoutInflater().inflate( R.layout.graphrow, null);
+	  View row = cntx.getLayoutInflater().inflate( R.layout.graphrow, null);
 	  DecimalFormat df = new DecimalFormat("#.##");
 	  TextView title = (TextView) row.findViewById(R.id.title);  
 	  final TextView tvcol1 = (TextView) row.findViewById(R.id.colortext01); 

@@ -226,8 +226,7 @@ public class WeeklyGraphTwoBars extends Fragment {
 			  }  
 		 @Override   
 		 public View getView(final int position, View convertView, ViewGroup parent) { 
-		  View row = null;  
-		  row = cntx.getLayoutInflater().inflate(  
+		  View row = cntx.getLayoutInflater().inflate(  
 		R.layout.graphrow, null); 
 		  // Shows up to two decimals with trailing zeros dropped: 3.456 shows as 3.46 and 12.50 as
 		  // 12.5.

@@ -61,11 +61,11 @@ public class WeeklyGraphOneBar extends Fragment {
 		  tv_total1 = (TextView) rootView.findViewById(R.id.wwe1);
 		  lay = (LinearLayout)rootView.findViewById(R.id.linearlay);
 		  listview = (HorizontalListView)rootView.findViewById(R.id.listview);
-		  TextView a2 = (TextView)rootView.findViewById(R.id.a2);
-		  TextView a1 = (TextView)rootView.findViewById(R.id.a1);
-		  TextView a4 = (TextView)rootView.findViewById(R.id.a4);
-		  TextView a3 = (TextView)rootView.findViewById(R.id.a3);
-		  a3.setBackgroundColor(Color.parseColor("#990000"));
+		  TextView label = (TextView)rootView.findViewById(R.id.a2);
+		  TextView otherSwatch = (TextView)rootView.findViewById(R.id.a1);
+		  TextView otherLabel = (TextView)rootView.findViewById(R.id.a4);
+		  TextView swatch = (TextView)rootView.findViewById(R.id.a3);
+		  swatch.setBackgroundColor(Color.parseColor("#990000"));
 		  // Tab 7 puts its heading in pfttopupcancel; every other tab uses pft1.
 		  if(gettaab()==7){
 			  ((TextView)rootView.findViewById(R.id.pfttopupcancel)).setText(Weekly1.get(gettaab()) + " $");
@@ -73,13 +73,13 @@ public class WeeklyGraphOneBar extends Fragment {
 		  else{
 			 ( (TextView)rootView.findViewById(R.id.pft1)).setText(Weekly1.get(gettaab()) + " $"); 
 		  }
-		  a2.setText(Weekly1.get(tab));
-		  a4.setText(Weekly1.get(tab));
+		  label.setText(Weekly1.get(tab));
+		  otherLabel.setText(Weekly1.get(tab));
 		  tv_total.setVisibility(getArguments().getString("report").equals("MonthlyReport")?View.GONE:View.VISIBLE);
-		  // The second series and its legend are hidden, leaving only a2 and the red a3.
-		  a1.setVisibility(View.GONE);
+		  // The second series and its legend are hidden, leaving only label and the red swatch.
+		  otherSwatch.setVisibility(View.GONE);
 		  tv_total1.setVisibility(View.GONE);
-		  a4.setVisibility(View.GONE);
+		  otherLabel.setVisibility(View.GONE);
 		  // A view made again on the same fragment sums afresh.
 		  arr.clear();
 		  total = 0;

@@ -55,7 +55,7 @@ public class WeeklyGraphTwoBars extends Fragment {
 				.asList("Instant Sale", "Instant Cashout", "Instant Profit","Active No","Credit","Top Up","Top UpCancel","Active No"));
 		ArrayList<String> Weekly2 = new ArrayList<String>(Arrays
 				.asList("Online Sale", "Online Cashout", "Online Profit","Settlement No","","","",""));
-		ArrayList<String> Weekly5 = new ArrayList<String>(Arrays
+		ArrayList<String> Weeklyheading = new ArrayList<String>(Arrays
 				.asList("Total Sale", "Total Payout", "Profit","Active/Settlement ","Credit","Top Up","Top Up Cancel","Active No"));
 		
 		private int gettaab() {
@@ -73,36 +73,36 @@ public class WeeklyGraphTwoBars extends Fragment {
 		  tv_total1 = (TextView) rootView.findViewById(R.id.wwe);
 		  lay = (LinearLayout)rootView.findViewById(R.id.linearlay);
 		  listview = (HorizontalListView)rootView.findViewById(R.id.listview);
-		  // The names cross the ids: a2 holds R.id.a4 and a4 holds R.id.a2.
-		  TextView a2 = (TextView)rootView.findViewById(R.id.a4);
-		  TextView a4 = (TextView)rootView.findViewById(R.id.a2);
-		  TextView a1 = (TextView)rootView.findViewById(R.id.a1);
+		  // The labels cross the ids: firstLabel holds R.id.a4 and secondLabel holds R.id.a2.
+		  TextView firstLabel = (TextView)rootView.findViewById(R.id.a4);
+		  TextView secondLabel = (TextView)rootView.findViewById(R.id.a2);
+		  TextView firstSwatch = (TextView)rootView.findViewById(R.id.a1);
 		  // These legend colours match the bars in getView: red for the first series (arr), green
 		  // for the second (arr1).
-		  a1.setBackgroundColor(Color.parseColor("#990000"));
-		  TextView a3 = (TextView)rootView.findViewById(R.id.a3);
-		  a3.setBackgroundColor(Color.parseColor("#009900"));
+		  firstSwatch.setBackgroundColor(Color.parseColor("#990000"));
+		  TextView secondSwatch = (TextView)rootView.findViewById(R.id.a3);
+		  secondSwatch.setBackgroundColor(Color.parseColor("#009900"));
 		  // Tabs 1–3 each write their heading into a different view; tab 0 and any other tab use
 		  // pft.
 		  if(gettaab()==1)
 		  {
-			  ((TextView)rootView.findViewById(R.id.pfttpayout)).setText(Weekly5.get(gettaab()) + " $");
+			  ((TextView)rootView.findViewById(R.id.pfttpayout)).setText(Weeklyheading.get(gettaab()) + " $");
 		  }
 		  else if(gettaab()==2)
 		  {
-			  ((TextView)rootView.findViewById(R.id.pfttpft)).setText(Weekly5.get(gettaab()) + " $");
+			  ((TextView)rootView.findViewById(R.id.pfttpft)).setText(Weeklyheading.get(gettaab()) + " $");
 		  }
 		  else if(gettaab()==3)
 		  {
-			  ((TextView)rootView.findViewById(R.id.actset)).setText(Weekly5.get(gettaab()));
+			  ((TextView)rootView.findViewById(R.id.actset)).setText(Weeklyheading.get(gettaab()));
 		  }
 		  else
 		  {
-			  ((TextView)rootView.findViewById(R.id.pft)).setText(Weekly5.get(gettaab()) + " $");
+			  ((TextView)rootView.findViewById(R.id.pft)).setText(Weeklyheading.get(gettaab()) + " $");
 		  }
 		  
-		  a2.setText(Weekly1.get(tab));
-		  a4.setText(Weekly2.get(tab));
+		  firstLabel.setText(Weekly1.get(tab));
+		  secondLabel.setText(Weekly2.get(tab));
 		  // The "report" argument must be present. A monthly report hides both totals.
 		  tv_total.setVisibility(getArguments().getString("report").equals("MonthlyReport")?View.GONE:View.VISIBLE);
 		  tv_total1.setVisibility(getArguments().getString("report").equals("MonthlyReport")?View.GONE:View.VISIBLE);

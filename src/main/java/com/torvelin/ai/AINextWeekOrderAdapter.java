@@ -1,6 +1,7 @@
 package com.torvelin.ai;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,9 +70,9 @@ public class AINextWeekOrderAdapter extends BaseAdapter {
 
             vh = (ViewHolder) convertView.getTag();
         }
-        // Every bind resets the background to transparent (0), so a reused row starts the same as
+        // Every bind resets the background to transparent, so a reused row starts the same as
         // a new one.
-        vh.liNextweekorder.setBackgroundColor(0);
+        vh.liNextweekorder.setBackgroundColor(Color.TRANSPARENT);
 
         // The amount is shown as received, with "$" in front and no number formatting. For
         // example, "5" becomes "$5".

@@ -70,7 +70,7 @@ public class AnalysisAdapter extends BaseAdapter
 		}				
 
 		// Recycled rows keep their old background unless it is reset here.
-		vh.liAnalysis.setBackgroundColor(0);
+		vh.liAnalysis.setBackgroundColor(Color.TRANSPARENT);
 		// A row with a Value shows it with a "$" prefix. Without one it falls back to the Box
 		// label.
 		if (analysisDetails.get(position).Value != null) {

@@ -1,6 +1,7 @@
 package com.torvelin.ai;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,8 @@ public class Ticketadapter extends BaseAdapter{
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-		// Clears any background a recycled row carried; 0 is fully transparent.
-		vh.lvMostTicket.setBackgroundColor(0);
+		// Clears any background a recycled row carried.
+		vh.lvMostTicket.setBackgroundColor(Color.TRANSPARENT);
 		// Rank is one-based, so position 0 shows "1".
 		vh.tvRank.setText(""+(position+1));
 		getvalue(position,vh);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.View;
 
@@ -65,20 +66,20 @@ public class AiMain  extends FragmentActivity implements ActionBar.TabListener{
         // Positions 0, 4, 1 and 2 map to their own fragments. Position 3 and anything else fall to
         // AiActive.
         if (tab.getPosition() == 0) {
-            addFragment(new MostSellingShop(),false,0,"trans_one");
+            addFragment(new MostSellingShop(),false,FragmentTransaction.TRANSIT_NONE,"trans_one");
         }
         else if (tab.getPosition() == 4) {
             System.out.println("null");
-            addFragment(new MostSellingState(),false,0,"trans_one");
+            addFragment(new MostSellingState(),false,FragmentTransaction.TRANSIT_NONE,"trans_one");
         }
 		else if (tab.getPosition() == 1) {
-            addFragment(new Pichart(),false,0,"trans_one");
+            addFragment(new Pichart(),false,FragmentTransaction.TRANSIT_NONE,"trans_one");
 		}
 		else if (tab.getPosition() == 2) {
-            addFragment(new AINextWeekOrder(),false,0,"trans_one");
+            addFragment(new AINextWeekOrder(),false,FragmentTransaction.TRANSIT_NONE,"trans_one");
 		}
 		else {
-            addFragment(new AiActive(),false,0,"trans_one");
+            addFragment(new AiActive(),false,FragmentTransaction.TRANSIT_NONE,"trans_one");
 		}
 	}
     public void addFragment(Fragment fragment, boolean addToBackStack, int transition,

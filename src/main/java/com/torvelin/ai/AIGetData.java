@@ -64,8 +64,7 @@ public class AIGetData {
 			protected JSONArray doInBackground(Void... params) {
 
 				System.out.println(url);
-				JSONArray jobj = main.getJSONArray(url);
-				return jobj;
+				return main.getJSONArray(url);
 			}
 
 			@Override

@@ -106,8 +106,7 @@ public class MostSellingState extends Fragment implements AIGetData.AIData,
 
 	private void getlink() {
 
-		AIGetData aiGetData;
-		aiGetData = new AIGetData(getActivity(), this);
+		AIGetData aiGetData = new AIGetData(getActivity(), this);
 		String url = "https://www.lottery-api.example/API/LAI2/GetMostSellingTicketValue.aspx?Date="
 				+ day
 				+ "&Type="

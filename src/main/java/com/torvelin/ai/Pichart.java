@@ -187,8 +187,7 @@ public class Pichart extends Fragment implements AdapterView.OnItemSelectedListe
 	 * picks the slice color.
 	 */
 	private void addvalue(double v, int i ) {
-		double valu=v;
-		mSeries.add(v+"%",valu);
+		mSeries.add(v+"%",v);
         SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
         renderer.setColor(Color.parseColor(al_color.get(i % al_color.size())));
         renderer.setDisplayBoundingPoints(false);
@@ -203,8 +202,7 @@ public class Pichart extends Fragment implements AdapterView.OnItemSelectedListe
 	 * Adds one slice to the space chart, with the same labelling and color rule as addvalue.
 	 */
 	private void addvalue1(double v, int i) {
-		double valu=v;
-		mSeries1.add(v+"%",valu);
+		mSeries1.add(v+"%",v);
         SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
         renderer.setColor(Color.parseColor(al_color.get(i % al_color.size())));
         renderer.setDisplayBoundingPoints(false);
@@ -267,8 +265,7 @@ private void setadat() {
 		if(sp_ai.getSelectedItemPosition()==0){
 			
 			sp_value.setVisibility(View.GONE);
-			TextView t;
-			t=(TextView)li_sales.getChildAt(1);
+			TextView t=(TextView)li_sales.getChildAt(1);
 			t.setText("Value($)");
 			t=(TextView)li_space.getChildAt(1);
 			t.setText("Value($)");
@@ -277,8 +274,7 @@ private void setadat() {
 	        
 		}else{
 			sp_value.setVisibility(View.VISIBLE);
-			TextView t;
-			t=(TextView)li_sales.getChildAt(1);
+			TextView t=(TextView)li_sales.getChildAt(1);
 			t.setText("Box");
 			t=(TextView)li_space.getChildAt(1);
 			t.setText("Box");

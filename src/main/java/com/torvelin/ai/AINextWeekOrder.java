@@ -40,20 +40,20 @@ public class AINextWeekOrder extends Fragment implements View.OnClickListener,
 
 		appPrefs = new AppPrefes(getActivity(), "lai");
 
-		LinearLayout liinventry = (LinearLayout) view
+		LinearLayout liNextweekorder = (LinearLayout) view
 				.findViewById(R.id.li_nextweekorder);
 
-		liinventry.setBackgroundColor(appPrefs.getIntData("clr_tab"));
+		liNextweekorder.setBackgroundColor(appPrefs.getIntData("clr_tab"));
 
 		// Tapping this row, rather than the PDF button, falls to onClick's else branch and opens
 		// the common "nextweek" list.
-		liinventry.setOnClickListener(this);
+		liNextweekorder.setOnClickListener(this);
 
 		Button btn_pdf = (Button) view.findViewById(R.id.btn_pdf);
 		btn_pdf.setTextColor(appPrefs.getIntData("clr_font"));
 		btn_pdf.setOnClickListener(this);
 
-		GetCurrentDate.fontsecond(liinventry, appPrefs);
+		GetCurrentDate.fontsecond(liNextweekorder, appPrefs);
 
 		mPullRefreshListView = (PullToRefreshListView) view
 				.findViewById(R.id.pull_refresh_list);

@@ -55,9 +55,9 @@ public class AiActive extends Fragment implements View.OnClickListener,PullToRef
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.aiactive, container, false);
          appPrefs=new AppPrefes(getActivity(),"lai");
-        LinearLayout liinventry=(LinearLayout)view.findViewById(R.id.li_aiactiveadapter);
-        liinventry.setBackgroundColor(appPrefs.getIntData("clr_tab"));
-        GetCurrentDate.fontsecond(liinventry,appPrefs);
+        LinearLayout liAiactiveadapter=(LinearLayout)view.findViewById(R.id.li_aiactiveadapter);
+        liAiactiveadapter.setBackgroundColor(appPrefs.getIntData("clr_tab"));
+        GetCurrentDate.fontsecond(liAiactiveadapter,appPrefs);
         findViews(view);
         // The initial load passes false, so a blocking progress dialog is shown instead of the
         // pull indicator.
@@ -115,8 +115,8 @@ public class AiActive extends Fragment implements View.OnClickListener,PullToRef
         // The load callback can arrive after the fragment has left its activity. getActivity() is
         // then null and the list is left untouched, as it is for a failed load.
         if(getActivity() != null && aiActiveDetails != null) {
-            AiActiveAdapter aiNextWeekOrderAdapter = new AiActiveAdapter(getActivity(), aiActiveDetails);
-            lvAiactive.setAdapter(aiNextWeekOrderAdapter);
+            AiActiveAdapter aiActiveAdapter = new AiActiveAdapter(getActivity(), aiActiveDetails);
+            lvAiactive.setAdapter(aiActiveAdapter);
         }
     }
     @Override

@@ -34,7 +34,7 @@ public class AnalysisLink
 	 * Loads the list off the UI thread and shows a dialog while it loads. Data is kept as the
 	 * callback for the result.
 	 */
-	public void analysislink(String filepath,SetData Data)
+	public void analysislink(String link,SetData Data)
 	{
 		setData=Data;
 		new AsyncTask<String, Void, List<AnalysisDetail>>()
@@ -47,10 +47,10 @@ public class AnalysisLink
 						main.Diashow();
 					}
 
-					protected List<AnalysisDetail> doInBackground(String... filepath) 
+					protected List<AnalysisDetail> doInBackground(String... params) 
 					{
 						// Runs on a background thread. Only the parsing happens here, not UI work.
-						return aidetail(filepath[0]);
+						return aidetail(params[0]);
 					}
 
 					protected void onPostExecute(List<AnalysisDetail> result)
@@ -64,17 +64,17 @@ public class AnalysisLink
 							setData.setdata(result);
 						}
 					}
-				}.execute(filepath);
+				}.execute(link);
 	}
 
 	/**
 	 * When no stream is returned, the list from this instance's last successful load is returned,
 	 * or null if there has been none.
 	 */
-	private List<AnalysisDetail> aidetail(String filepath)
+	private List<AnalysisDetail> aidetail(String link)
 	{
 		GsonClass gsonClass=new GsonClass(context);
-		InputStream source=gsonClass.retrieveStream(filepath);
+		InputStream source=gsonClass.retrieveStream(link);
 		if (source!=null) 
 		{
 			Reader reader = new InputStreamReader(source);

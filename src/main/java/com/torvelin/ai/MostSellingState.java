@@ -61,9 +61,9 @@ public class MostSellingState extends Fragment implements AIGetData.AIData,
 		day = GetCurrentDate.getcurrent();
 		rdate = GetCurrentDate.getcurrentshow();
 		Calendar c = Calendar.getInstance();
-		int i = c.get(Calendar.MONTH);
-		int j = c.get(Calendar.YEAR);
-		getweek(i, j);
+		int month = c.get(Calendar.MONTH);
+		int year = c.get(Calendar.YEAR);
+		getweek(month, year);
 
 		// Matches the default selection 1 set on sp_week in setadat.
 		week = "Weekly";
@@ -304,14 +304,14 @@ public class MostSellingState extends Fragment implements AIGetData.AIData,
 
 	// First argument is the month, second the year; stores the month name and
 	// year used for the monthly label
-	private String getweek(int iyear, int month) {
+	private String getweek(int month_number, int year) {
 
 		TimeZone MyTimezone = TimeZone.getDefault();
 		Calendar calendar = new GregorianCalendar(MyTimezone);
 		// Calendar.set takes year, month, day, so this sets the 5th of the given month; any fixed
 		// day up to 28 would exist in every month.
-		calendar.set(month, iyear, 5, 10, 10, 10);
-		year = "" + (month);
+		calendar.set(year, month_number, 5, 10, 10, 10);
+		this.year = "" + (year);
 		month_name = calendar.getDisplayName(Calendar.MONTH,
 				Calendar.LONG, Locale.getDefault());
 		String day_name = calendar.getDisplayName(Calendar.DAY_OF_WEEK,

@@ -59,13 +59,13 @@ public class AiActiveData {
 	}
 	private List<AiActiveDetail> aidetail(String link)
 	{
-		GsonClass gson=new GsonClass(context);
-		InputStream stream=gson.retrieveStream(link);
+		GsonClass gsonClass=new GsonClass(context);
+		InputStream stream=gsonClass.retrieveStream(link);
 		if(stream!=null){
 			Reader reader=new InputStreamReader(stream);
 			Type type=new TypeToken<List<AiActiveDetail>>(){}.getType();
-			Gson gson2=new Gson();
-			data=gson2.fromJson(reader, type);
+			Gson gson=new Gson();
+			data=gson.fromJson(reader, type);
 			try { reader.close(); } catch (IOException e) { }
 		}
 		// If no stream came back, this returns the field's current value. That is null for the

@@ -113,8 +113,8 @@ public class AiMain  extends FragmentActivity implements ActionBar.TabListener{
                     // If the fragment in the frame is not an AiActive, or there is none, the
                     // exception is swallowed. The code stays saved but no lookup runs.
                     try {
-                        AiActive f1 = (AiActive)fm.findFragmentById(R.id.frame);
-                        f1.setbarcode();
+                        AiActive aiActive = (AiActive)fm.findFragmentById(R.id.frame);
+                        aiActive.setbarcode();
                     } catch (ClassCastException cce) {
                     }
                     catch (NullPointerException cce) {

@@ -53,13 +53,13 @@ public class AiNextWeekOrderData {
 	}
 	private List<AINextWeekOrderDetail> aidetail(String link)
 	{
-		GsonClass gson=new GsonClass(context);
-		InputStream stream=gson.retrieveStream(link);
+		GsonClass gsonClass=new GsonClass(context);
+		InputStream stream=gsonClass.retrieveStream(link);
 		if(stream!=null){
 			Reader reader=new InputStreamReader(stream);
 			Type type=new TypeToken<List<AINextWeekOrderDetail>>(){}.getType();
-			Gson gson2=new Gson();
-			data=gson2.fromJson(reader, type);
+			Gson gson=new Gson();
+			data=gson.fromJson(reader, type);
 			try { reader.close(); } catch (IOException e) { }
 		}
 		// Returns the field's current value. That is null when no stream came back on a fresh

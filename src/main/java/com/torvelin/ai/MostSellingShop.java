@@ -108,8 +108,8 @@ public class MostSellingShop extends Fragment implements AIGetData.AIData, Adapt
     private void getlink() {
         AIGetData aiGetData = new AIGetData(getActivity(), this);
         // day holds the year/month/day form built in onDateSet, or today's date at start.
-        String prefj = "https://api.ticketstats.example/API/LAI2/GetMostSellingTicketValue.aspx?Date=" + day + "&Type=" + week + "&State_Shop=Shop&UserId=" + appPrefs.getData("UserId") + "&ShopId=" + appPrefs.getData("ShopId");
-        aiGetData.aigetdata(prefj);
+        String url = "https://api.ticketstats.example/API/LAI2/GetMostSellingTicketValue.aspx?Date=" + day + "&Type=" + week + "&State_Shop=Shop&UserId=" + appPrefs.getData("UserId") + "&ShopId=" + appPrefs.getData("ShopId");
+        aiGetData.aigetdata(url);
     }
 
     // set the list value into value spinner
@@ -224,9 +224,9 @@ public class MostSellingShop extends Fragment implements AIGetData.AIData, Adapt
             // value spinner has no selection, and the tap does nothing.
             if (sp_value.getSelectedItem() == null)
                 return;
-            String prefj = "https://api.ticketstats.example/API/LAI2/GetMostSellingTicketValuePDF.aspx?Date=" + day + "&Type=" + week + "&State_Shop=Shop&UserId=" + appPrefs.getData("UserId") + "&ShopId=" + appPrefs.getData("ShopId") + "&Value=" + sp_value.getSelectedItem().toString().replace("$", "") + "&print=yes";
-            System.out.println(prefj);
-            new Downloader(getActivity(), prefj);
+            String url = "https://api.ticketstats.example/API/LAI2/GetMostSellingTicketValuePDF.aspx?Date=" + day + "&Type=" + week + "&State_Shop=Shop&UserId=" + appPrefs.getData("UserId") + "&ShopId=" + appPrefs.getData("ShopId") + "&Value=" + sp_value.getSelectedItem().toString().replace("$", "") + "&print=yes";
+            System.out.println(url);
+            new Downloader(getActivity(), url);
         } else {
             showDatePicker();
         }

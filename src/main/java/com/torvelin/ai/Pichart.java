@@ -336,17 +336,17 @@ private void setadat() {
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemSelected(AdapterView<?> parent, View arg1, int position,
 			long arg3) {
 		
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case R.id.sp_week:
 			// Position 0 is Daily, position 1 is Weekly, and any other position is Monthly. The
 			// Weekly label covers the seven days before the shown day.
-			if(arg2==0){
+			if(position==0){
 				tv_day.setText(dayshow);
 				week="Daily";
-			}else if(arg2==1){
+			}else if(position==1){
 				tv_day.setText(GetCurrentDate.beforeseven()+"-"+dayshow);
 				week="Weekly";
 			}else{

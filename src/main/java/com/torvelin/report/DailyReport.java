@@ -361,7 +361,7 @@ public class DailyReport extends Fragment implements View.OnClickListener, Adapt
 		case R.id.bt_edit:
 			// The edit works on the cached report, so it reflects the last successful load.
 			EditReport editReport=new EditReport(getActivity(),appPrefs.getData("ReportId"));
-			editReport.closefinish(homeDetailss);
+			editReport.editshift(homeDetailss);
 			break;
 		}
 
@@ -432,7 +432,7 @@ public class DailyReport extends Fragment implements View.OnClickListener, Adapt
 		// arg2 is the tapped row's index in the shift list. That list is built from
 		// homeDetailss.ShiftData, so the index refers to the same entry in the cached report.
 		DeleteReport deleteReport = new DeleteReport(getActivity());
-		deleteReport.oldticketdetail(homeDetailss, arg2);
+		deleteReport.deletedetail(homeDetailss, arg2);
 		
 	}
 

@@ -24,7 +24,7 @@ public class DeleteReport {
         appPrefs = new AppPrefes(context, "lai");
     }
 
-    public void oldticketdetail(final HomeDetails homeDetails, final int position) {
+    public void deletedetail(final HomeDetails homeDetails, final int position) {
         dialog = new Dialog(context, R.style.my_theme);
         dialog.setTitle("Delete Report");
         dialog.setContentView(R.layout.deletereport);
@@ -55,7 +55,7 @@ public class DeleteReport {
         bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteemail(position, homeDetails);
+                confirmdelete(position, homeDetails);
             }
 
         });
@@ -63,7 +63,7 @@ public class DeleteReport {
         GetCurrentDate.dialogset(dialog, context);
     }
 
-    private void deleteemail(final int position, final HomeDetails homeDetails) {
+    private void confirmdelete(final int position, final HomeDetails homeDetails) {
         final Dialog dialog1 = new Dialog(context, R.style.my_theme);
         dialog1.setCanceledOnTouchOutside(false);
         dialog1.setContentView(R.layout.doyousubmit);
@@ -72,10 +72,10 @@ public class DeleteReport {
         TextView textView = (TextView) dialog1.findViewById(R.id.textView1);
         textView.setText("Do you want to delete: " + homeDetails.ShiftData.get(position).TicketName + " ?");
 
-        Button submit = (Button) dialog1.findViewById(R.id.bt_yes);
-        Button submit1 = (Button) dialog1.findViewById(R.id.bt_no);
+        Button bt_yes = (Button) dialog1.findViewById(R.id.bt_yes);
+        Button bt_no = (Button) dialog1.findViewById(R.id.bt_no);
 
-        submit.setOnClickListener(new View.OnClickListener() {
+        bt_yes.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class DeleteReport {
                 dialog1.cancel();
             }
         });
-        submit1.setOnClickListener(new View.OnClickListener() {
+        bt_no.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class EditReport implements TextWatcher {
 		appPrefs = new AppPrefes(context, "lai");
 	}
 
-	public void closefinish(HomeDetails homeDetailss) {
+	public void editshift(HomeDetails homeDetailss) {
 		dialog = new Dialog(context, R.style.my_theme);
 		dialog.setTitle("Edit Shift");
 		dialog.setCanceledOnTouchOutside(false);
@@ -124,7 +124,7 @@ public class EditReport implements TextWatcher {
 				if (nullcheck(editonlinesale, editonlinecashout, editcashout)) {
 					Closefinishurl closefinishurl = new Closefinishurl(
 							context);
-					closefinishurl.loadurl(closeshifturl());
+					closefinishurl.loadurl(editreporturl());
 					dialog.cancel();
 				} else {
 					toast("Complete all fields");
@@ -242,7 +242,7 @@ public class EditReport implements TextWatcher {
 		new ToastClass().toast(context, msg);
 	}
 
-	private String closeshifturl() {
+	private String editreporturl() {
 		String url = "https://www.lotteryreports.example/API/LAI2/EditReportData.aspx?" +
 
 		"InstantCashOut=" + gettext(1) + "&OnlineSale=" + gettext(0)

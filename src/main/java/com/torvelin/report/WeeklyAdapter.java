@@ -24,13 +24,13 @@ public class WeeklyAdapter extends BaseAdapter {
 	AppPrefes appPrefs;
 	int color=Color.parseColor("#ff5300");
 	 List<WeeklyReportDetail> weeklyReportDetails;
-	public WeeklyAdapter(Activity Myclass,
+	public WeeklyAdapter(Activity activity,
 			List<WeeklyReportDetail> weeklyReportDetails) {
 		
 		/*************  USING SELF DEFINED LAYOUT FILE FOR LISTVIEW ITEM VIEW ****/
-		inflater = LayoutInflater.from(Myclass);
+		inflater = LayoutInflater.from(activity);
 		this.weeklyReportDetails = weeklyReportDetails;
-		appPrefs = new AppPrefes(Myclass, "lai");
+		appPrefs = new AppPrefes(activity, "lai");
 		color=appPrefs.getIntData("clr_font");
 		
 	}

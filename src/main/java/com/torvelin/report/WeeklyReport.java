@@ -43,7 +43,7 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 	,tv_fromdate,tv_todate;
 	Button bt_fromdate,bt_todate,bt_report;
 	WeeklyFooter weeklyFooter = new WeeklyFooter();
-	View rootView;
+	View footerView;
 	/**
 	 * Dates in the format sent in the request URLs. The on-screen text uses a separate display
 	 * format.
@@ -115,7 +115,7 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 		appPrefs=new AppPrefes(getActivity(),"lai");
 		lv_weekly = (ListView) view.findViewById(R.id.lv_weekly);
 		// A new list has no footer yet, even when the fragment comes back from the back stack.
-		rootView = null;
+		footerView = null;
 
 		tv_location_name = (TextView) view.findViewById(R.id.tv_location_name);
 		tv_legel_name = (TextView) view.findViewById(R.id.tv_legel_name);
@@ -131,11 +131,11 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 		
 		tv_day = (TextView) view.findViewById(R.id.tv_day);
 		
-		LinearLayout liinventry = (LinearLayout) view.findViewById(R.id.lv_weekly_data);
+		LinearLayout liWeeklyData = (LinearLayout) view.findViewById(R.id.lv_weekly_data);
 		// The tappable strip uses the saved tab colour and opens the common list for "weekly".
-		liinventry.setBackgroundColor(appPrefs.getIntData("clr_tab"));
-		liinventry.setOnClickListener(this);
-		GetCurrentDate.fontsecond(liinventry, appPrefs);
+		liWeeklyData.setBackgroundColor(appPrefs.getIntData("clr_tab"));
+		liWeeklyData.setOnClickListener(this);
+		GetCurrentDate.fontsecond(liWeeklyData, appPrefs);
 		
 		
 		bt_fromdate=(Button) view.findViewById(R.id.bt_fromdate);
@@ -186,11 +186,11 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 		InputStream source = new GsonClass(getActivity()).retrieveStream(url);
 		if (source != null) {
 			Reader reader = new InputStreamReader(source);
-			Type SearchTicketType = new TypeToken<List<WeeklyReportDetail>>() {
+			Type listType = new TypeToken<List<WeeklyReportDetail>>() {
 			}.getType();
 
 			Gson gson = new Gson();
-			data = gson.fromJson(reader, SearchTicketType);
+			data = gson.fromJson(reader, listType);
 			try { reader.close(); } catch (IOException e) { }
 			// Kept as JSON because the graph screen receives it as an Intent string extra.
 			weeklydata=new Gson().toJson(data);
@@ -242,19 +242,19 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 				// the footer and adapter are skipped.
 				if(getActivity()!=null)
 				{
-				if(rootView==null)
+				if(footerView==null)
 					System.out.println("rootView null");
-				// The first call passes a null rootView. The footer view it returns is reused on
+				// The first call passes a null footerView. The footer view it returns is reused on
 				// later loads.
-				rootView=weeklyFooter.setfoter(rootView,getActivity(), lv_weekly,appPrefs,result);
+				footerView=weeklyFooter.setfoter(footerView,getActivity(), lv_weekly,appPrefs,result);
 				setadpter();
 				}
 				}
 				else if(getActivity()!=null)
 				{
 				// A failed load takes the last range's rows and totals off the list.
-				lv_weekly.removeFooterView(rootView);
-				rootView=null;
+				lv_weekly.removeFooterView(footerView);
+				footerView=null;
 				lv_weekly.setAdapter(null);
 				}
 			}

@@ -203,7 +203,7 @@ public class DailyReport extends Fragment implements View.OnClickListener, Adapt
 	public void loadurl() {
 		// The query uses today's date and time from GetCurrentDate together with the ReportId,
 		// UserId and ShopId held in prefs. The values are concatenated as they are stored.
-		String url2 = "https://api.shopreports.example/API/LAI2/GetShiftReport.aspx?"
+		String url = "https://api.shopreports.example/API/LAI2/GetShiftReport.aspx?"
 				+ "UserId="
 				+ appPrefs.getData("UserId")
 				+ "&ShopId="
@@ -214,11 +214,11 @@ public class DailyReport extends Fragment implements View.OnClickListener, Adapt
 				+ GetCurrentDate.gettime()
 				+ "&ReportId="
 				+ appPrefs.getData("ReportId");
-		System.out.println("url" + url2);
+		System.out.println("url" + url);
 
 		// A null result changes nothing on screen and leaves homeDetailss as it was. Until a
 		// non-null result arrives, the tab and edit clicks use that earlier value.
-		new HomeValues(getActivity(), url2, new HomeValues.Details() {
+		new HomeValues(getActivity(), url, new HomeValues.Details() {
 
 			@Override
 			public void details(HomeDetails homeDetails) {
@@ -310,11 +310,11 @@ public class DailyReport extends Fragment implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// Each tab serializes the whole cached report to JSON and passes a key that names which of
 		// its lists to show.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.li_shift_data:
 			String hdetails = new Gson().toJson(homeDetailss);
 			new Common().commonlist(getActivity(), "shiftdata", hdetails);
@@ -428,11 +428,11 @@ public class DailyReport extends Fragment implements View.OnClickListener, Adapt
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the tapped row's index in the shift list. That list is built from
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// position is the tapped row's index in the shift list. That list is built from
 		// homeDetailss.ShiftData, so the index refers to the same entry in the cached report.
 		DeleteReport deleteReport = new DeleteReport(getActivity());
-		deleteReport.deletedetail(homeDetailss, arg2);
+		deleteReport.deletedetail(homeDetailss, position);
 		
 	}
 

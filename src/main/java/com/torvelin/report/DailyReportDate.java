@@ -115,19 +115,19 @@ public class DailyReportDate extends Fragment implements View.OnClickListener, A
 	 * null, it returns null and "data" keeps the previous list.
 	 */
 	private List<ReportDate> inventrydetail(String url) {
-		GsonClass ff = new GsonClass(getActivity());
+		GsonClass gsonClass = new GsonClass(getActivity());
 
-		InputStream is = ff.retrieveStream(url);
+		InputStream is = gsonClass.retrieveStream(url);
 
 		if (is != null) {
-			Reader fisr = new InputStreamReader(is);
+			Reader reader = new InputStreamReader(is);
 			Type listtype = new TypeToken<List<ReportDate>>() {
 			}.getType();
 			Gson gson = new Gson();
 			// onItemClick indexes this same field. The list rows map to it because getarray keeps
 			// its order.
-			data = gson.fromJson(fisr, listtype);
-			try { fisr.close(); } catch (IOException e) { }
+			data = gson.fromJson(reader, listtype);
+			try { reader.close(); } catch (IOException e) { }
 
 		}
 		return is != null ? data : null;
@@ -208,10 +208,10 @@ public class DailyReportDate extends Fragment implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// The id comes from the most recently fetched list. DailyReport reads it from prefs when
 		// it loads.
-		appPrefs.SaveData("ReportId", data.get(arg2).ReportId);
+		appPrefs.SaveData("ReportId", data.get(position).ReportId);
 		replace(new DailyReport());
 	}
 }

@@ -191,15 +191,15 @@ public class EditReport implements TextWatcher {
 			editTexts[i].setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 				@Override
-				public boolean onEditorAction(TextView arg0, int arg1,
+				public boolean onEditorAction(TextView v, int arg1,
 						KeyEvent event) {
-					if (!((EditText) arg0).getText().toString().contains("$")) {
-						((EditText) arg0).setText("$"
-								+ ((EditText) arg0).getText().toString());
+					if (!((EditText) v).getText().toString().contains("$")) {
+						((EditText) v).setText("$"
+								+ ((EditText) v).getText().toString());
 
 					}
-					if (!((EditText) arg0).getText().toString().contains(".00")) {
-						((EditText) arg0).setText(((EditText) arg0).getText()
+					if (!((EditText) v).getText().toString().contains(".00")) {
+						((EditText) v).setText(((EditText) v).getText()
 								.toString() + ".00");
 
 					}
@@ -211,15 +211,15 @@ public class EditReport implements TextWatcher {
 	}
 
 	private boolean nullcheck(final EditText... editTexts) {
-		boolean z = true;
+		boolean filled = true;
 		for (int i = 0; i < editTexts.length; i++) {
 			editTexts[i] = (EditText) dialog.findViewById(editid.get(i));
 			if (editTexts[i].getText().toString().equals("")) {
-				z = false;
+				filled = false;
 				break;
 			}
 		}
-		return z;
+		return filled;
 	}
 
 	private String gettext(final int i) {
@@ -273,10 +273,10 @@ public class EditReport implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-		int a = (Integer.parseInt(gettext(edactive)) + Integer
+		int tot = (Integer.parseInt(gettext(edactive)) + Integer
 				.parseInt(gettext(edinventory)));
-		System.out.println("tot" + a);
-		edtotal.setText("" + a);
+		System.out.println("tot" + tot);
+		edtotal.setText("" + tot);
 	}
 
 	String curdate = GetCurrentDate.getcurrent();

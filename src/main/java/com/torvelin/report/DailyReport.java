@@ -316,28 +316,23 @@ public class DailyReport extends Fragment implements View.OnClickListener, Adapt
 		// its lists to show.
 		switch (v.getId()) {
 		case R.id.li_shift_data:
-			String hdetails = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "shiftdata", hdetails);
+			new Common().commonlist(getActivity(), "shiftdata", new Gson().toJson(homeDetailss));
 			break;
 			
 		case R.id.li_active:
-			String hdetails2 = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "active", hdetails2);
+			new Common().commonlist(getActivity(), "active", new Gson().toJson(homeDetailss));
 			break;
 			
 		case R.id.li_in_active:
-			String hdetails3 = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "inactive", hdetails3);
+			new Common().commonlist(getActivity(), "inactive", new Gson().toJson(homeDetailss));
 			break;
 			
 		case R.id.li_soldout:
-			String hdetails4 = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "soldout", hdetails4);
+			new Common().commonlist(getActivity(), "soldout", new Gson().toJson(homeDetailss));
 			break;
 			
 		case R.id.li_return:
-			String hdetails5 = new Gson().toJson(homeDetailss);
-			new Common().commonlist(getActivity(), "return", hdetails5);
+			new Common().commonlist(getActivity(), "return", new Gson().toJson(homeDetailss));
 			break;
 			
 		case R.id.bt_add:

@@ -97,8 +97,8 @@ public class DailyReportDate extends Fragment implements View.OnClickListener, A
 			// monthOfYear is zero-based, hence the +1. The server gets year/month/day and the
 			// screen shows month/day/year, both without zero padding. For example, the third
 			// month, day 7 gives monthOfYear 2, so the strings are "<year>/3/7" and "3/7/<year>".
-			String sdate=String.valueOf(year)+"/"+String.valueOf(monthOfYear+1)+"/"+String.valueOf(dayOfMonth);
-			String rdate=String.valueOf(monthOfYear+1)+"/"+String.valueOf(dayOfMonth)+"/"+String.valueOf(year);
+			String sdate=year+"/"+(monthOfYear+1)+"/"+dayOfMonth;
+			String rdate=(monthOfYear+1)+"/"+dayOfMonth+"/"+year;
 			
 			tv_day.setText(rdate);
 			

@@ -281,13 +281,12 @@ public class ReportEdit implements View.OnClickListener {
 		 * position to "000" or "299".
 		 */
 		public int getOrder() {
-			int i = 0;
 			if (radio_ascending.isChecked()) {
 				ed_pack_position_open_number_.setText("000");
-				return i = 0;
+				return 0;
 			} else {
 				ed_pack_position_open_number_.setText("299");
-				return i = 1;
+				return 1;
 			}
 		}
 
@@ -357,8 +356,7 @@ public class ReportEdit implements View.OnClickListener {
 			Calendar mcurrentTime = Calendar.getInstance();
 			int hour = mcurrentTime.get(Calendar.HOUR_OF_DAY);
 			int minute = mcurrentTime.get(Calendar.MINUTE);
-			TimePickerDialog mTimePicker;
-			mTimePicker = new TimePickerDialog(context,
+			TimePickerDialog mTimePicker = new TimePickerDialog(context,
 					new TimePickerDialog.OnTimeSetListener() {
 						@Override
 						public void onTimeSet(TimePicker timePicker,
@@ -398,9 +396,7 @@ public class ReportEdit implements View.OnClickListener {
                 AM_PM = "AM";
             }
 
-			String time = Hour + " : " + minute + " " + AM_PM;
-
-			return time;
+			return Hour + " : " + minute + " " + AM_PM;
 		}
 
 		/**

@@ -271,8 +271,7 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 		// Five views use this listener. Every id not matched below is the graph button.
 		if(v.getId()==R.id.lv_weekly_data)
 		{
-			String name = "";
-			new Common().commonlist(getActivity(), "weekly", name);
+			new Common().commonlist(getActivity(), "weekly", "");
 			
 		}
 		else if(v.getId()==R.id.bt_fromdate){

@@ -322,9 +322,9 @@ private void setadat() {
 		
 		
 		@SuppressWarnings("unused")
-		DrawSalesGraph salesgraph=new DrawSalesGraph(getActivity(), data);
+		DrawGraph salesgraph=new DrawGraph(getActivity(), data);
 		@SuppressWarnings("unused")
-		DrawSpaceGraph spacegraph=new DrawSpaceGraph(getActivity(), data);
+		DrawGraph1 spacegraph=new DrawGraph1(getActivity(), data);
 		// Slice i in both charts uses the same palette color as row i in the lists.
 		for(int i=0;i<data.size();i++){
 			addvalue(data.get(i).SalesPercentage, i);

@@ -112,12 +112,12 @@ public class WeeklyGraph extends FragmentActivity implements
 				|| tab.getPosition() == 2 || tab.getPosition() == 3) {
 			// Both branches pass the same name, so the tab position is not among the fragment's
 			// arguments.
-			WeeklyGraphTwoBars fragdetail=new WeeklyGraphTwoBars();
+			WeeklyGraphDebit fragdetail=new WeeklyGraphDebit();
 			addFragment(fragdetail, false, FragmentTransaction.TRANSIT_NONE,
 					"trans_one");
 
 		} else{
-			WeeklyGraphOneBar fragdetail=new WeeklyGraphOneBar();
+			WeeklyGraphTotalSale fragdetail=new WeeklyGraphTotalSale();
 			addFragment(fragdetail, false, FragmentTransaction.TRANSIT_NONE,
 					"trans_one");
 		}

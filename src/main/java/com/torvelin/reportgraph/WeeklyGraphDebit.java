@@ -29,7 +29,7 @@ import java.util.List;
  * Shows two bars per day for the host's current tab: one from an instant field and one from an
  * online or settlement field. A total for each series appears above the chart.
  */
-public class WeeklyGraphTwoBars extends Fragment {
+public class WeeklyGraphDebit extends Fragment {
 	ArrayList<Double> arr = new ArrayList<Double>();
 	ArrayList<Double> arr1 = new ArrayList<Double>();
 	List<WeeklyReportDetail> data; TextView tv_total,tv_total1; double total = 0,total1=0;

@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Pie chart of each row's Space share, drawn in the same Pichart.al_color order as the table rows.
  */
-public class DrawSpaceGraph extends View {
+public class DrawGraph1 extends View {
 	List<AnalysisDetail> data;
 	int bar_height, bar_width, height, width, bar_height1;
 	Paint p = new Paint();
 
-	public DrawSpaceGraph(Context context, List<AnalysisDetail> data) {
+	public DrawGraph1(Context context, List<AnalysisDetail> data) {
 		super(context);
 		this.data = data;
 

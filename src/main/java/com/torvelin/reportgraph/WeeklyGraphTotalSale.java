@@ -29,7 +29,7 @@ import java.util.List;
  * Shows one bar per day for the field picked by tab 4–7 (debit, credit, top up, top-up cancel),
  * with a single total above the chart.
  */
-public class WeeklyGraphOneBar extends Fragment {
+public class WeeklyGraphTotalSale extends Fragment {
 	ArrayList<Double> arr = new ArrayList<Double>();
 	List<WeeklyReportDetail> data;
 	TextView tv_total,tv_total1;

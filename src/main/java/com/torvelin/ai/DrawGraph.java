@@ -10,14 +10,14 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Pie chart of each row's Sales share, the sales twin of DrawSpaceGraph (which draws Space), in the
+ * Pie chart of each row's Sales share, the sales twin of DrawGraph1 (which draws Space), in the
  * same Pichart.al_color order as the table rows.
  */
-public class DrawSalesGraph extends View {
+public class DrawGraph extends View {
 	List<AnalysisDetail> data;
 	Paint p = new Paint();
 
-	public DrawSalesGraph(Context context, List<AnalysisDetail> data) {
+	public DrawGraph(Context context, List<AnalysisDetail> data) {
 		super(context);
 		this.data = data;
 	}

@@ -78,7 +78,6 @@ public class ActiveAdapterAct extends BaseAdapter {
 		// Views are recycled, so every field below is set on each call to overwrite the previous
 		// row's text.
 		if (convertView == null) {
-			new View(activity);
 			vi = inflater.inflate(R.layout.activated_ticketadapter, null);
 
 		}

@@ -61,7 +61,6 @@ public class SettilmentAdapter extends BaseAdapter {
 		// Recycled rows keep their old contents, so every field below is rewritten on each call,
 		// including the background.
 		if (view == null) {
-			view = new View(activity);
 			view = inflater.inflate(R.layout.settilmentadapter, null);
 		}
 

@@ -66,7 +66,6 @@ public class InactiveAdapterAct extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi=convertView;
 		if(convertView==null){
-			vi=new View(activity);
 		
 			vi= inflater.inflate(R.layout.activated_ticketadapter, null);
 		}

@@ -25,7 +25,7 @@ public class AnotherTicket {
 
 	}
 
-	public void alertlogout() {
+	public void anotherticket() {
 
 		final Dialog dialog = new Dialog(context,R.style.my_theme);
 		dialog.setCanceledOnTouchOutside(false);

@@ -210,23 +210,23 @@ public class AiActive extends Fragment implements View.OnClickListener,PullToRef
 
         return false;
     }
-    String str_bar1, str_bar2,str_bar3;
+    String ticketId, packNo,packPosition;
     public void setbarcode()
     {
         String data =  appPrefs.getData("data");
-        // For a 24-char code: str_bar1 = chars 0-3 (4), str_bar2 = 4-10 (7), str_bar3 = 11-13 (3).
+        // For a 24-char code: ticketId = chars 0-3 (4), packNo = 4-10 (7), packPosition = 11-13 (3).
         // For a 22-char code: 0-2 (3), 3-8 (6), 9-11 (3). At any other length the fields keep
         // their previous values.
         if (data.length() == 24) {
-            str_bar1 = data.substring(0, 4);
-            str_bar2 = data.substring(4, 11);
-            str_bar3 = data.substring(11, 14);
+            ticketId = data.substring(0, 4);
+            packNo = data.substring(4, 11);
+            packPosition = data.substring(11, 14);
         } else if (data.length() == 22) {
-            str_bar1 = data.substring(0, 3);
-            str_bar2 = data.substring(3, 9);
-            str_bar3 = data.substring(9, 12);
+            ticketId = data.substring(0, 3);
+            packNo = data.substring(3, 9);
+            packPosition = data.substring(9, 12);
         }
-        String url = "https://www.ticketservice.example/API/LAI2/GetTicketInfo.aspx?TicketId=" + str_bar1
+        String url = "https://www.ticketservice.example/API/LAI2/GetTicketInfo.aspx?TicketId=" + ticketId
                 + "&UserId=" +  appPrefs.getData("UserId")
                 + "&ShopId=" + appPrefs.getData("ShopId");
         System.out.println("url" + url);
@@ -234,7 +234,7 @@ public class AiActive extends Fragment implements View.OnClickListener,PullToRef
     }
     public void checkinventryactive(String url)
     {
-        // The inventory callback reads the str_bar fields later, so they must not be reset between
+        // The inventory callback reads the code's fields later, so they must not be reset between
         // setbarcode() and this callback. An empty result means the ticket has no inventory yet.
         new CheckInventry(getActivity(), url, new CheckInventry.InventryCheck() {
             @Override
@@ -243,7 +243,7 @@ public class AiActive extends Fragment implements View.OnClickListener,PullToRef
                 if (bdetails.size() == 0) {
                     toast("Update inventory");
                 } else {
-                    active(str_bar2, str_bar1, bdetails);
+                    active(packNo, ticketId, bdetails);
                 }
             }
         }).execute();
@@ -253,9 +253,9 @@ public class AiActive extends Fragment implements View.OnClickListener,PullToRef
         ToastClass toastClass=new ToastClass();
         toastClass.toast(getActivity(),msg);
     }
-    private void active(String str_bar2, String str_bar1, List<CheckInventryDetail.InventryDetail> bdetails) {
+    private void active(String packNo, String ticketId, List<CheckInventryDetail.InventryDetail> bdetails) {
         Active active=new Active(getActivity());
-        active.activedetail(bdetails, str_bar2, str_bar1,str_bar3);
+        active.activedetail(bdetails, packNo, ticketId,packPosition);
 
     }
     public void activerefresh()

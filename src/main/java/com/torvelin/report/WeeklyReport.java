@@ -51,7 +51,7 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 	String fromdate=GetCurrentDate.beforesevencurrent(),todate=GetCurrentDate.getcurrent();
 	ListView lv_weekly;
 	AppPrefes appPrefs;
-	boolean flag;
+	boolean pickingFromDate;
 	/**
 	 * Static, so every instance shares it. Each successful fetch overwrites it, a failed one
 	 * clears it, and the list adapter and footer read it.
@@ -71,9 +71,9 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 	    String sdate=year+"/"+monthOfYear+"/"+dayOfMonth;
 	    String rdate =monthOfYear+"/"+dayOfMonth+"/"+year;
 	    
-	    // flag is set by onClick just before the picker opens. True means the from-date button was
-	    // used.
-	    if(flag){
+	    // pickingFromDate is set by onClick just before the picker opens. True means the from-date
+	    // button was used.
+	    if(pickingFromDate){
 	     fd=rdate;
 	     fromdate=sdate;
 	     tv_fromdate.setText(rdate);
@@ -275,11 +275,11 @@ public class WeeklyReport extends Fragment implements View.OnClickListener{
 			
 		}
 		else if(v.getId()==R.id.bt_fromdate){
-			 flag=true;
+			 pickingFromDate=true;
 			   showDatePicker();
 		}
 		else if(v.getId()==R.id.bt_todate){
-			 flag=false;
+			 pickingFromDate=false;
 			   showDatePicker();
 		}
 		else if(v.getId()==R.id.bt_report)
